@@ -1,0 +1,72 @@
+package com.calnelor.android.portal.ad;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class AsyncGetAdList extends AsyncTask<String, Object, String>{
+
+	Context cont;
+	String type;
+	GetADListener listener;
+	
+	public AsyncGetAdList(Context cont,GetADListener listener){
+		this.cont = cont;
+		this.listener = listener;
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+		// Errors are caught and printed and the result stays empty, so the listener gets no event.
+		String s = "";
+		String requestUrl = "http://ads.example/s?z=portal&c=1254";
+		String result = "";
+		try {
+			URL url = new URL(requestUrl);
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn.connect();
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				BufferedReader reader = new BufferedReader(new InputStreamReader(
+						conn.getInputStream()));
+				while ((s = reader.readLine()) != null) {
+					result += s;
+				}
+				reader.close();
+			}
+			conn.disconnect();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// 取出括号内的内容
+		if (!TextUtils.isEmpty(result)) {
+			int startIndex = result.indexOf("(");
+			int endIndex = result.indexOf(")");
+			if (startIndex > 0 && endIndex > 0) {
+				result = result.substring(startIndex+1, endIndex);
+			}
+		}
+		// Removes every single quote, including quotes inside the content.
+		String replaceStr = result.replace("'", "");
+		return replaceStr;
+	}
+	
+	@Override
+	protected void onPostExecute(String result) {
+		if (listener != null && !TextUtils.isEmpty(result.trim())) {
+			listener.getADEvent(result);
+		}
+	}
+
+	public interface GetADListener{
+		/**
+		 * 获取广告列表
+		 * @param result
+		 */
+		void getADEvent(String result);
+	}
+	}

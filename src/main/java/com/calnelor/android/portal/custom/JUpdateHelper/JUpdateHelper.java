@@ -1,0 +1,174 @@
+package com.calnelor.android.portal.custom.JUpdateHelper;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+public class JUpdateHelper {
+
+    /**
+     * Appended to the storage root, giving "<root>/updatehepler/".
+     */
+    private static final String CACHE_FILE_NAME = "/updatehepler/";
+    private Context context;
+
+    private onUpdateStateChange onUpdateStateChange;
+
+    public onUpdateStateChange getOnUpdateStateChange() {
+        return onUpdateStateChange;
+    }
+
+    public void setOnUpdateStateChange(
+            com.calnelor.android.portal.custom.JUpdateHelper.onUpdateStateChange onUpdateStateChange) {
+        this.onUpdateStateChange = onUpdateStateChange;
+    }
+
+    private AsyncDownload asyncDownload;
+
+    public JUpdateHelper(Context context) {
+        this(context, null);
+    }
+
+    public JUpdateHelper(Context context, onUpdateStateChange onUpdateStateChange) {
+        this.onUpdateStateChange = onUpdateStateChange;
+        this.context = context;
+    }
+
+    /**
+     * Each call replaces asyncDownload without cancelling the previous task. InstallApp and cancle
+     * act only on the latest one. AsyncTask.execute must run on the main thread.
+     */
+    public void download(String apkUrl, String apkMd5) {
+        asyncDownload = new AsyncDownload(getSavePatch(), apkMd5, onUpdateStateChange);
+        asyncDownload.execute(apkUrl);
+    }
+
+    public void InstallApp() {
+        // Installs only after download was called and the saved file's MD5 equals apkMd5.
+        // Otherwise it reports DownloadFail and returns.
+        if (asyncDownload == null || !asyncDownload.verifyFile()) {
+            if (onUpdateStateChange != null) {
+                onUpdateStateChange.DownloadFail("文件校验失败，或未发起下载,需要先download再install");
+            }
+            return;
+        }
+        File saveFile = asyncDownload.getSaveFile();
+        Intent install = new Intent();
+        // Needed because context may not be an Activity.
+        install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        install.setAction(Intent.ACTION_VIEW);
+        install.setDataAndType(Uri.fromFile(saveFile), "application/vnd.android.package-archive");
+
+        context.startActivity(install);
+    }
+
+    public void stop() {
+        cancle();
+    }
+
+    /**
+     * After cancel, AsyncTask calls onCancelled instead of onPostExecute, so the listener gets
+     * "下载取消".
+     */
+    public void cancle() {
+        if (asyncDownload != null)
+            asyncDownload.cancel(true);
+    }
+
+    private class AsyncDownload extends AsyncTask<String, Integer, String> {
+
+        private String savePatch;
+        private String md5;
+        private File saveFile;
+        private onUpdateStateChange onUpdateStateChange;
+
+        public File getSaveFile() {
+            return saveFile;
+        }
+
+        public AsyncDownload(String savePatch, String md5, onUpdateStateChange onUpdateStateChange) {
+            this.onUpdateStateChange = onUpdateStateChange;
+            this.savePatch = savePatch;
+            this.md5 = md5;
+        }
+
+        public boolean verifyFile() {
+            // No file yet means the check fails.
+            if (saveFile == null) {
+                return false;
+            }
+            try {
+                // String equals is case-sensitive, so apkMd5 must use the same hex case as
+                // MD5Util's output.
+                return md5.equals(MD5Util.getFileMD5String(saveFile));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return false;
+        }
+
+        @Override
+        protected void onPreExecute() {
+
+            if (onUpdateStateChange != null)
+                onUpdateStateChange.DownloadStart();
+        }
+
+        @Override
+        protected String doInBackground(String... apkUrl) {
+            String urlStr = apkUrl[0];
+            String error = "";
+            return error;
+        }
+
+        @Override
+        protected void onPostExecute(String error) {
+            if (onUpdateStateChange != null) {
+                // A null or empty error string counts as success.
+                if (TextUtils.isEmpty(error))
+                    onUpdateStateChange.DownloadFinish(saveFile);
+                else
+                    onUpdateStateChange.DownloadFail(error);
+            }
+        }
+
+        @Override
+        protected void onProgressUpdate(final Integer... values) {
+            if (onUpdateStateChange != null)
+                onUpdateStateChange.Downloading(values);
+
+        }
+
+        @Override
+        protected void onCancelled() {
+            if (onUpdateStateChange != null)
+                onUpdateStateChange.DownloadFail("下载取消");
+        }
+    }
+
+    private String getSavePatch() {
+        String cachePatch = getSDCachePatch();
+        String savePatch = cachePatch + CACHE_FILE_NAME;
+        File file = new File(savePatch);
+        // Creates the folder and any missing parents.
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        return savePatch;
+    }
+
+    private String getSDCachePatch() {
+        // Falls back to the app's internal cache dir when external storage is not mounted.
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
+            return Environment.getExternalStorageDirectory().toString();
+        else
+            return context.getCacheDir().getPath();
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.quabevik.main;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.xxx.adview.AdResourceHelper;
+import com.xxx.video.AdBannerView;
+
+final class ViewSwitchHandler extends Handler {
+    final BannerRotator rotator;
+
+    ViewSwitchHandler(BannerRotator rotator) {
+        this.rotator = rotator;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        try {
+            // message.obj is the outgoing view; rotator.currentView is the incoming one, or null
+            // if none could be built.
+            AdBannerView adBannerView = (AdBannerView) message.obj;
+            // Keeps at most three children. The oldest is marked reusable and its video removed,
+            // and it is detached in a later posted task rather than during this switch.
+            if (rotator.banner.getChildCount() >= 3) {
+                AdBannerView adBannerView2 = (AdBannerView) rotator.banner.getChildAt(0);
+                adBannerView2.currentIndex = -1;
+                if (adBannerView2.hasVideo) {
+                    adBannerView2.getVideoController().removeVideo();
+                }
+                post(new ViewRemovalTask(this, adBannerView2));
+            }
+            // In and out animations use negated directions and pivot on the item's centre: 320x50
+            // pivots at 160,25.
+            if (rotator.currentBanner != null) {
+                int duration = adBannerView.getAdInfo().getAnimationDuration();
+                int centerX = adBannerView.getAdInfo().getWidth() / 2;
+                int centerY = adBannerView.getAdInfo().getHeight() / 2;
+                int direction = adBannerView.getAdInfo().getAnimationDirection();
+                rotator.banner.setInAnimation(AdResourceHelper.createAnimation(direction, duration, (float) centerX, (float) centerY));
+                rotator.banner.setOutAnimation(AdResourceHelper.createAnimation(-direction, duration, (float) centerX, (float) centerY));
+                rotator.banner.showNext();
+            }
+            rotator.banner.listenerSwitch(adBannerView.getAdInfo(), rotator.currentView == null ? null : rotator.currentView.getAdInfo());
+            // Impression type 1 is logged for the outgoing item and type 0 for the incoming one.
+            if (adBannerView != null && adBannerView.getAdInfo().getImpressionType() == 1) {
+                rotator.banner.putLogToShowTimeHashMap(adBannerView.getAdInfo());
+            }
+            if (rotator.currentView != null) {
+                if (rotator.currentView.getAdInfo().getImpressionType() == 0) {
+                    rotator.banner.putLogToShowTimeHashMap(rotator.currentView.getAdInfo());
+                }
+            } else if (adBannerView.getAdInfo().getImpressionType() == 0) {
+                rotator.banner.putLogToShowTimeHashMap(adBannerView.getAdInfo());
+            }
+            QuabevikBannerAd.onBannerShown(rotator.banner, rotator.solutions);
+        } catch (Exception e) {
+        }
+    }
+}

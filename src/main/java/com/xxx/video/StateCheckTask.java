@@ -1,0 +1,18 @@
+package com.xxx.video;
+
+final class StateCheckTask implements Runnable {
+	private AdVideoLayout videoView;
+
+	StateCheckTask(AdVideoLayout adVideoLayout) {
+		this.videoView = adVideoLayout;
+	}
+
+    @Override
+	public final void run() {
+		String.valueOf(videoView.player.getState());
+        // Replays only when the player reports state 4.
+        if (videoView.player.getState() == 4) {
+			videoView.replayAd(false);
+		}
+	}
+}

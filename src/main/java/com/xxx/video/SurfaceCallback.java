@@ -1,0 +1,45 @@
+package com.xxx.video;
+
+import android.view.SurfaceHolder;
+
+final class SurfaceCallback implements SurfaceHolder.Callback {
+	private VideoPlayer player;
+
+	SurfaceCallback(VideoPlayer paramVideoPlayer) {
+		this.player = paramVideoPlayer;
+	}
+
+	@Override
+	public final void surfaceChanged(SurfaceHolder surfaceHolder, int format,
+			int width, int height) {
+	}
+
+	/**
+	 * The player is created here, and command 0 then queues the display attach.
+	 */
+	@Override
+	public final void surfaceCreated(SurfaceHolder surfaceHolder) {
+		player.surfaceReady = true;
+		player.sendCommand(0);
+	}
+
+	/**
+	 * In play mode 1, autoPaused is set true only when the player was neither playing nor
+	 * unpaused. The parent must be an AdVideoLayout; otherwise the release is skipped and
+	 * surfaceReady stays true.
+	 */
+	@Override
+	public final void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+		try {
+			boolean i = false;
+			if (((AdVideoLayout) player.getView().getParent()).getPlayMode() == 1) {
+				i = player.isPlaying() || !player.paused;
+				((AdVideoLayout) player.getView().getParent()).autoPaused = !i;// 取反
+			}
+			player.sendCommand(3);
+			player.surfaceReady = false;
+		} catch (Exception localException) {
+			String message = "Destroyed Exception:" + localException.getMessage();
+		}
+	}
+}

@@ -1,0 +1,71 @@
+package com.xxx.video;
+
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
+import android.view.TextureView;
+
+final class TextureCallback implements TextureView.SurfaceTextureListener {
+	private VideoPlayer player;
+
+	TextureCallback(VideoPlayer paramVideoPlayer) {
+		this.player = paramVideoPlayer;
+	}
+
+	@Override
+	public final void onSurfaceTextureAvailable(
+			SurfaceTexture surfaceTexture, int width, int height) {
+		try {
+			// The previous Surface is released before the new texture is wrapped, so attachDisplay
+			// reuses this one.
+			player.surfaceReady = true;
+			if (player.surface != null) {
+				player.surface.release();
+			}
+			player.surface = null;
+			player.surface = new Surface(surfaceTexture);
+			player.sendCommand(0);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	@Override
+	public final boolean onSurfaceTextureDestroyed(
+			SurfaceTexture surfaceTexture) {
+		try {
+			boolean i = false;
+			// Same rule as SurfaceCallback: the parent must be an AdVideoLayout, and autoPaused is
+			// true only if playback was not running.
+			if (((AdVideoLayout) player.getView().getParent()).getPlayMode() == 1) {
+				i = player.isPlaying() || !player.paused;
+				((AdVideoLayout) player.getView().getParent()).autoPaused = !i;
+			}
+			player.sendCommand(3);
+			player.surfaceReady = false;
+		} catch (Exception localException) {
+			String message = "Destroyed Exception:" + localException.getMessage();
+		}
+		// Returning false leaves the SurfaceTexture unreleased by TextureView.
+		return false;
+	}
+
+	@Override
+	public final void onSurfaceTextureSizeChanged(
+			SurfaceTexture surfaceTexture, int paramInt1, int paramInt2) {
+		// If the size listener throws, a prepare is retried instead, which needs surfaceReady.
+		try {
+			if (player.sizeListener != null) {
+				player.sizeListener.onSizeChanged();
+			}
+		} catch (Exception localException) {
+			try {
+				player.retryPrepare();
+			} catch (Exception localException2) {
+			}
+		}
+	}
+
+	@Override
+	public final void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
+	}
+}

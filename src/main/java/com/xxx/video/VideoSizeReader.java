@@ -1,0 +1,33 @@
+package com.xxx.video;
+
+import android.media.MediaMetadataRetriever;
+
+import java.io.File;
+
+/**
+ * Runs on a one-off thread. Keys 18 and 19 are the video width and height. Any failure leaves the
+ * forced size at 0, so the getters fall back to MediaPlayer.
+ */
+final class VideoSizeReader implements Runnable {
+	private VideoPlayer player;
+	private File file;
+
+	VideoSizeReader(VideoPlayer paramVideoPlayer, File paramFile) {
+		this.player = paramVideoPlayer;
+		this.file = paramFile;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
+			metadataRetriever.setDataSource(file.getAbsolutePath());
+			String widthStr = metadataRetriever.extractMetadata(18);
+			String heightStr = metadataRetriever.extractMetadata(19);
+			player.forcedWidth = Integer.parseInt(widthStr);
+			player.forcedHeight = Integer.parseInt(heightStr);
+			metadataRetriever.release();
+		} catch (Exception localException) {
+		}
+	}
+}
