@@ -3,7 +3,7 @@ package com.quabevik.main;
 import android.os.Handler;
 import android.os.Message;
 
-import com.xxx.model.AdItem;
+import com.xxx.model.AdData;
 
 final class BannerDisplayHandler extends Handler {
     private BannerRotator rotator;
@@ -15,7 +15,7 @@ final class BannerDisplayHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         try {
-            AdItem obj = (AdItem) message.obj;
+            AdData obj = (AdData) message.obj;
             this.rotator.createBannerView(obj);
             // The switch listener is told about every item except the only item of a mode-1
             // solution.

@@ -59,6 +59,7 @@ final class BannerRequestHandler extends Handler {
                 this.banner.requestJSON.screenDefinitionHeight = DisplayInfo.screenHeight;
             }
             this.banner.requestJSON.useCache = this.banner.mUseCache;
+            this.banner.requestJSON.start();
         } catch (Exception e) {
         }
     }

@@ -6,10 +6,10 @@ import android.os.Message;
 import android.view.View;
 
 import com.xxx.model.AdBox;
-import com.xxx.model.AdItem;
+import com.xxx.model.AdData;
 import com.xxx.model.Solution;
 import com.xxx.video.AdBannerView;
-import com.xxx.video.VideoLayout;
+import com.xxx.video.QuabevikVideoLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +21,7 @@ import java.util.HashMap;
 final class BannerRotator implements Runnable {
     final QuabevikBannerAd banner;
     AdBannerView currentView;
-    AdItem currentBanner;
+    AdData currentBanner;
     Handler showHandler;
     AdBox solutions;
     private Thread worker;
@@ -52,7 +52,7 @@ final class BannerRotator implements Runnable {
      * Item duration is in seconds: 5 gives 5000 ms. The multiplication is done in int before
      * widening.
      */
-    private static long toDelayMillis(AdItem bannerItem) {
+    private static long toDelayMillis(AdData bannerItem) {
         long duration;
         duration = bannerItem.getDuration() * 1000;
         return duration;
@@ -63,19 +63,19 @@ final class BannerRotator implements Runnable {
      * wrapping to 0, with the AdBox fallback item as the last resort. Returns null after one null
      * item per solution.
      */
-    private AdItem nextBanner() {
+    private AdData nextBanner() {
         if (this.solutions == null) {
             return null;
         }
         Solution solution = this.solutions.getSolution(this.banner.solutionIndex);
         if (this.banner.bannerList.size() > 0) {
-            return (AdItem) this.banner.bannerList.pollFirst();
+            return (AdData) this.banner.bannerList.pollFirst();
         }
         // No solution at this index: restart from 0 and show the fallback item as a one-item
         // round.
         if (solution == null) {
             this.banner.solutionIndex = 0;
-            AdItem next = this.solutions.getFallbackItem();
+            AdData next = this.solutions.getFallbackItem();
             this.banner.curBannerCount = 1;
             return next;
         }
@@ -89,7 +89,7 @@ final class BannerRotator implements Runnable {
                 break;
             }
         }
-        AdItem next;
+        AdData next;
         if (solution.isAvailable()) {
             next = solution.getItem(-1);
             solution.advance();
@@ -121,7 +121,7 @@ final class BannerRotator implements Runnable {
     }
 
     // Reuses a cached view for the item (or one of its two copies) when it is not shown; returns null if all are in use.
-    final AdBannerView createBannerView(AdItem bannerItem) {
+    final AdBannerView createBannerView(AdData bannerItem) {
         if (bannerItem == null) {
             return null;
         }
@@ -232,8 +232,8 @@ final class BannerRotator implements Runnable {
                                 int viewChildCount = currentView.getChildCount();
                                 for (int i2 = 0; i2 < viewChildCount; i2++) {
                                     View childAt = currentView.getChildAt(i2);
-                                    if (childAt instanceof VideoLayout) {
-                                        VideoLayout videoLayout = (VideoLayout) childAt;
+                                    if (childAt instanceof QuabevikVideoLayout) {
+                                        QuabevikVideoLayout videoLayout = (QuabevikVideoLayout) childAt;
                                         // The visibility percent scales the video volume.
                                         // VideoPauseTask rechecks the percent on the UI thread.
                                         videoLayout.volumeScale = v;
@@ -259,7 +259,7 @@ final class BannerRotator implements Runnable {
                                 // played, the listener decides. 0 stops at once, 2 releases the
                                 // banner and stops after this pass, and anything else restarts the
                                 // play count.
-                                if (this.banner.mAdbox.orderedCount > 0 && this.banner.mOrderedAdListener != null && (this.banner.playCount == this.banner.orderShowCount || this.solutions.getItems().size() == this.banner.playCount)) {
+                                if (this.solutions.orderedCount > 0 && this.banner.mOrderedAdListener != null && (this.banner.playCount == this.banner.orderShowCount || this.solutions.getItems().size() == this.banner.playCount)) {
                                     intval = this.banner.mOrderedAdListener.OnOrderedFinishedListener();
                                     if (intval == 0) {
                                         this.running = false;
@@ -275,7 +275,7 @@ final class BannerRotator implements Runnable {
                                 // intval then holds the rest of the interval: 30 s interval and 5
                                 // s duration give 25000 ms.
                                 if (currentView3 == null) {
-                                    AdItem nextBanner = nextBanner();
+                                    AdData nextBanner = nextBanner();
                                     if (nextBanner != null) {
                                         Message message = new Message();
                                         message.obj = nextBanner;
@@ -297,7 +297,7 @@ final class BannerRotator implements Runnable {
                                 }
                             }
                         }
-                        if (this.banner.canPV && this.banner.impressionStatus == 1) {
+                        if (this.banner.canPV && this.banner.impressionStatus == 1 && this.banner.getCurrentView() != null) {
                             this.banner.putLogToShowTimeHashMap(((AdBannerView) this.banner.getCurrentView()).getAdInfo());
                         }
                         // At full visibility the callback receives message 0 on every pass.
@@ -322,8 +322,8 @@ final class BannerRotator implements Runnable {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // Any exception ends the rotation for good.
-                this.running = false;
+                // An exception drops only this pass; the loop goes on after a short pause.
+                this.banner.sleep(200L);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.xxx.video.AdBannerView;
 import com.xxx.video.ControlButton;
-import com.xxx.video.VideoLayout;
+import com.xxx.video.QuabevikVideoLayout;
 
 final class BannerVideoController implements QuabevikVideoController {
     private QuabevikBannerAd banner;
@@ -61,12 +61,13 @@ final class BannerVideoController implements QuabevikVideoController {
         if (this.videoController != null) {
             this.videoController.removeVideo();
             AdBannerView currentView = (AdBannerView) this.banner.getCurrentView();
-            // Children are scanned in order. Hidden ControlButtons before the first VideoLayout
-            // become visible again, then that VideoLayout is paused and hidden, ending the scan.
+            // Children are scanned in order. Hidden ControlButtons before the first
+            // QuabevikVideoLayout become visible again, then that QuabevikVideoLayout is paused and
+            // hidden, ending the scan.
             for (int i = 0; i < currentView.getChildCount(); i++) {
                 View view = currentView.getChildAt(i);
-                if (view instanceof VideoLayout) {
-                    ((VideoLayout) view).pauseVideo();
+                if (view instanceof QuabevikVideoLayout) {
+                    ((QuabevikVideoLayout) view).pauseVideo();
                     view.setVisibility(View.INVISIBLE);
                     return;
                 } else if ((view instanceof ControlButton) && view.getVisibility() == View.INVISIBLE) {

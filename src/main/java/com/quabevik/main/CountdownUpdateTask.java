@@ -27,9 +27,9 @@ final class CountdownUpdateTask implements Runnable {
             this.bannerView.showCountdown(0, ceil, 0);
         } else if (ceil >= 0) {
             if (this.rotator.banner.mCountDownView != null) {
-                this.rotator.banner.mCountDownView.countdown.remaining = ceil;
+                this.rotator.banner.mCountDownView.badge.count = ceil;
             }
-            if (this.rotator.banner.mCountDownView != null && this.rotator.banner.mCountDownView.countdown.isFinished()) {
+            if (this.rotator.banner.mCountDownView != null && this.rotator.banner.mCountDownView.isFinished()) {
                 this.rotator.banner.mCountDownView.setOnClickListener(this.rotator.banner);
             }
             // The returned view replaces mCountDownView. The remaining value set above went to the

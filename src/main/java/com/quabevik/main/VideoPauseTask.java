@@ -1,13 +1,13 @@
 package com.quabevik.main;
 
-import com.xxx.video.VideoLayout;
+import com.xxx.video.QuabevikVideoLayout;
 
 final class VideoPauseTask implements Runnable {
     private BannerRotator rotator;
     private int percent;
-    private VideoLayout video;
+    private QuabevikVideoLayout video;
 
-    VideoPauseTask(BannerRotator rotator, int percent, VideoLayout video) {
+    VideoPauseTask(BannerRotator rotator, int percent, QuabevikVideoLayout video) {
         this.rotator = rotator;
         this.percent = percent;
         this.video = video;

@@ -100,7 +100,7 @@ public final class AdBannerView extends FrameLayout implements
     View bottomView;
 
     /**
-     * Becomes true once a video slot has actually added a VideoAdLayout.
+     * Becomes true once a video slot has actually added a QuabevikVideoLayout.
      */
     public boolean hasVideo = false;
 
@@ -283,7 +283,7 @@ public final class AdBannerView extends FrameLayout implements
 
                                     hasVideo = true;
 
-                                    VideoAdLayout adVideoLayout = new VideoAdLayout(context, basePath, ad, this, layoutParams);
+                                    QuabevikVideoLayout adVideoLayout = new QuabevikVideoLayout(context, basePath, ad, this, layoutParams);
                                     adVideoLayout.setOnClickListener(this);
                                     adVideoLayout.setLayoutParams(layoutParams);
                                     this.addView(adVideoLayout);
@@ -303,6 +303,7 @@ public final class AdBannerView extends FrameLayout implements
                                 adImage.setLayoutParams(layoutParams);
                                 adImage.setScaleType(ImageView.ScaleType.FIT_XY);
                                 adImage.loadImage(imageUrl, linkUrl);
+                                adImage.setClickListener(this);
                                 adImage.bringToFront();
 
                                 ImageRefreshCallback refreshCallback = new ImageRefreshCallback(this, adImage);
@@ -580,8 +581,8 @@ public final class AdBannerView extends FrameLayout implements
         int videoProgress = 0;
         for (int i = 0; i < this.getChildCount(); i++) {
             View v = this.getChildAt(i);
-            if (v instanceof VideoAdLayout) {
-                videoProgress = ((VideoAdLayout) v).getProgress();
+            if (v instanceof QuabevikVideoLayout) {
+                videoProgress = ((QuabevikVideoLayout) v).getCurrentPosition2();
             }
         }
         return videoProgress;
@@ -662,6 +663,23 @@ public final class AdBannerView extends FrameLayout implements
         this.clickEnabled = viewCanHandle;
     }
 
+    /**
+     * Links clicked in this view go to the banner's ClickCallback first, which hands them to the
+     * app's AdListener.onClickAd (HTML5 links to onH5Click); the view opens a link itself only when
+     * the callback did not handle it. clickMode 0 lets the view handle its slots' clicks, any
+     * other mode leaves them to the banner.
+     */
+    public final void setClickHandler(ClickCallback callback, int clickMode) {
+        setInterceptor(new UrlInterceptor(callback), clickMode == 0);
+    }
+
+    /**
+     * The banner showing this view hears the clicks on the view itself.
+     */
+    public final void setBannerAd(QuabevikBannerAd banner) {
+        setOnClickListener(banner);
+    }
+
     @Override
     public final void onCompletion() {
         if (this.listener != null) {
@@ -727,12 +745,12 @@ public final class AdBannerView extends FrameLayout implements
     }
 
     /**
-     * Returns the first VideoAdLayout, which must implement QuabevikVideoController, or null.
+     * Returns the first QuabevikVideoLayout, which must implement QuabevikVideoController, or null.
      */
     public final QuabevikVideoController getVideoController() {
         for (int i = 0; i < this.getChildCount(); i++) {
             View v = this.getChildAt(i);
-            if (v instanceof VideoAdLayout) {
+            if (v instanceof QuabevikVideoLayout) {
                 return (QuabevikVideoController) v;
             }
         }

@@ -9,9 +9,9 @@ import android.view.View;
  * All exceptions from control messages are swallowed.
  */
 final class ControlHandler extends Handler {
-	private AdVideoLayout videoView;
+	private QuabevikVideoLayout videoView;
 	
-	ControlHandler(AdVideoLayout videoViewLayout) {
+	ControlHandler(QuabevikVideoLayout videoViewLayout) {
 		this.videoView = videoViewLayout;
 	}
 	

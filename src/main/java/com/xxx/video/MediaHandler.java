@@ -15,9 +15,9 @@ import java.text.DecimalFormat;
  * Handles download and load events by msg.what for one video layout.
  */
 final class MediaHandler extends Handler {
-	final AdVideoLayout videoView;
+	final QuabevikVideoLayout videoView;
 	
-	MediaHandler(AdVideoLayout viewLayout) {
+	MediaHandler(QuabevikVideoLayout viewLayout) {
 		this.videoView = viewLayout;
 	}
 	
@@ -40,15 +40,15 @@ final class MediaHandler extends Handler {
 				
 			case 1: // total file length
 				videoView.playState = (Integer) msg.obj;
-				// The total is saved per ad id in the preference file "adfileLenght". Renaming the
-				// file or the key stops saved lengths from being found.
+				// The total is saved per file name in the preference file "adfileLenght". Renaming
+				// the file or the key stops saved lengths from being found.
 				SharedPreferences sharedPreferences = videoView.context.getSharedPreferences("adfileLenght", Context.MODE_PRIVATE);
 				Editor e = sharedPreferences.edit();
-				e.putLong(videoView.adInfo.adId, videoView.playState).commit();
+				e.putLong(videoView.adInfo.fileName, videoView.playState).commit();
 				break;
 			case 4:
 				Log.e("createMediaPlayer", "MP4_DATA_BUFFER");
-				videoView.player.setDataFile(videoView.getDataFile());
+				videoView.player.setDataFile(QuabevikVideoLayout.getDownloadFile(videoView));
 				break;
 			case 3: // download complete
 				File file = (File) msg.obj;
@@ -93,7 +93,7 @@ final class MediaHandler extends Handler {
 				break;
 			case 9:
 				videoView.setViewVisibility(videoView.playButton, View.GONE);
-				videoView.onBreakCompleted();
+				QuabevikVideoLayout.markCompleted(videoView, true);
 				return;
 			default:
 				break;

@@ -14,6 +14,6 @@ final class NotifyDownloadedTask implements Runnable {
 	@Override
 	public final void run() {
 		// Plays the file from its URI path, which has percent-escapes decoded.
-		mediaHandler.videoView.playFromPath(file.toURI().getPath());
+		QuabevikVideoLayout.playSource(mediaHandler.videoView, file.toURI().getPath());
 	}
 }

@@ -3,9 +3,9 @@ package com.xxx.video;
 import android.view.View;
 
 final class PlayPauseClickListener implements View.OnClickListener {
-  private AdVideoLayout videoView;
+  private QuabevikVideoLayout videoView;
 
-  PlayPauseClickListener(AdVideoLayout videoViewLayout) {
+  PlayPauseClickListener(QuabevikVideoLayout videoViewLayout) {
     this.videoView = videoViewLayout;
   }
 

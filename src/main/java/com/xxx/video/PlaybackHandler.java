@@ -10,10 +10,10 @@ import android.view.View;
  */
 final class PlaybackHandler extends Handler {
 	private VideoPlayer player;
-	private AdVideoLayout videoView;
+	private QuabevikVideoLayout videoView;
 	private int messageType;
 	
-	PlaybackHandler(AdVideoLayout viewLayout, Looper looper, int messageType, VideoPlayer videoPlayer) {
+	PlaybackHandler(QuabevikVideoLayout viewLayout, Looper looper, int messageType, VideoPlayer videoPlayer) {
 		super(looper);
 		this.videoView = viewLayout;
 		this.messageType = messageType;
@@ -70,8 +70,8 @@ final class PlaybackHandler extends Handler {
 						videoView.player.seekTo(pausedPossition);
 					}else{
 						videoView.player.stop();
-						videoView.setPlayState(3);
-						videoView.resetPlayback(true);
+						QuabevikVideoLayout.showCompletion(videoView, 3);
+						QuabevikVideoLayout.resetControls(videoView, true);
 					}
 					videoView.autoPaused = false;
 				}
@@ -83,13 +83,13 @@ final class PlaybackHandler extends Handler {
 				if (videoView.startPosition > 0) {
 					videoView.player.startFromBeginning();
 				}else{
-					videoView.setPlayState(3);
+					QuabevikVideoLayout.showCompletion(videoView, 3);
 					// endAction 1 rewinds unless the state is 7, 2 resets and then rewinds, and 3
 					// removes the video and hides the layout.
 					if (videoView.adInfo.endAction == 1 && videoView.player.getState() != 7) {
 						videoView.player.seekTo(0);
 					} else if(videoView.adInfo.endAction == 2){
-						videoView.resetPlayback(true);
+						QuabevikVideoLayout.resetControls(videoView, true);
 						VideoPlayer videoPlayer = videoView.player;
 						videoPlayer.seekTo(0);
 					} else if (videoView.adInfo.endAction == 3) {
@@ -113,11 +113,11 @@ final class PlaybackHandler extends Handler {
 				videoView.controlHandler.sendEmptyMessage(0);
 				break;
 			case 7: // check for a stalled stream
-        // Outside playMode 1, more than 5 s since lastUpdateTime triggers a replay. The timestamp
+        // Outside playMode 1, more than 5 s since timestamp triggers a replay. The timestamp
         // is then reset, so this replays at most once every 5 s.
-        if (videoView.playMode != 1 && System.currentTimeMillis() - videoView.lastUpdateTime > 5000){
+        if (videoView.playMode != 1 && System.currentTimeMillis() - videoView.timestamp > 5000){
           videoView.replayAd(false);
-          videoView.lastUpdateTime = System.currentTimeMillis();
+          videoView.timestamp = System.currentTimeMillis();
         }
         break;
       case 8: // paused

@@ -8,9 +8,9 @@ import android.view.View;
  * Reacts to progress messages for the video layout; arg1 and arg2 are compared in milliseconds.
  */
 final class ProgressHandler2 extends Handler {
-	private AdVideoLayout videoView;
+	private QuabevikVideoLayout videoView;
 	
-	ProgressHandler2(AdVideoLayout viewLayout) {
+	ProgressHandler2(QuabevikVideoLayout viewLayout) {
 		this.videoView = viewLayout;
 	}
 	
@@ -18,7 +18,7 @@ final class ProgressHandler2 extends Handler {
 	public final void handleMessage(Message msg) {
 		if(videoView.closeButton != null){
 			// arg1 is shown in whole seconds, so 4500 shows as 4.
-			videoView.closeButton.badgeView.count = msg.arg1/1000;
+			videoView.closeButton.badge.count = msg.arg1/1000;
 			videoView.closeButton.refresh();
 		}
 		// Exactly five texts are needed, and the first matching branch wins. With arg2 = 20000,

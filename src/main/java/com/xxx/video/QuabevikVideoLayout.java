@@ -16,7 +16,7 @@ import com.quabevik.main.QuabevikManager;
 import com.quabevik.main.QuabevikVideoController;
 import com.xxx.model.AdInfo;
 import com.xxx.util.DensityUtils;
-import com.xxx.util.EventReporter;
+import com.xxx.util.AdEventReporter;
 import com.xxx.util.ImageLoader;
 
 import java.io.File;
@@ -227,7 +227,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
         }
     }
 
-    private static void setViewVisibility(View view, int i) {
+    static void setViewVisibility(View view, int i) {
         if (view != null)
             view.setVisibility(i);
     }
@@ -243,7 +243,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
     static void reportEvent(QuabevikVideoLayout layout, String url) {
         if (!layout.sentEvents.contains(url)) {
             layout.pendingEvents.add(url);
-            EventReporter.getInstance().report(layout.pendingEvents);
+            AdEventReporter.getInstance().report(layout.pendingEvents);
             layout.pendingEvents.clear();
             layout.sentEvents.add(url);
         }
@@ -534,7 +534,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
                 layout.videoWidth = width;
                 layout.videoHeight = height;
                 layout.sizeChanged = true;
-                layout.player.adjustSize(layout.getWidth(), layout.getHeight());
+                layout.player.resizeVideo(layout.getWidth(), layout.getHeight());
                 // Shown when full screen is enabled or has a position.
                 if (layout.adInfo.fullScreenEnabled == 1 || layout.adInfo.fullScreenPosition != -1) {
                     try {
@@ -710,6 +710,21 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
     }
 
     /**
+     * Shows one of the ad's progress texts in the title view, when the ad has a title.
+     */
+    final void setProgressText(String text) {
+        if (titleView != null)
+            titleView.setText(text);
+    }
+
+    /**
+     * Starts the progress ticks: command 5 reports the position and re-posts itself every 500 ms.
+     */
+    final void startProgressUpdates() {
+        player.sendCommand(5);
+    }
+
+    /**
      * Puts back a negative start position from the ad. It also makes the next onAttachedToWindow
      * post a StateCheckTask.
      */
@@ -738,7 +753,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
     }
 
     @Override
-    public final void sendStateMessage(VideoPlayer player, int state) {
+    public final void onStateChanged(VideoPlayer player, int state) {
         // A new PlaybackHandler on the main looper per state, so UI work runs on the main thread
         // whichever thread the player reports from.
         new PlaybackHandler(this, context.getMainLooper(), state, player).sendEmptyMessage(0);
@@ -837,7 +852,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
                 return;
             }
             if (view == closeButton) {
-                if (callback != null && closeButton.badgeInfo.isClosable()) {
+                if (callback != null && closeButton.isFinished()) {
                     callback.onClickCloseBtn(view);
                     return;
                 }

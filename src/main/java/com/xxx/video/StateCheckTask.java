@@ -1,9 +1,9 @@
 package com.xxx.video;
 
 final class StateCheckTask implements Runnable {
-	private AdVideoLayout videoView;
+	private QuabevikVideoLayout videoView;
 
-	StateCheckTask(AdVideoLayout adVideoLayout) {
+	StateCheckTask(QuabevikVideoLayout adVideoLayout) {
 		this.videoView = adVideoLayout;
 	}
 

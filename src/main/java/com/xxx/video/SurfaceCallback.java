@@ -25,16 +25,16 @@ final class SurfaceCallback implements SurfaceHolder.Callback {
 
 	/**
 	 * In play mode 1, autoPaused is set true only when the player was neither playing nor
-	 * unpaused. The parent must be an AdVideoLayout; otherwise the release is skipped and
+	 * unpaused. The parent must be a QuabevikVideoLayout; otherwise the release is skipped and
 	 * surfaceReady stays true.
 	 */
 	@Override
 	public final void surfaceDestroyed(SurfaceHolder surfaceHolder) {
 		try {
 			boolean i = false;
-			if (((AdVideoLayout) player.getView().getParent()).getPlayMode() == 1) {
+			if (((QuabevikVideoLayout) player.getView().getParent()).getPlayMode() == 1) {
 				i = player.isPlaying() || !player.paused;
-				((AdVideoLayout) player.getView().getParent()).autoPaused = !i;// 取反
+				((QuabevikVideoLayout) player.getView().getParent()).autoPaused = !i;// 取反
 			}
 			player.sendCommand(3);
 			player.surfaceReady = false;

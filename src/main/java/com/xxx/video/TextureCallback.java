@@ -34,11 +34,11 @@ final class TextureCallback implements TextureView.SurfaceTextureListener {
 			SurfaceTexture surfaceTexture) {
 		try {
 			boolean i = false;
-			// Same rule as SurfaceCallback: the parent must be an AdVideoLayout, and autoPaused is
+			// Same rule as SurfaceCallback: the parent must be a QuabevikVideoLayout, and autoPaused is
 			// true only if playback was not running.
-			if (((AdVideoLayout) player.getView().getParent()).getPlayMode() == 1) {
+			if (((QuabevikVideoLayout) player.getView().getParent()).getPlayMode() == 1) {
 				i = player.isPlaying() || !player.paused;
-				((AdVideoLayout) player.getView().getParent()).autoPaused = !i;
+				((QuabevikVideoLayout) player.getView().getParent()).autoPaused = !i;
 			}
 			player.sendCommand(3);
 			player.surfaceReady = false;

@@ -269,7 +269,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
             view.findViewById(R.id.tv_report_cancel).setOnClickListener(this);
             view.findViewById(R.id.tv_report).setOnClickListener(this);
         }
-        mReportWindow.showAtLocation(findViewById(R.id.layout_main), Gravity.BOTTOM, 0, 0);
+        mReportWindow.showAtLocation((View) findViewById(R.id.layout_main), Gravity.BOTTOM, 0, 0);
     }
 
     private void hideReportWindow() {

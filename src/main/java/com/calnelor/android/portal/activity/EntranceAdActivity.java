@@ -127,7 +127,7 @@ public class EntranceAdActivity extends BaseActivity implements View.OnClickList
                     bitmap, ykDeviceInfo.getScreenWidth(),
                     ykDeviceInfo.getScreenHeight());
 
-            imageView.setImageBitmap(bitmap);
+            imageView.setImageBitmap(adBitmap);
             imageView.setOnClickListener(this);
             showUrl(entranceAd);
             // showTime must be a numeric string of milliseconds; Long.valueOf throws otherwise.

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.calnelor.android.portal.constant.Url;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -24,7 +26,7 @@ public class AsyncGetAdList extends AsyncTask<String, Object, String>{
 	protected String doInBackground(String... params) {
 		// Errors are caught and printed and the result stays empty, so the listener gets no event.
 		String s = "";
-		String requestUrl = "http://ads.example/s?z=portal&c=1254";
+		String requestUrl = Url.to("http://ads.example/s?z=portal&c=1254");
 		String result = "";
 		try {
 			URL url = new URL(requestUrl);

@@ -71,7 +71,7 @@ public class YokaBootAdCollector {
 		{
 			if (now > deadlineList.get(i).getEndTime()) 
 			{
-				deleteExpiredAdFile (deadlineList.get(i).getAdId());
+				deleteExpiredAdFile (deadlineList.get(i).getAdId(), deadlineList.get(i).getUrl());
 			}
 		}
 	}
@@ -79,10 +79,11 @@ public class YokaBootAdCollector {
 	/**
 	 * 删除过期广告对应的对象存储文件
 	 * @param adId
+	 * @param url 图片地址，图片按其文件名存放
 	 */
-	private void deleteExpiredAdFile (String adId) 
+	private void deleteExpiredAdFile (String adId, String url) 
 	{
-		FileUtil.deleteFile(Directory.ENTRANCE_AD + adId + "");
+		FileUtil.deleteFile(Directory.ENTRANCE_AD + FileUtil.getFileName(url));
 		FileUtil.deleteFile(Directory.ENTRANCE_AD + adId + ".out");
 	}
 	

@@ -93,7 +93,7 @@ public class ImageCollectionAdapter extends RecyclerView.Adapter {
                 Glide.with(mActivity).load(bean.getThumbnailImg()).bitmapTransform(new RoundedCornersTransformation(mActivity, YKUtil.dip2px(mActivity, 7), 0, RoundedCornersTransformation.CornerType.TOP)).into(((HalderViewHolder) holder).iv);
             }
 
-            TagUtil.addTag3(mActivity, ((HalderViewHolder) holder).dicsLayout, bean.getDics());
+            TagUtil.addTag3(mActivity, ((HalderViewHolder) holder).dicsLayout, (List<String>) bean.getDics());
 
             ((HalderViewHolder) holder).item.setOnClickListener(new View.OnClickListener() {
                 @Override

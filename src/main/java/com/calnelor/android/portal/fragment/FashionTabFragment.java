@@ -511,6 +511,11 @@ public class FashionTabFragment extends BaseFragment implements OnRefreshListene
 
     }
 
+    @Override
+    public void onReadyAd(QuabevikBannerAd sbad) {
+
+    }
+
     /**
      * The ad is keyed by its slot, adCurrentIndex. When the slot lies past the focus list, the key
      * becomes the larger of the list size and the highest key, plus one if that key is taken.

@@ -15,9 +15,14 @@ public class YKUserInfoUtil {
     private static YKUserInfo ykUserInfo;
 
     /**
-     * Returns the copy cached by putUserInfo; it is null after delUserInfo and before any put.
+     * Returns the copy cached by putUserInfo, read back from preferences after a restart; it is
+     * null after delUserInfo and before any put.
      */
     public static YKUserInfo getUserInfo(Context context) {
+        if (ykUserInfo == null) {
+            String json = SharedPreferencesUtils.getInstance(context).getValueByKeyString("userinfo", "");
+            if (!TextUtils.isEmpty(json)) ykUserInfo = JSON.parseObject(json, YKUserInfo.class);
+        }
         return ykUserInfo;
     }
 

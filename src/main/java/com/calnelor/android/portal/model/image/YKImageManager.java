@@ -28,7 +28,7 @@ public class YKImageManager {
 
 	public static YKImageManager getInstance() {
 		synchronized (lock) {
-			singleton = new YKImageManager();
+			if (singleton == null) singleton = new YKImageManager();
 		}
 		return singleton;
 	}

@@ -93,13 +93,7 @@ public class YKImageMemoryManager {
 			if (mediaObj == null) {
 				mContent.put(url, object);
 			} else {
-				Map<String, YKMultiMediaObject> map = mContent.snapshot();
-				map.put(url, mediaObj);
-
-				Set<String> sets = map.keySet();
-				for (String key : sets) {
-					mContent.put(key, map.get(key));
-				}
+				mContent.put(url, object);
 			}
 		}
 	}

@@ -69,6 +69,7 @@ public class YKLoginManager extends YKManager {
 						mess = jsonObject.getString("Contents");
 						JSONObject obj = new JSONObject(mess);
 						YKUserInfoUtil.putUserInfo(context, obj.toString());
+						userInfo = YKUserInfoUtil.getUserInfo(context);
 					} catch (JSONException e) {
 						e.printStackTrace();
 						result.fail();

@@ -1,0 +1,11 @@
+// Stand-in for the WeChat SDK's WXWebpageObject: a web page link shared to WeChat.
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXWebpageObject implements WXMediaMessage.IMediaObject {
+
+    public String webpageUrl;
+
+    public WXWebpageObject(String url) {
+        this.webpageUrl = url;
+    }
+}
