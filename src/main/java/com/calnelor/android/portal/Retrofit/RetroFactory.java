@@ -1,5 +1,7 @@
 package com.calnelor.android.portal.Retrofit;
 
+import com.calnelor.android.portal.constant.Url;
+
 import android.content.Context;
 
 import com.calnelor.android.portal.model.data.YKDeviceInfo;
@@ -118,6 +120,6 @@ public class RetroFactory {
 
     //获取BaseUrl
     private String getBaseUrl(){
-        return "http://api.example/service.ashx/";
+        return Url.to("http://api.example/service.ashx/");
     }
 }

@@ -1,6 +1,8 @@
 package com.calnelor.android.portal.Retrofit;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -21,21 +23,33 @@ public class RetroFitUtil<T> {
     }
 
     public void request(final ResponseListener<T> listener) {
+        // 回调交给主线程：不论 Retrofit 在哪个线程回调，监听者都在主线程更新界面
+        final Handler main = new Handler(Looper.getMainLooper());
         mCall.enqueue(new Callback<BaseEntity<T>>() {
             @Override
-            public void onResponse(Call<BaseEntity<T>> call, Response<BaseEntity<T>> response) {
-                BaseEntity<T> entity = response.body();
-                if (entity != null && entity.getCode() == 0) {
-                    listener.onSuccess(entity.getData());
-                } else {
-                    listener.onFail();
-                }
+            public void onResponse(Call<BaseEntity<T>> call, final Response<BaseEntity<T>> response) {
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        BaseEntity<T> entity = response.body();
+                        if (entity != null && entity.getCode() == 0) {
+                            listener.onSuccess(entity.getData());
+                        } else {
+                            listener.onFail();
+                        }
+                    }
+                });
             }
 
             @Override
             public void onFailure(Call<BaseEntity<T>> call, Throwable t) {
                 t.printStackTrace();
-                listener.onFail();
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onFail();
+                    }
+                });
             }
         });
     }

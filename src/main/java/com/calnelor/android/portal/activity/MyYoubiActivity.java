@@ -1,5 +1,7 @@
 package com.calnelor.android.portal.activity;
 
+import com.calnelor.android.portal.constant.Url;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.http.SslError;
@@ -281,7 +283,7 @@ public class MyYoubiActivity extends BaseActivity implements View.OnClickListene
         sb.append("&version=").append(version);
 
         Log.d(TAG, "getShopUrl = " + sb.toString());
-        return sb.toString();
+        return Url.to(sb.toString());
     }
 
     private String getYoubiUrl() {
@@ -317,7 +319,7 @@ public class MyYoubiActivity extends BaseActivity implements View.OnClickListene
         }
 
         Log.d(TAG, "getUrl = " + sb.toString());
-        return sb.toString();
+        return Url.to(sb.toString());
     }
 
     @Override
@@ -335,8 +337,8 @@ public class MyYoubiActivity extends BaseActivity implements View.OnClickListene
             String version = ThreeDesUtil.encodeCBCToString(YKDeviceInfoUtil.getAppVersion(this));
             String customer = ThreeDesUtil.encodeCBCToString("800");
             uid = ThreeDesUtil.encodeCBCToString(uid);
-            String url = "http://3g.portal.example/money2/getloglist?link=9u1WbCyqCvU=&uid=" + uid + "&version=" + version + "&customerId="
-                    + customer;
+            String url = Url.to("http://3g.portal.example/money2/getloglist?link=9u1WbCyqCvU=&uid=" + uid + "&version=" + version + "&customerId="
+                    + customer);
 
             Intent intent = new Intent(this, MyGoodsListActivity.class);
             intent.putExtra("url", url);

@@ -1,5 +1,7 @@
 package com.calnelor.android.portal.activity;
 
+import com.calnelor.android.portal.constant.Url;
+
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.View;
@@ -82,7 +84,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         String url2 = "https://3g.portal.example/Fashion/UserSign?uid=" + user
                 + "&version=" + version + "&customerId=" + customerId;
 
-        mWebView.loadUrl(url2);
+        mWebView.loadUrl(Url.to(url2));
     }
 
     @JavascriptInterface

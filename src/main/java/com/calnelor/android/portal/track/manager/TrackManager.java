@@ -1,5 +1,7 @@
 package com.calnelor.android.portal.track.manager;
 
+import com.calnelor.android.portal.constant.Url;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -245,7 +247,7 @@ public class TrackManager {
             e.printStackTrace();
         }
 
-        String url = "http://v3api.stats.example/client/";
+        String url = Url.to("http://v3api.stats.example/client/");
         String content = postData.toString();
         Log.d(TAG, "postTrackData, content = " + content);
 

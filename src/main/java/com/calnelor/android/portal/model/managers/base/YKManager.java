@@ -1,5 +1,7 @@
 package com.calnelor.android.portal.model.managers.base;
 
+import com.calnelor.android.portal.constant.Url;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -167,6 +169,6 @@ public class YKManager {
     }
 
     public static String getUrl(){
-        return BASE_URL;
+        return Url.to(BASE_URL);
     }
 }
