@@ -76,4 +76,23 @@ public abstract class PortalTestCase {
         }
         return shown(Robolectric.buildActivity(type, intent).setup().get());
     }
+
+    /**
+     * Runs what is due on the main looper, its clock standing still, until the condition holds
+     * (20 s at most): for work that other threads time in real time, while the app's own timers wait.
+     */
+    public static void waitIdle(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (!Boolean.TRUE.equals(condition.call())) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting for " + what);
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+    }
 }

@@ -41,6 +41,10 @@ public class YokaBootAdResolver {
 		
 		if (bootDeadlineList == null) {
 			bootDeadlineList = new ArrayList<YokaBootAdDeadline> ();
+		} else {
+			if (bootDeadlineList.size() > 0) {
+				bootDeadlineList.clear();
+			}
 		}
 		new getAdTask ().execute(context);
 	}
@@ -102,12 +106,7 @@ public class YokaBootAdResolver {
 					writeAdStrucToFile(as, Directory.ENTRANCE_AD + id
 							+ ".out");
 
-					// 存储相应的时间限制文件列表，同一广告只保留这次的
-					for (int j = bootDeadlineList.size() - 1; j >= 0; j--) {
-						if (id.equals(bootDeadlineList.get(j).getAdId())) {
-							bootDeadlineList.remove(j);
-						}
-					}
+					// 存储相应的时间限制文件列表
 					YokaBootAdDeadline temp = new YokaBootAdDeadline(
 							id, btime, etime, phourl);
 					if (temp.getStartTime() < System.currentTimeMillis()) {
@@ -122,11 +121,9 @@ public class YokaBootAdResolver {
 						Directory.ENTRANCE_AD + "boot_ad_array.out");
 				int s = bootDeadlineList.size();
 				for (int i = 0; i < s; i++) {
-					// 解析下载图片，已过期的不再下载
-					if (bootDeadlineList.get(i).getEndTime() > System.currentTimeMillis()) {
-						AdPicDownloadUtil.downloadImage(context,
-								bootDeadlineList.get(i).getUrl());
-					}
+					// 解析下载图片
+					AdPicDownloadUtil.downloadImage(context,
+							bootDeadlineList.get(i).getUrl());
 				}
 				
 			}
