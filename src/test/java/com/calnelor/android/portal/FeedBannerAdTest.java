@@ -18,8 +18,8 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.Map;
 import java.util.List;
+import java.util.Map;
 
 import stub.AdServer;
 
@@ -53,7 +53,7 @@ public class FeedBannerAdTest extends PortalTestCase {
         waitIdle("the next ad", () -> SplashAdTest.current(banner).getAdInfo().getId() != first);
         AdBannerView next = SplashAdTest.current(banner);
         final int id = next.getAdInfo().getId();
-        assertTrue(next.isShown());
+        assertTrue("the banner is shown: " + banner.isShown(), next.isShown());
 
         next.getChildAt(0).performClick();
         // The app's onClickAd opens the ad's page.

@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +21,8 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stub.PortalServer;
@@ -94,5 +99,19 @@ public abstract class PortalTestCase {
         } catch (Exception e) {
             throw new AssertionError(what, e);
         }
+    }
+
+    /**
+     * Takes down the windows that a test left open, as the system does when its activities end,
+     * so that work the app still has running (an ad's rotation, a countdown) stops instead of
+     * drawing into them during the next test.
+     */
+    @After
+    public void takeDownWindows() {
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        for (View view : new ArrayList<>(ReflectionHelpers.<List<View>>getField(global, "mViews"))) {
+            global.removeView(view, true);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
