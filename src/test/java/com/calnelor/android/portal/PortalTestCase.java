@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,5 +78,16 @@ public abstract class PortalTestCase {
             fail("expected " + type.getSimpleName() + " to be started, got " + intent);
         }
         return shown(Robolectric.buildActivity(type, intent).setup().get());
+    }
+
+    /**
+     * Takes away the windows the test left open, so that a late reply to one of its screens cannot
+     * lay out or draw it during the next test.
+     */
+    @After
+    public void closeTheWindows() {
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            WindowManagerGlobal.getInstance().removeView(root, true);
+        }
     }
 }
