@@ -17,7 +17,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.calnelor.android.portal.track.manager.TrackManager;
+import com.calnelor.android.portal.track.manager.TrackModel;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stub.PortalServer;
@@ -75,5 +82,42 @@ public abstract class PortalTestCase {
             fail("expected " + type.getSimpleName() + " to be started, got " + intent);
         }
         return shown(Robolectric.buildActivity(type, intent).setup().get());
+    }
+
+    private static long testStart;
+
+    @Before
+    public void noteTheStart() {
+        testStart = System.currentTimeMillis();
+    }
+
+    /** The urls tracked during this test: those the stats host received, then those the app still keeps. */
+    public static List<String> tracks() {
+        List<String> urls = new ArrayList<>();
+        for (String post : new ArrayList<>(portal.statsPosts)) {
+            String body = post.substring(post.indexOf(' ') + 1);
+            if (body.startsWith("{")) {
+                for (Object t : JSON.parseObject(body).getJSONObject("postdata").getJSONArray("tracks")) {
+                    if (((JSONObject) t).getLongValue("time") >= testStart) {
+                        urls.add(((JSONObject) t).getString("url"));
+                    }
+                }
+            }
+        }
+        List<TrackModel> kept = TrackManager.getInstance().queryTrack(RuntimeEnvironment.getApplication());
+        for (TrackModel m : kept == null ? new ArrayList<TrackModel>() : kept) {
+            urls.add(m.url);
+        }
+        return urls;
+    }
+
+    /** True once a url starting with the prefix has been tracked during this test. */
+    public static boolean tracked(String prefix) {
+        for (String url : tracks()) {
+            if (url.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

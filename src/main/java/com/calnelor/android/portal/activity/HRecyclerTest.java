@@ -87,6 +87,7 @@ public class HRecyclerTest extends Activity {
         TextView textView;
         public TestHolder(View itemView) {
             super(itemView);
+            textView = (TextView) itemView.findViewById(R.id.album_img_descript_tv);
         }
 
         public void bindData(int position){

@@ -313,8 +313,6 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             mExitTime = System.currentTimeMillis();
         } else {
             finish();
-            // Ends the whole process after finishing this activity, not only this screen.
-            System.exit(0);
         }
     }
 

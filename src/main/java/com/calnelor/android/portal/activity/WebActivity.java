@@ -185,7 +185,7 @@ public class WebActivity extends BaseActivity implements
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                webView.loadUrl("about:blank");
+                if (request.isForMainFrame()) webView.loadUrl("about:blank");
             }
 
             @Override

@@ -8,7 +8,12 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 public class JUpdateHelper {
 
@@ -124,6 +129,27 @@ public class JUpdateHelper {
         protected String doInBackground(String... apkUrl) {
             String urlStr = apkUrl[0];
             String error = "";
+            try {
+                HttpURLConnection conn = (HttpURLConnection) new URL(urlStr).openConnection();
+                long length = conn.getContentLength();
+                File file = new File(savePatch, urlStr.substring(urlStr.lastIndexOf('/') + 1));
+                InputStream is = conn.getInputStream();
+                OutputStream os = new FileOutputStream(file);
+                byte[] buffer = new byte[8192];
+                long total = 0;
+                for (int len; !isCancelled() && (len = is.read(buffer)) != -1; ) {
+                    os.write(buffer, 0, len);
+                    total += len;
+                    if (length > 0) {
+                        publishProgress((int) (total * 100 / length));
+                    }
+                }
+                os.close();
+                is.close();
+                saveFile = file;
+            } catch (IOException e) {
+                error = "下载失败:" + e.getMessage();
+            }
             return error;
         }
 

@@ -117,7 +117,7 @@ public class AsyncHttpMethod {
 		Header[] headers = parseHeaders(headerMap);
 		RequestHandle requestHandle = null;
 		try {
-			entity = new StringEntity(postString);
+			entity = new StringEntity(postString, "application/json", "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

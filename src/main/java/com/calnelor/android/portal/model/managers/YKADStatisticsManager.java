@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.calnelor.android.portal.constant.Url;
 import com.calnelor.android.portal.model.base.YKResult;
 import com.calnelor.android.portal.model.http.HttpTask;
 import com.calnelor.android.portal.model.managers.base.YKCallback;
@@ -101,8 +102,8 @@ public class YKADStatisticsManager extends YKManager {
 	 */
 	public HttpTask requestLoadingAdStatistics(String trackUrl) {
 		// trackUrl is inserted into the query string as is, so it must already be URL-encoded.
-		return super.doPost("http://stats.portal.example/s?z=site&c=" + trackUrl
-				+ "&op=1", "", new YKCallback() {
+		return super.doPost(Url.to("http://stats.portal.example/s?z=site&c=" + trackUrl
+				+ "&op=1"), "", "", new YKCallback() {
 			@Override
 			public void doCallback(JSONObject jsonObjectContent, YKResult result) {
 				if (result.isSucceeded() && jsonObjectContent != null) {

@@ -58,6 +58,10 @@ public class YKManager {
                 new ManagerCallback(callback));
     }
 
+    public HttpTask doPost(String url, String info, String doc, YKCallback callback) {
+        return AsyncHttpMethod.getInstance(context).requestByPost(url, getHeaderMap(info), doc, new ManagerCallback(callback));
+    }
+
     public HttpTask doPost(String info, Map<String, Object> params, YKCallback callback) {
         return AsyncHttpMethod.getInstance(context).requestByPost(getUrl(), getHeaderMap(info), params, new ManagerCallback(callback));
     }
