@@ -20,6 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.calnelor.android.portal.track.manager.TrackManager;
+import com.calnelor.android.portal.track.manager.TrackModel;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -113,5 +118,42 @@ public abstract class PortalTestCase {
             global.removeView(view, true);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static long testStart;
+
+    @Before
+    public void noteTheStart() {
+        testStart = System.currentTimeMillis();
+    }
+
+    /** The urls tracked during this test: those the stats host received, then those the app still keeps. */
+    public static List<String> tracks() {
+        List<String> urls = new ArrayList<>();
+        for (String post : new ArrayList<>(portal.statsPosts)) {
+            String body = post.substring(post.indexOf(' ') + 1);
+            if (body.startsWith("{")) {
+                for (Object t : JSON.parseObject(body).getJSONObject("postdata").getJSONArray("tracks")) {
+                    if (((JSONObject) t).getLongValue("time") >= testStart) {
+                        urls.add(((JSONObject) t).getString("url"));
+                    }
+                }
+            }
+        }
+        List<TrackModel> kept = TrackManager.getInstance().queryTrack(RuntimeEnvironment.getApplication());
+        for (TrackModel m : kept == null ? new ArrayList<TrackModel>() : kept) {
+            urls.add(m.url);
+        }
+        return urls;
+    }
+
+    /** True once a url starting with the prefix has been tracked during this test. */
+    public static boolean tracked(String prefix) {
+        for (String url : tracks()) {
+            if (url.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
