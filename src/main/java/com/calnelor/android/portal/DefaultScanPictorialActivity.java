@@ -25,7 +25,8 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import com.nostra13.universalimageloader.utils.DiscCacheUtils;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.calnelor.android.portal.activity.WeiboShareActivity;
 import com.calnelor.android.portal.adapter.ImageListAdapter;
 import com.calnelor.android.portal.bean.ArticleRequestParams;
 import com.calnelor.android.portal.bean.Data;
@@ -36,7 +37,6 @@ import com.calnelor.android.portal.extra.TopFocusGallery;
 import com.calnelor.android.portal.network.Network;
 import com.calnelor.android.portal.util.ChannelUtil;
 import com.calnelor.android.portal.util.DayNightSwitchUtil;
-import com.calnelor.android.portal.util.DisplayUtil;
 import com.calnelor.android.portal.util.FetchChannelDetails;
 import com.calnelor.android.portal.util.FetchLikeNum;
 import com.calnelor.android.portal.util.FileUtil;
@@ -44,10 +44,11 @@ import com.calnelor.android.portal.util.LocalCachDataManagerByFile;
 import com.calnelor.android.portal.util.LoveArticle;
 import com.calnelor.android.portal.util.PVTracer;
 import com.calnelor.android.portal.util.SDCardUtil;
-import com.calnelor.android.portal.util.ToastUtil;
 import com.calnelor.android.portal.util.Tracer;
 import com.calnelor.android.portal.util.WeixinUtil;
 import com.calnelor.android.portal.util.YokaLog;
+import com.calnelor.android.portal.utils.ToastUtil;
+import com.calnelor.android.portal.utils.YKUtil;
 import com.calnelor.android.portal.ver2.util.WeiboStateUtil;
 import com.calnelor.client.YokaConfig;
 
@@ -66,7 +67,7 @@ public class DefaultScanPictorialActivity extends BaseActivity implements View.O
 	/**
 	 * This is computed once when the class loads, from the application context.
 	 */
-	public static final int SWIPE_MIN_DISTANCE = DisplayUtil.dipToPx(YokaApplication.getContext(), 80);
+	public static final int SWIPE_MIN_DISTANCE = YKUtil.dip2px(YKApplication.getContext(), 80);
 	
 	TopFocusGallery imageGallery;
 	ImageView collectButton;
@@ -326,9 +327,9 @@ public class DefaultScanPictorialActivity extends BaseActivity implements View.O
 				// height × 0.6175772. For example, an 800px gallery at density 2 gives 800 − 60 =
 				// 740px high and 457px wide.
 				if(adapter.itemW == 0 && adapter.itemH == 0){
-					float space = DisplayUtil.dipToPx(mContext, 15);
+					float space = YKUtil.dip2px(mContext, 15);
 					imageGallery.setSpacing((int)space);
-					adapter.itemH = imageGallery.getHeight() - DisplayUtil.dipToPx(mContext, 30);
+					adapter.itemH = imageGallery.getHeight() - YKUtil.dip2px(mContext, 30);
 					float temW = adapter.itemH * 0.6175772f;
 					adapter.itemW = (int)(temW);
 					adapter.notifyDataSetChanged();
@@ -563,7 +564,7 @@ public class DefaultScanPictorialActivity extends BaseActivity implements View.O
 		shareFile=null;
 		shareFilePath=null;
 		if(!TextUtils.isEmpty(netUrl)){
-		   cachef = DiscCacheUtils.findInCache(netUrl, ImageLoader.getInstance().getDiscCache());
+		   cachef = DiskCacheUtils.findInCache(netUrl, ImageLoader.getInstance().getDiskCache());
 		}
 		if(cachef!=null){
 			shareFile = FileUtil.createShareFile(mContext, cachef.getAbsolutePath(), mBitmap, netUrl);
@@ -618,9 +619,9 @@ public class DefaultScanPictorialActivity extends BaseActivity implements View.O
 				} else {
 					Intent intent = new Intent(mContext, WeiboShareActivity.class);
 					if (data != null) {
-						intent.putExtra("data", data);
+						intent.putExtra(WeiboShareActivity.EXTRA_KEY_SHARE, WeixinUtil.getShareParameter(data, netUrl, isSaveVisible));
 					}
-					intent.putExtra("imageSd", netUrl);
+					intent.putExtra(WeiboShareActivity.EXTRA_KEY_ADD_INTEGRAL, "ShareArticle");
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
 				}
@@ -691,7 +692,7 @@ public class DefaultScanPictorialActivity extends BaseActivity implements View.O
 			return;
 		}
 
-		mPop.showAtLocation(getWindow().getDecorView().findViewById(android.R.id.content),
+		mPop.showAtLocation((View) getWindow().getDecorView().findViewById(android.R.id.content),
 			    Gravity.CENTER, 0, 0);
 		
 	}
@@ -714,12 +715,9 @@ public class DefaultScanPictorialActivity extends BaseActivity implements View.O
 		case 1000:
 			Intent intent = new Intent(mContext, WeiboShareActivity.class);
 			if (startAccountData != null) {
-				intent.putExtra("data", startAccountData);
+				intent.putExtra(WeiboShareActivity.EXTRA_KEY_SHARE, WeixinUtil.getShareParameter(startAccountData, startAccountImageURL, !TextUtils.isEmpty(startAccountImageURL)));
 			}
-			if(startAccountImageURL!=null)
-			{
-				intent.putExtra("imageSd", startAccountImageURL);
-			}
+			intent.putExtra(WeiboShareActivity.EXTRA_KEY_ADD_INTEGRAL, "ShareArticle");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			break;

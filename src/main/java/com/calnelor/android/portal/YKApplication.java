@@ -57,9 +57,12 @@ public class YKApplication extends Application {
      */
     private WeakReference<Activity> mCurrActivity = new WeakReference<Activity>(null);
 
+    private static Context sContext;
+
     @Override
     public void onCreate() {
         super.onCreate();
+        sContext = this;
         CacheDirectory.initCache(this);
         YKImageFileManager.init(this);
         TrackManager.init(this);
@@ -95,6 +98,10 @@ public class YKApplication extends Application {
             public void onActivityDestroyed(Activity activity) {
             }
         });
+    }
+
+    public static Context getContext() {
+        return sContext;
     }
 
     public static synchronized void addAction(String action) {
