@@ -249,6 +249,8 @@ public class FindPwdActivity extends BaseActivity{
 		String mCode = mEtCodes.getText().toString();
 		if(TextUtils.isEmpty(mCode) || TextUtils.isEmpty(mVerifiedPhoneNumber)){
 			showTips("手机号或验证码不能为空");
+		}else if(TextUtils.isEmpty(uid)){
+			showTips("请先获取验证码");
 		}else {
 			CustomProgress.show(this);
 			addTask(mYkRegisterManager.requestVerifyPhone(mVerifiedPhoneNumber, mCode));

@@ -62,7 +62,6 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_bind);
 
-        mCallback = null;
         mContext = this;
 
         titleView = new TitleView(getActivity(), this);
@@ -142,7 +141,7 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
     public static void intentBindPhone(final Context context, final PhoneCallback callback) {
         mCallback = callback;
 
-        if (!TextUtils.isEmpty(YKUserInfoUtil.getUserPhone(mContext))) {
+        if (!TextUtils.isEmpty(YKUserInfoUtil.getUserPhone(context))) {
             mCallback.onSuccess("");
             return;
         }

@@ -200,6 +200,7 @@ public class UserInfoActivity extends BaseActivity implements
 					JSONObject json=new JSONObject(response);
 					boolean result=json.getBoolean("Contents");
 					if(result){
+						YKUserInfoUtil.saveUserPhone(UserInfoActivity.this, mEtPhoneNumber.getText().toString().trim());
 						// The head image upload runs only after the profile text is saved, and the
 						// progress dialog is then closed by updateHeadImage.
 						updateHeadImage();

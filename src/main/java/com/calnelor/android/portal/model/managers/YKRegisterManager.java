@@ -218,8 +218,6 @@ public class YKRegisterManager extends YKManager {
 					if (!"1".equals(result.getString("Contents"))) {
 						r.fail();
 						r.setMessage("验证码错误");
-					} else {
-						r.setMessage("未知异常");
 					}
 
 				} catch (JSONException e) {
