@@ -426,11 +426,16 @@ public class ArticleInfoActivity extends BaseActivity implements View.OnClickLis
 
     @JavascriptInterface
     public void login() {
-        if (YKUserInfoUtil.isLogin(this)) {
-            clickLike();
-        } else {
-            goToLoginActivity(REQEUST_CODE_LOGIN_FOR_LIKE);
-        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (YKUserInfoUtil.isLogin(ArticleInfoActivity.this)) {
+                    clickLike();
+                } else {
+                    goToLoginActivity(REQEUST_CODE_LOGIN_FOR_LIKE);
+                }
+            }
+        });
     }
 
     /**
@@ -792,6 +797,7 @@ public class ArticleInfoActivity extends BaseActivity implements View.OnClickLis
     public void doRecommentCallback(YKRecomment ykRecomment, YKResult ykResult) {
         if (ykResult.isSucceeded()) {
             updataRecomment(ykRecomment);
+            linearLayout_detail.setVisibility(View.VISIBLE);
         }
     }
 
@@ -800,6 +806,10 @@ public class ArticleInfoActivity extends BaseActivity implements View.OnClickLis
         CustomProgress.dismiss();
         if (ykResult.getMessage() != null) {
             Log.d(TAG, "Json = " + ykResult.getMessage().toString());
+        }
+        if (!ykResult.isSucceeded()) {
+            showToast(ykResult.getMessage() + "");
+            return;
         }
         JSONObject message = (JSONObject) ykResult.getMessage();
         String text = "";

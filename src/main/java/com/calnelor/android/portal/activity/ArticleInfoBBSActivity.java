@@ -371,7 +371,6 @@ public class ArticleInfoBBSActivity extends BaseActivity implements View.OnClick
 			break;
 		}
 		case R.id.imagebutton_article_info_share:
-			ykShareParameter.setImgUrl("");
 			ThirdPartyUtil.mShareAction = "ShareArticle";
 			ThirdPartyUtil.getInstance(this).showSharePop(getActivity(), webView, ykShareParameter, new ActicleInfoShareListener());
 
@@ -516,6 +515,8 @@ public class ArticleInfoBBSActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void doCommentCountCallback(int count, YKResult ykResult) {
+		mTvCommentCount.setVisibility(count > 0 ? View.VISIBLE : View.INVISIBLE);
+		mTvCommentCount.setText(count > 99 ? "99+" : "" + count);
 	}
 
 	private GestureDetectorCompat mDetector;

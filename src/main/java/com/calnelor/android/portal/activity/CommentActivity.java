@@ -446,9 +446,12 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         if (ykResult.getMessage() != null) {
             Log.d(TAG, "Json = " + ykResult.getMessage().toString());
         }
-        // The message is expected to be a JSONObject with a boolean "Contents". When it is false,
-        // the text comes from State.Msg. A parse error leaves success false and shows an empty
-        // toast.
+        // A failed request shows its error. Otherwise the message is a JSONObject with a boolean
+        // "Contents"; when it is false, the text comes from State.Msg.
+        if (!ykResult.isSucceeded()) {
+            showToast(ykResult.getMessage() + "");
+            return;
+        }
         JSONObject content = (JSONObject) ykResult.getMessage();
         boolean success = false;
         String msg = "";

@@ -187,6 +187,10 @@ public class ImageSetActivity extends BaseActivity implements View.OnClickListen
                 if (result.getMessage() != null) {
                     Log.d(TAG, "Json = " + result.getMessage().toString());
                 }
+                if (!result.isSucceeded()) {
+                    showToast(result.getMessage() + "");
+                    return;
+                }
                 JSONObject obj = (JSONObject) result.getMessage();
                 String message = "";
                 try {

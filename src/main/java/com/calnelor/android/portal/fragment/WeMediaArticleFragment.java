@@ -230,7 +230,7 @@ public class WeMediaArticleFragment extends BaseFragment implements XListView.IX
                 public void pageClick(FocusPage pageFocus) {
                     FocusPage currentPage = pageFocus;
                     if (currentPage != null)
-                        jumpTo(currentPage.getID() + "");
+                        jumpTo(currentPage.getID() + "", -1);
                 }
             });
             headerViewHolder.viewPager.setAdapter(cycleAdapter);
@@ -282,13 +282,13 @@ public class WeMediaArticleFragment extends BaseFragment implements XListView.IX
         YKWeMdeiaArticle article = (YKWeMdeiaArticle) xListView.getAdapter().getItem(position);
         if (article == null)
             return;
-        jumpTo(article.tid);
+        jumpTo(article.tid, Integer.parseInt(article.fid));
     }
 
-    private void jumpTo(String articleId) {
+    private void jumpTo(String articleId, int fid) {
         Intent intent = new Intent(mActivity, ArticleInfoBBSActivity.class);
         intent.putExtra("tid", articleId);
-        intent.putExtra("mChannelId", channel);
+        intent.putExtra("mChannelId", fid);
         intent.putExtra("show_publish", false);
         intent.putExtra("forum_name", channelName);
         startActivityForResult(intent, 1);

@@ -114,6 +114,10 @@ public class ThirdPartyUtil {
 			Toast.makeText(context, "数据有误,请重试", Toast.LENGTH_SHORT).show();
 			return;
 		}
+		// 由弹出分享框的页面处理微博分享，而不是最后一个注册的页面
+		if (activity instanceof OnShareToWeibi) {
+			mOnShareToWeibi = (OnShareToWeibi) activity;
+		}
 		sharePopupwindow = new SharePopupwindow(context,
 				new View.OnClickListener() {
 

@@ -198,9 +198,11 @@ public class YKCommentManager extends YKManager {
 		return super.doPost(method, args, new YKCallback() {
 			@Override
 			public void doCallback(JSONObject jsonObject, YKResult result) {
-				// The raw response is attached to the result so the caller can read it on success
-				// as well.
-				result.setMessage(jsonObject);
+				// On success the raw response is attached to the result for the caller to read; a
+				// failure keeps its error message.
+				if (result.isSucceeded()) {
+					result.setMessage(jsonObject);
+				}
 				ykCommentCallback.doPublishCommentCallback(result);
 			}
 		});
