@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-
 public class CommentTest extends ArticleTestCase {
 
     /** The row of the list that shows the text. */
@@ -73,7 +72,7 @@ public class CommentTest extends ArticleTestCase {
         write(article, "大衣很好看");
         waitFor("the comment list", () -> shadowOf(article).peekNextStartedActivity() != null);
         assertEquals("发布成功", toast());
-        assertEquals(1, points("CommentArticle", user));
+        waitFor("the points", () -> points("CommentArticle", user) == 1);
         CommentActivity comments = next(article, CommentActivity.class);
         final ListView list = comments.findViewById(R.id.xlistview_comment);
         waitFor("my comment", () -> withText(list, "大衣很好看") != null);

@@ -42,7 +42,7 @@ public class FavouriteTest extends ArticleTestCase {
         waitFor("the favourite", () -> Boolean.TRUE.equals(star.getTag()));
         assertEquals("已收藏", toast());
         assertTrue(favourites(user).contains(101));
-        assertEquals(1, points("CollectArticle", user));
+        waitFor("the points", () -> points("CollectArticle", user) == 1);
 
         tap(star);
         waitFor("the favourite taken back", () -> Boolean.FALSE.equals(star.getTag()));

@@ -1,7 +1,7 @@
 package com.calnelor.android.portal.article;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +37,7 @@ public class ReadArticleTest extends ArticleTestCase {
         assertEquals("" + user.getUid(), last("152").get("uid"));
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("&userid=" + ThreeDesUtil.encodeCBCToString("" + user.getUid())));
         assertEquals("101", last("17").get("apostid"));
-        assertEquals(1, points("BrowseArticle", user));
+        waitFor("the points", () -> points("BrowseArticle", user) == 1);
 
         ListView news = article.findViewById(R.id.listview_recomment_news);
         news.performItemClick(news.getChildAt(0), 0, 0);
@@ -55,8 +55,10 @@ public class ReadArticleTest extends ArticleTestCase {
         final ArticleInfoActivity article = openArticle("秋冬大衣怎么选");
         final WebView page = article.findViewById(R.id.webview_article_info);
         waitFor("the page", () -> shadowOf(page).getLastLoadedUrl() != null);
+        final ArticleInfoActivity bridge = (ArticleInfoActivity) shadowOf(page).getJavascriptInterface("news");
+        assertSame(article, bridge);
 
-        fromPage(article::login);
+        fromPage(bridge::login);
         assertEquals("请先登录", toast());
         ShadowActivity.IntentForResult login = shadowOf(article).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
@@ -67,8 +69,7 @@ public class ReadArticleTest extends ArticleTestCase {
         assertEquals(like, shadowOf(page).getLastLoadedUrl());
 
         page.loadUrl("about:blank");
-        fromPage(article::login);
+        fromPage(bridge::login);
         assertEquals(like, shadowOf(page).getLastLoadedUrl());
-        assertNotNull(shadowOf(page).getJavascriptInterface("news"));
     }
 }
