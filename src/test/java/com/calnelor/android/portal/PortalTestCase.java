@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +21,8 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stub.PortalServer;
@@ -75,5 +80,21 @@ public abstract class PortalTestCase {
             fail("expected " + type.getSimpleName() + " to be started, got " + intent);
         }
         return shown(Robolectric.buildActivity(type, intent).setup().get());
+    }
+
+    /**
+     * Empties the windows the test left open: a load or timer of one of its screens that ends
+     * later would otherwise draw it during another test, whose graphics no longer know its
+     * canvases.
+     */
+    @After
+    public void emptyTheWindows() throws Exception {
+        Object windows = ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
+        List<View> views = ReflectionHelpers.getField(windows, "mViews");
+        for (View decor : new ArrayList<View>(views)) {
+            if (decor instanceof ViewGroup) {
+                ((ViewGroup) decor).removeAllViews();
+            }
+        }
     }
 }

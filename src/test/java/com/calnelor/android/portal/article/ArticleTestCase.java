@@ -116,7 +116,7 @@ public abstract class ArticleTestCase extends PortalTestCase {
 
     private static ActivityController<MainActivity> home;
 
-    /** Closes the home screen at the end, so that none of its loads ends in the next test. */
+    /** Closes the home screen at the end, so that its loads and timers stop with the test. */
     @After
     public void closeHome() {
         if (home != null) {
@@ -219,8 +219,7 @@ public abstract class ArticleTestCase extends PortalTestCase {
             });
         }
 
-        public void onActivityCreated(Activity activity, Bundle state) { }
-        public void onActivityStarted(Activity activity) { }
+        public void onActivityCreated(Activity activity, Bundle state) { }        public void onActivityStarted(Activity activity) { }
         public void onActivityResumed(Activity activity) { }
         public void onActivityPaused(Activity activity) { }
         public void onActivityStopped(Activity activity) { }
