@@ -51,6 +51,7 @@ public class FeedbackInfoActivity extends BaseActivity implements View.OnClickLi
 		
 		//初始化反馈接口，并拉取反馈信息数据
 		ykFeedbackManager = new YKFeedbackManager(getActivity());
+		ykFeedbackManager.setYkFeedbackCallback(this);
 		editText = (EditText)findViewById(R.id.edittext_feedback_info_content);
 		xListView = (XListView)findViewById(R.id.xlistview_feedback_info);
 		xListView.setXListViewListener(this);

@@ -237,7 +237,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeViewAt(position);
+            container.removeView((View) object);
         }
 
         @Override
@@ -245,6 +245,8 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             final View view = LayoutInflater.from(getActivity()).inflate(
                     R.layout.view_lottery, container, false);
             final List<YKLottery> dataList = new ArrayList<>();
+            // 每页各自分页
+            final YKLotteryListManager mLotteryListManager = new YKLotteryListManager(getActivity());
             final XListView listview = (XListView) view.findViewById(R.id.xlistview);
             final ListAdapter adapter = new ListAdapter(dataList, statusArr[position]);
             final TextView tvNodataTip = (TextView) view.findViewById(R.id.tv_nodata_tip);

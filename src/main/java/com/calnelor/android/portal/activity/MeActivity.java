@@ -77,10 +77,6 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
         handleLoginResult();
     }
 
-    /**
-     * Must be called before a result with MainActivity.RESUTL_CODE_CHANNEL arrives, because
-     * onActivityResult then uses mViewPager without a null check.
-     */
     public void setViewPager(JViewPager mViewPager) {
         this.mViewPager = mViewPager;
     }
@@ -102,9 +98,9 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
                 break;
         }
         // Checked separately from the request code, so it applies to a result from any launched
-        // screen.
+        // screen: a channel chosen in the mall closes this screen and shows the main screen.
         if (resultCode == MainActivity.RESUTL_CODE_CHANNEL)
-            mViewPager.setCurrentItem(0, false);
+            finish();
     }
 
     private void refreshYoubi() {

@@ -142,7 +142,7 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
     public static void intentBindPhone(final Context context, final PhoneCallback callback) {
         mCallback = callback;
 
-        if (!TextUtils.isEmpty(YKUserInfoUtil.getUserPhone(mContext))) {
+        if (!TextUtils.isEmpty(YKUserInfoUtil.getUserPhone(context))) {
             mCallback.onSuccess("");
             return;
         }

@@ -21,6 +21,7 @@ import com.calnelor.android.portal.model.image.YKImageFileManager;
 import com.calnelor.android.portal.model.managers.YKAppRecommendOpenManager;
 import com.calnelor.android.portal.utils.AccessTokenKeeper;
 import com.calnelor.android.portal.utils.AlertDialog;
+import com.calnelor.android.portal.utils.CheckUpdateUtil;
 import com.calnelor.android.portal.utils.ThirdPartyUtil;
 import com.calnelor.android.portal.utils.YKUserInfoUtil;
 
@@ -72,6 +73,7 @@ public class Settingctivity extends BaseActivity implements View.OnClickListener
 				this);
 		findViewById(R.id.linearlayout_setting_login).setOnClickListener(this);
 		findViewById(R.id.linearlayout_setting_share).setOnClickListener(this);
+		findViewById(R.id.linearlayout_setting_update).setOnClickListener(this);
 		findViewById(R.id.linearlayout_menu_left_feedback).setOnClickListener(
 				this);
 		logout.setOnClickListener(this);
@@ -174,6 +176,9 @@ public class Settingctivity extends BaseActivity implements View.OnClickListener
 			// addIntegral.
 			ThirdPartyUtil.mShareAction = "RecommendToFriend";
 			ThirdPartyUtil.getInstance(this).showSharePop(getActivity(), arg0, ykShareParameter, this.new ActicleInfoShareListener());
+			break;
+		case R.id.linearlayout_setting_update: // 检查更新
+			new CheckUpdateUtil(this).manualCheckUpdate();
 			break;
 		case R.id.linearlayout_menu_left_feedback: // 用户反馈
 			startActivity(new Intent(getActivity(), FeedbackActivity.class));

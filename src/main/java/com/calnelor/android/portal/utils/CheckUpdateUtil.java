@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.calnelor.android.portal.model.base.YKResult;
 import com.calnelor.android.portal.model.data.UpdateEntity;
@@ -206,11 +207,13 @@ public class CheckUpdateUtil
                                 updateEntity.setDescription( description );
                                 updateEntity.setExpireDays( expiredDays );
 
-                                // Only codes 0, 1 and 2 reach onResult; any other code, including
-                                // the -1 fallback, shows nothing.
+                                // 0 tells the user there is no update, 1 and 2 reach onResult; any
+                                // other code, including the -1 fallback, shows nothing.
                                 switch ( update )
                                 {
                                     case NO_UPDATE:
+                                        Toast.makeText( context, NO_UPDATE_NOTICE, Toast.LENGTH_SHORT ).show();
+                                        break;
                                     case UNFORCE_UPDATE:
                                         onResult( UNFORCE_UPDATE );
                                         break;
