@@ -19,21 +19,36 @@ import com.calnelor.android.portal.model.managers.YKRegisterCallback;
 import com.calnelor.android.portal.model.managers.YKRegisterManager;
 import com.calnelor.android.portal.utils.YKUserInfoUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The Me screen's tests: each starts logged out; a user is signed up on the stand-in when needed. */
 public abstract class MeTestCase extends PortalTestCase {
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     @Before
     public void loggedOut() {
         YKUserInfoUtil.delUserInfo(RuntimeEnvironment.getApplication());
+    }
+
+    /** Closes the test's screens, so that their windows do not draw on in the next test. */
+    @After
+    public void closeTheScreens() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        opened.clear();
     }
 
     /** Signs a new user up through the app's register request (183), which logs the user in; returns the uid. */
@@ -73,7 +88,9 @@ public abstract class MeTestCase extends PortalTestCase {
      * bar's fade never ends, so a list whose bars woke up would keep the looper drawing for ever.
      */
     protected static <T extends Activity> T start(Intent intent, Class<T> type) {
-        T activity = shown(Robolectric.buildActivity(type, intent).setup().get());
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        opened.add(screen);
+        T activity = shown(screen.get());
         noScrollBars(activity.getWindow().getDecorView());
         return activity;
     }
