@@ -6,18 +6,36 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stub.PortalServer;
@@ -75,5 +93,91 @@ public abstract class PortalTestCase {
             fail("expected " + type.getSimpleName() + " to be started, got " + intent);
         }
         return shown(Robolectric.buildActivity(type, intent).setup().get());
+    }
+
+    /** Takes the network down (false) or brings it back (true), as ConnectivityManager reports it. */
+    public static void network(boolean up) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(up ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** Scrolls the list to the (adapter) position, lays it out and returns that row's view, or null. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** The TextView under root whose text contains the given one, or null. */
+    public static TextView withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Answers portal requests of one code in place of the stand-in, which it may still call. */
+    public interface Diversion {
+        void handle(HttpExchange exchange, HttpHandler standIn) throws IOException;
+    }
+
+    private static final Map<String, HttpHandler> standIns = new HashMap<>();
+    private static final List<Object[]> addedData = new ArrayList<>();
+
+    /** Until the test ends, the portal requests with code hi go to the diversion. */
+    public static void divert(final String hi, final Diversion diversion) {
+        Map<String, HttpHandler> routes = ReflectionHelpers.getField(portal.getServer(), "routes");
+        for (String host : PortalServer.PORTAL_HOSTS) {
+            if (!standIns.containsKey(host)) {
+                standIns.put(host, routes.get(host));
+            }
+            final HttpHandler standIn = standIns.get(host);
+            final HttpHandler before = routes.get(host);
+            routes.put(host, ex -> {
+                if (hi.equals(ex.getRequestHeaders().getFirst("hi"))) {
+                    diversion.handle(ex, standIn);
+                } else {
+                    before.handle(ex);
+                }
+            });
+        }
+    }
+
+    /** Until the test ends, the stand-in's data list (items, topics, ...) holds these entries too. */
+    public static void addData(String list, JSONObject... entries) {
+        JSONObject data = ReflectionHelpers.getField(portal, "data");
+        synchronized (portal) {
+            for (JSONObject e : entries) {
+                data.getJSONArray(list).add(e);
+                addedData.add(new Object[]{list, e});
+            }
+        }
+    }
+
+    @After
+    public void restoreTheStandIn() {
+        if (portal == null) {
+            return;
+        }
+        Map<String, HttpHandler> routes = ReflectionHelpers.getField(portal.getServer(), "routes");
+        routes.putAll(standIns);
+        standIns.clear();
+        JSONObject data = ReflectionHelpers.getField(portal, "data");
+        synchronized (portal) {
+            for (Object[] added : addedData) {
+                data.getJSONArray((String) added[0]).remove(added[1]);
+            }
+            addedData.clear();
+        }
     }
 }

@@ -392,6 +392,11 @@ public class ImageSetActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
         public void setPrimaryItem(ViewGroup container, int position,
                 Object object) {
             // Records the displayed page so saveImage can read its ImageView.
@@ -526,9 +531,9 @@ public class ImageSetActivity extends BaseActivity implements View.OnClickListen
                     public void doRecommendImage(JSONObject obj) {
                         Log.d(TAG, "doRecommendImage = " + obj.toString());
                         // The recommendation page header reads this list when that page is
-                        // instantiated. If the list is still null or shorter than three, the empty
-                        // slots are hidden. If parsing fails partway, the items added before the
-                        // failure stay in the list.
+                        // instantiated, so the pages are rebuilt below once it is in. Slots past
+                        // the list's length are hidden. If parsing fails partway, the items added
+                        // before the failure stay in the list.
                         mRecommendList = new ArrayList<YKRecommendImageSet>();
                         try {
                             JSONArray array = obj.getJSONArray("Contents");
@@ -546,7 +551,7 @@ public class ImageSetActivity extends BaseActivity implements View.OnClickListen
                             e.printStackTrace();
                             showToast(getString(R.string.no_network_tips));
                         }
-
+                        mAdapter.notifyDataSetChanged();
                     }
                 }));
         // The collect state is queried only for a logged-in user. Otherwise the collect button's

@@ -192,6 +192,9 @@ public class FashionTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             adparent.setVisibility(View.GONE);
             if (mAdMap.containsKey(artMode.adId)) {
                 adparent.setVisibility(View.VISIBLE);
+                if (mAdMap.get(artMode.adId).getParent() != null) {
+                    ((ViewGroup) mAdMap.get(artMode.adId).getParent()).removeAllViews();
+                }
                 adparent.addView(mAdMap.get(artMode.adId));
             } else {
                 // The banner is full screen width and two fifths of it high, using integer

@@ -142,7 +142,7 @@ public class FocusPagerAdapter extends PagerAdapter {
                 if (headBean.getTransferType() == 1) {
                     Intent intent = new Intent(mContext, VideoListActivity.class);
                     intent.putExtra("SpecialTopicId", headBean.getSpecialTopicID() + "");
-                    intent.putExtra("type", "0");
+                    intent.putExtra("type", 0);
                     mContext.startActivity(intent);
                 } else {
                     if (headBean.getArticleType() == 2) {

@@ -192,6 +192,9 @@ public class VideoFragmentListAdapter extends RecyclerView.Adapter<RecyclerView.
       // A cached banner is shown at once, without a new request.
       if (mAdMap.containsKey(artMode.adId)) {
         adparent.setVisibility(View.VISIBLE);
+        if (mAdMap.get(artMode.adId).getParent() != null) {
+          ((ViewGroup) mAdMap.get(artMode.adId).getParent()).removeAllViews();
+        }
         adparent.addView(mAdMap.get(artMode.adId));
         return;
       }

@@ -1265,7 +1265,7 @@ public class ArticleFragment extends BaseFragment implements XListView.IXListVie
     private void jump2ImageSet(String aid, String image_url)
     {
         Intent intent = new Intent(getActivity(), ImageSetActivity.class);
-        intent.putExtra("aid", aid);
+        intent.putExtra("aid", Integer.parseInt(aid));
         intent.putExtra("imageurl", image_url);
         startActivity(intent);
     }

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.alibaba.fastjson.JSON;
 import com.quabevik.main.AdListener;
 import com.quabevik.main.QuabevikBannerAd;
 import com.quabevik.main.QuabevikManager;
@@ -224,7 +225,7 @@ public class FocusFragment extends BaseFragment implements OnRefreshListener, On
                         public void onClick(View view) {
                             Intent intent = new Intent(mContext, VideoListActivity.class);
                             intent.putExtra("SpecialTopicId", mHead.getSpecialTopicID() + "");
-                            intent.putExtra("type", "0");
+                            intent.putExtra("type", 0);
                             mContext.startActivity(intent);
                         }
                     });
@@ -262,10 +263,12 @@ public class FocusFragment extends BaseFragment implements OnRefreshListener, On
                     iRecyclerView.setRefreshing(false);
                 }
                 if (isRefresh) {
+                    // The page is cached as the server sent it, before the rows below are put in.
+                    final Object page = JSON.toJSON(focusArt);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            new SetCaheTask(focusArt, "265").execute();
+                            new SetCaheTask(page, "265").execute();
                         }
                     }, 1000);
                     // Order matters. sortFocus overwrites type on every entry, so it must run

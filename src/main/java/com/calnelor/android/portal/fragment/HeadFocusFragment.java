@@ -65,7 +65,7 @@ public class HeadFocusFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), ArticleInfoActivity.class);
-                    intent.putExtra("aid",headBean.data.getID());
+                    intent.putExtra("aid",headBean.data.getID() + "");
                     getActivity().startActivity(intent);
                 }
             });

@@ -150,7 +150,8 @@ public class VideoListFragment extends BaseFragment implements OnRefreshListener
 
             @Override
             public void onFail() {
-
+                iRecyclerView.setRefreshing(false);
+                loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
             }
         });
 

@@ -1,0 +1,73 @@
+package com.calnelor.android.portal;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.calnelor.android.portal.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+/** Starts the home screen and reaches into its four tabs' feeds. */
+public abstract class FeedTestCase extends PortalTestCase {
+
+    /** The home screen, as LoadingActivity opens it. */
+    public static MainActivity startMain() {
+        return shown(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    /** Taps the tab's button and returns its fragment. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T tab(MainActivity main, int index) {
+        ((ViewGroup) main.findViewById(R.id.linearlayout_main_board)).getChildAt(index).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        List<Fragment> tabs = ReflectionHelpers.getField(main, "fragmentBases");
+        return (T) tabs.get(index);
+    }
+
+    public static <T> T field(Object owner, String name) {
+        return ReflectionHelpers.getField(owner, name);
+    }
+
+    /** The screen the given one started last, as its intent. */
+    public static Intent opened(android.app.Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** An item for the stand-in's data, titled "条目" + id. */
+    public static JSONObject item(int id, String kind, String cate, String tag) {
+        return JSON.parseObject("{\"id\":" + id + ",\"kind\":\"" + kind + "\",\"title\":\"条目" + id + "\",\"summary\":\"\",\"cate\":\""
+                + cate + "\",\"img\":\"gray\",\"time\":\"2026-12-20 09:00:00\",\"tags\":[\"" + tag + "\"],\"pv\":\"100\",\"videoType\":\"31\",\"topic\":501}");
+    }
+
+    /** Pulls the list down from its top and lets go, as a finger would. */
+    public static void pull(RecyclerView list) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        for (int i = 1; i <= 20; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 5 + i * 30, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, 605, 0));
+    }
+
+    /** Flings the list to its end so that it comes to rest on its last row. */
+    public static void scrollToEnd(RecyclerView list) {
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+    }
+
+    public static boolean isShownIn(View v) {
+        return v != null && v.isShown();
+    }
+}
