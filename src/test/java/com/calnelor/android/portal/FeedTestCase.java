@@ -17,7 +17,9 @@ import com.calnelor.android.portal.activity.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Starts the home screen and reaches into its four tabs' feeds. */
 public abstract class FeedTestCase extends PortalTestCase {
@@ -51,23 +53,49 @@ public abstract class FeedTestCase extends PortalTestCase {
                 + cate + "\",\"img\":\"gray\",\"time\":\"2026-12-20 09:00:00\",\"tags\":[\"" + tag + "\"],\"pv\":\"100\",\"videoType\":\"31\",\"topic\":501}");
     }
 
+
+    /** Takes the list to its end and pushes it up there, as a finger would, so that it comes to rest on its last row. */
+    public static void scrollToEnd(RecyclerView list) {
+        row(list, list.getAdapter().getItemCount() - 1);
+        drag(list, list.getHeight() - 10, -20);
+    }
+
     /** Pulls the list down from its top and lets go, as a finger would. */
     public static void pull(RecyclerView list) {
+        row(list, 0);
+        drag(list, 5, 30);
+    }
+
+    private static void drag(RecyclerView list, float y, float step) {
         long t = SystemClock.uptimeMillis();
         float x = list.getWidth() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 20; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 5 + i * 30, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, 605, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + 20 * step, 0));
     }
 
-    /** Flings the list to its end so that it comes to rest on its last row. */
-    public static void scrollToEnd(RecyclerView list) {
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+    /** How many requests with the code the stand-in has had so far. */
+    public static int count(String hi) {
+        return portal.sent(hi).size();
     }
 
-    public static boolean isShownIn(View v) {
-        return v != null && v.isShown();
+    /** The first request with the code, from the given count on, that carries all the given fields and values. */
+    public static Map<String, String> sent(String hi, int from, String... fields) {
+        List<Map<String, String>> all;
+        synchronized (portal) {
+            all = new ArrayList<>(portal.sent(hi));
+        }
+        for (int i = from; i < all.size(); i++) {
+            boolean match = true;
+            for (int f = 0; f + 1 < fields.length; f += 2) {
+                match &= fields[f + 1].equals(all.get(i).get(fields[f]));
+            }
+            if (match) {
+                return all.get(i);
+            }
+        }
+        return null;
     }
 }

@@ -20,7 +20,6 @@ import com.calnelor.android.portal.model.data.FocusArt;
 import org.junit.Test;
 
 import java.util.List;
-import java.util.Map;
 
 public class FocusTest extends FeedTestCase {
 
@@ -42,13 +41,9 @@ public class FocusTest extends FeedTestCase {
     public void aTapOnEachKindOfRowOpensWhatTheRowNames() {
         MainActivity main = startMain();
         final FocusFragment focus = tab(main, 0);
-        waitFor("the focus feed", () -> rows(focus) != null && portal.sent("207").size() > 0
-                && ((ViewGroup) field(focus, "headLayout")).getChildCount() > 0);
-        boolean twelve = false;
-        for (Map<String, String> sent : portal.sent("257")) {
-            twelve |= "12".equals(sent.get("cateid"));
-        }
-        assertTrue(twelve);
+        waitFor("the focus feed", () -> rows(focus) != null && ((ViewGroup) field(focus, "headLayout")).getChildCount() > 0);
+        assertNotNull(sent("257", 0, "cateid", "12"));
+        assertNotNull(sent("207", 0, "cateid", "0"));
         RecyclerView list = field(focus, "iRecyclerView");
 
         row(list, 2 + 0).performClick();
@@ -68,7 +63,7 @@ public class FocusTest extends FeedTestCase {
         assertEquals(0, shadowOf(main).peekNextStartedActivity().getExtras().get("type"));
         final VideoListActivity videos = next(main, VideoListActivity.class);
         waitFor("the topic's videos", () -> StartTest.shows(videos.getWindow().getDecorView(), "秀场直击"));
-        assertEquals("0", portal.sent("260").get(0).get("cateid"));
+        assertNotNull(sent("260", 0, "cateid", "0", "pageindex", "1"));
     }
 
     @Test
@@ -76,6 +71,7 @@ public class FocusTest extends FeedTestCase {
         for (int id = 1101; id <= 1125; id++) {
             addData("items", item(id, "article", "5", "街拍"));
         }
+        final int from = count("256");
         MainActivity main = startMain();
         final FocusFragment focus = tab(main, 0);
         waitFor("the first page", () -> rows(focus) != null && field(field(focus, "loadMoreFooterView"), "mStatus").toString().equals("GONE"));
@@ -84,13 +80,12 @@ public class FocusTest extends FeedTestCase {
 
         scrollToEnd(list);
         waitFor("the second page", () -> rows(focus).size() == firstPage + 5);
-        assertEquals("2", portal.sent("256").get(1).get("pageindex"));
+        assertNotNull(sent("256", from, "pageindex", "2", "pagesize", "30"));
         assertEquals("条目1125", rows(focus).get(firstPage + 4).getTitle());
 
-        row(list, 0);
+        final int pulled = count("256");
         pull(list);
-        waitFor("the first page again", () -> portal.sent("256").size() == 3 && rows(focus).size() == firstPage);
-        assertEquals("1", portal.sent("256").get(2).get("pageindex"));
+        waitFor("the first page again", () -> sent("256", pulled, "pageindex", "1") != null && rows(focus).size() == firstPage);
     }
 
     @Test
