@@ -69,10 +69,9 @@ public class FashionTest extends FeedTestCase {
         waitFor("the feed", () -> tab.getView() != null && rows(tab).size() == 7);
         final FashionTabAdapter adapter = field(tab, "adapter");
         final RecyclerView list = field(tab, "iRecyclerView");
-        list.smoothScrollToPosition(8);
+        scroll(list, 2000);
         waitFor("the banners at the end", () -> adapter.mAdMap.size() >= 3);
-        list.smoothScrollToPosition(0);
-        waitFor("the top again", () -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && list.findViewHolderForAdapterPosition(1) != null);
+        scroll(list, -2000);
         ViewGroup firstAd = row(list, 2 + 2).findViewById(R.id.focus_ad_container);
         assertEquals(1, firstAd.getChildCount());
         assertEquals("665", ((QuabevikBannerAd) firstAd.getChildAt(0)).getCid());

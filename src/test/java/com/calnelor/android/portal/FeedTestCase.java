@@ -66,6 +66,14 @@ public abstract class FeedTestCase extends PortalTestCase {
         drag(list, 5, 30);
     }
 
+    /** Moves the list by dy pixels in small steps, a frame apart, as a finger drags it. */
+    public static void scroll(RecyclerView list, int dy) {
+        for (int moved = 0; moved < Math.abs(dy); moved += 40) {
+            list.scrollBy(0, Integer.signum(dy) * 40);
+            waitFor("a frame", () -> true);
+        }
+    }
+
     private static void drag(RecyclerView list, float y, float step) {
         long t = SystemClock.uptimeMillis();
         float x = list.getWidth() / 2f;
