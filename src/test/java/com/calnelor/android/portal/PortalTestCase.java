@@ -14,9 +14,9 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -29,6 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.calnelor.android.portal.track.manager.TrackManager;
+import com.calnelor.android.portal.track.manager.TrackModel;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -93,6 +98,76 @@ public abstract class PortalTestCase {
             fail("expected " + type.getSimpleName() + " to be started, got " + intent);
         }
         return shown(Robolectric.buildActivity(type, intent).setup().get());
+    }
+
+    /**
+     * Runs what is due on the main looper, its clock standing still, until the condition holds
+     * (20 s at most): for work that other threads time in real time, while the app's own timers wait.
+     */
+    public static void waitIdle(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (!Boolean.TRUE.equals(condition.call())) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting for " + what);
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+    }
+
+    /**
+     * Takes down the windows that a test left open, as the system does when its activities end,
+     * so that work the app still has running (an ad's rotation, a countdown) stops instead of
+     * drawing into them during the next test.
+     */
+    @After
+    public void takeDownWindows() {
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        for (View view : new ArrayList<>(ReflectionHelpers.<List<View>>getField(global, "mViews"))) {
+            global.removeView(view, true);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static long testStart;
+
+    @Before
+    public void noteTheStart() {
+        testStart = System.currentTimeMillis();
+    }
+
+    /** The urls tracked during this test: those the stats host received, then those the app still keeps. */
+    public static List<String> tracks() {
+        List<String> urls = new ArrayList<>();
+        for (String post : new ArrayList<>(portal.statsPosts)) {
+            String body = post.substring(post.indexOf(' ') + 1);
+            if (body.startsWith("{")) {
+                for (Object t : JSON.parseObject(body).getJSONObject("postdata").getJSONArray("tracks")) {
+                    if (((JSONObject) t).getLongValue("time") >= testStart) {
+                        urls.add(((JSONObject) t).getString("url"));
+                    }
+                }
+            }
+        }
+        List<TrackModel> kept = TrackManager.getInstance().queryTrack(RuntimeEnvironment.getApplication());
+        for (TrackModel m : kept == null ? new ArrayList<TrackModel>() : kept) {
+            urls.add(m.url);
+        }
+        return urls;
+    }
+
+    /** True once a url starting with the prefix has been tracked during this test. */
+    public static boolean tracked(String prefix) {
+        for (String url : tracks()) {
+            if (url.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Takes the network down (false) or brings it back (true), as ConnectivityManager reports it. */
