@@ -84,6 +84,11 @@ public abstract class FeedTestCase extends PortalTestCase {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + 20 * step, 0));
     }
 
+    /** True when the view is there and shown. */
+    public static boolean isShownIn(View view) {
+        return view != null && view.isShown();
+    }
+
     /** How many requests with the code the stand-in has had so far. */
     public static int count(String hi) {
         return portal.sent(hi).size();

@@ -255,4 +255,17 @@ public abstract class PortalTestCase {
             addedData.clear();
         }
     }
+
+    /**
+     * Robolectric's graphics never end a scroll bar's fade, so a view that shows one asks for
+     * frames forever and the main looper never idles: this takes the scroll bars off the views
+     * under root.
+     */
+    public static void noScrollBars(View root) {
+        root.setVerticalScrollBarEnabled(false);
+        root.setHorizontalScrollBarEnabled(false);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            noScrollBars(((ViewGroup) root).getChildAt(i));
+        }
+    }
 }

@@ -393,7 +393,8 @@ public class ImageSetActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public int getItemPosition(Object object) {
-            return POSITION_NONE;
+            // Only the recommendation page is built again, once the recommendations are in.
+            return ((View) object).findViewById(R.id.rl_tuijian).getVisibility() == View.VISIBLE ? POSITION_NONE : POSITION_UNCHANGED;
         }
 
         @Override

@@ -87,12 +87,13 @@ public class YKImageMemoryManager {
 		}
 
 		// The lookup and the put happen under one lock, so two callers adding the same URL do not
-		// both see it as absent.
+		// both see it as absent. A loaded image is kept: replacing it would recycle a bitmap that
+		// may be on screen.
 		synchronized (mContent) {
 			YKMultiMediaObject mediaObj = (YKMultiMediaObject) mContent.get(url);
 			if (mediaObj == null) {
 				mContent.put(url, object);
-			} else {
+			} else if (!mediaObj.isValid()) {
 				mContent.put(url, object);
 			}
 		}
