@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
+import com.calnelor.android.portal.activity.ArticleInfoActivity;
+import com.calnelor.android.portal.activity.ImageInfoActivity;
 import com.calnelor.android.portal.activity.ImageSetActivity;
 import com.calnelor.android.portal.activity.MainActivity;
 import com.calnelor.android.portal.adapter.ImageCollectionAdapter;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -117,5 +121,34 @@ public class ImageSetTest extends FeedTestCase {
         waitFor("the recommendation page", () -> field(set, "mListView") != null);
         release.countDown();
         waitFor("the recommended sets", () -> answered.get() && isShownIn(withText(pager, "冬日街拍图集")));
+    }
+
+    @Test
+    public void aPictureOfAnArticleOpensFullScreenToBeSavedAndShared() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ArticleInfoActivity.class).putExtra("aid", "101").putExtra("channelid", "101");
+        ArticleInfoActivity article = shown(Robolectric.buildActivity(ArticleInfoActivity.class, open).setup().get());
+        noScrollBars(article.getWindow().getDecorView());
+        article.reloadImg("[{\"src\":\"" + picture("red") + "\",\"ischeck\":\"false\"},{\"src\":\"" + picture("blue") + "\",\"ischeck\":\"true\"}]");
+        final ImageInfoActivity info = next(article, ImageInfoActivity.class);
+        noScrollBars(info.getWindow().getDecorView());
+        final ViewPager pager = info.findViewById(R.id.inforImageViewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        waitFor("the picture", () -> field(pager.getAdapter(), "mCurrPagerView") != null
+                && ((ImageView) ((View) field(pager.getAdapter(), "mCurrPagerView")).findViewById(R.id.iv_iamge)).getDrawable() != null);
+
+        info.findViewById(R.id.inforSaveImageButton).performClick();
+        waitFor("the picture saved", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        File saved = new File(sent.get(sent.size() - 1).getData().getPath());
+        assertEquals("blue.png", saved.getName());
+        assertTrue(saved.length() > 0);
+
+        info.findViewById(R.id.inforShareImageButton).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.imagebutton_pop_share_qq).performClick();
+        assertEquals(info.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
+        YKShareParameter shared = field(info, "ykShareParameter");
+        assertEquals(picture("blue"), shared.getImgUrl());
+        assertTrue(shared.isImage());
     }
 }
