@@ -121,7 +121,8 @@ public class TagSelectorActivity extends BaseActivity implements OnRefreshListen
 
                     @Override
                     public void onFail() {
-
+                        iRecyclerView.setRefreshing(false);
+                        loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
                     }
                 });
     }

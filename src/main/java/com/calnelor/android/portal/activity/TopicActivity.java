@@ -123,7 +123,8 @@ public class TopicActivity extends BaseActivity implements OnRefreshListener, On
 
                     @Override
                     public void onFail() {
-
+                        iRecyclerView.setRefreshing(false);
+                        loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
                     }
                 });
     }

@@ -104,7 +104,8 @@ public class VideoListActivity extends BaseActivity implements OnRefreshListener
 
             @Override
             public void onFail() {
-
+                iRecyclerView.setRefreshing(false);
+                loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
             }
 
         });
