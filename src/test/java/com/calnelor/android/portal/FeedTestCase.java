@@ -24,7 +24,7 @@ import java.util.Map;
 /** Starts the home screen and reaches into its four tabs' feeds. */
 public abstract class FeedTestCase extends PortalTestCase {
 
-    /** The home screen, as LoadingActivity opens it. */
+    /** The home screen, as LoadingActivity opens it (StartTest goes through the start itself). */
     public static MainActivity startMain() {
         return shown(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
@@ -52,7 +52,6 @@ public abstract class FeedTestCase extends PortalTestCase {
         return JSON.parseObject("{\"id\":" + id + ",\"kind\":\"" + kind + "\",\"title\":\"条目" + id + "\",\"summary\":\"\",\"cate\":\""
                 + cate + "\",\"img\":\"gray\",\"time\":\"2026-12-20 09:00:00\",\"tags\":[\"" + tag + "\"],\"pv\":\"100\",\"videoType\":\"31\",\"topic\":501}");
     }
-
 
     /** Takes the list to its end and pushes it up there, as a finger would, so that it comes to rest on its last row. */
     public static void scrollToEnd(RecyclerView list) {

@@ -39,11 +39,12 @@ public class FocusTest extends FeedTestCase {
 
     @Test
     public void aTapOnEachKindOfRowOpensWhatTheRowNames() {
+        final int from257 = count("257"), from207 = count("207"), from260 = count("260");
         MainActivity main = startMain();
         final FocusFragment focus = tab(main, 0);
         waitFor("the focus feed", () -> rows(focus) != null && ((ViewGroup) field(focus, "headLayout")).getChildCount() > 0);
-        assertNotNull(sent("257", 0, "cateid", "12"));
-        assertNotNull(sent("207", 0, "cateid", "0"));
+        assertNotNull(sent("257", from257, "cateid", "12"));
+        assertNotNull(sent("207", from207, "cateid", "0"));
         RecyclerView list = field(focus, "iRecyclerView");
 
         row(list, 2 + 0).performClick();
@@ -63,7 +64,7 @@ public class FocusTest extends FeedTestCase {
         assertEquals(0, shadowOf(main).peekNextStartedActivity().getExtras().get("type"));
         final VideoListActivity videos = next(main, VideoListActivity.class);
         waitFor("the topic's videos", () -> StartTest.shows(videos.getWindow().getDecorView(), "秀场直击"));
-        assertNotNull(sent("260", 0, "cateid", "0", "pageindex", "1"));
+        assertNotNull(sent("260", from260, "cateid", "0", "pageindex", "1"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.calnelor.android.portal.fragment.FocusFragment;
 import com.calnelor.android.portal.irecycleview.IRecyclerView;
 import com.calnelor.android.portal.model.data.MyCollectArt;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 public class TagTest extends FeedTestCase {
+
+    @After
+    public void sheetClosed() {
+        MainActivity.bottomSheetBehaviorisVisible = false;
+    }
 
     static List<MyCollectArt.DataBean> rows(TagSelectorActivity tag) {
         return field(field(tag, "adapter"), "mList");

@@ -532,8 +532,8 @@ public class ImageSetActivity extends BaseActivity implements View.OnClickListen
                     public void doRecommendImage(JSONObject obj) {
                         Log.d(TAG, "doRecommendImage = " + obj.toString());
                         // The recommendation page header reads this list when that page is
-                        // instantiated, so the pages are rebuilt below once it is in. Slots past
-                        // the list's length are hidden. If parsing fails partway, the items added
+                        // instantiated, so that page is built again below once it is in. Slots
+                        // past the list's length are hidden. If parsing fails partway, the items added
                         // before the failure stay in the list.
                         mRecommendList = new ArrayList<YKRecommendImageSet>();
                         try {
