@@ -396,6 +396,12 @@ public class ImageSetActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            // Only the recommendation page is built again, once the recommendations are in.
+            return ((View) object).findViewById(R.id.rl_tuijian).getVisibility() == View.VISIBLE ? POSITION_NONE : POSITION_UNCHANGED;
+        }
+
+        @Override
         public void setPrimaryItem(ViewGroup container, int position,
                 Object object) {
             // Records the displayed page so saveImage can read its ImageView.
@@ -530,9 +536,9 @@ public class ImageSetActivity extends BaseActivity implements View.OnClickListen
                     public void doRecommendImage(JSONObject obj) {
                         Log.d(TAG, "doRecommendImage = " + obj.toString());
                         // The recommendation page header reads this list when that page is
-                        // instantiated. If the list is still null or shorter than three, the empty
-                        // slots are hidden. If parsing fails partway, the items added before the
-                        // failure stay in the list.
+                        // instantiated, so that page is built again below once it is in. Slots
+                        // past the list's length are hidden. If parsing fails partway, the items added
+                        // before the failure stay in the list.
                         mRecommendList = new ArrayList<YKRecommendImageSet>();
                         try {
                             JSONArray array = obj.getJSONArray("Contents");
@@ -550,7 +556,7 @@ public class ImageSetActivity extends BaseActivity implements View.OnClickListen
                             e.printStackTrace();
                             showToast(getString(R.string.no_network_tips));
                         }
-
+                        mAdapter.notifyDataSetChanged();
                     }
                 }));
         // The collect state is queried only for a logged-in user. Otherwise the collect button's
