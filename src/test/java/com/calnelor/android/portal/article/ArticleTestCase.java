@@ -137,7 +137,7 @@ public abstract class ArticleTestCase extends PortalTestCase {
     }
 
     /** The shown TextView under root whose text contains the given one, or null. */
-    protected static TextView withText(View root, String text) {
+    public static TextView withText(View root, String text) {
         if (root instanceof TextView && ((TextView) root).getText().toString().contains(text) && root.isShown()) {
             return (TextView) root;
         }

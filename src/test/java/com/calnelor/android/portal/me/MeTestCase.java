@@ -95,7 +95,7 @@ public abstract class MeTestCase extends PortalTestCase {
         return activity;
     }
 
-    private static void noScrollBars(View view) {
+    public static void noScrollBars(View view) {
         view.setVerticalScrollBarEnabled(false);
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             noScrollBars(((ViewGroup) view).getChildAt(i));
