@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * 从服务器拉取文章（图集）详情（接口 152），转成 Data：每张图一页，内容为 [img]地址[/img]文字；结果存入本地缓存
+ * 从服务器拉取文章（图集）详情（接口 152），转成 Data：每张图一页，内容即接口的 Content（[img]地址[/img]文字）；结果存入本地缓存
  */
 public class FetchChannelDetails {
 
@@ -69,7 +69,7 @@ public class FetchChannelDetails {
 		data.articleTime = info.getArticleTime();
 		ArrayList<Page> pages = new ArrayList<Page>();
 		for (YKArticleInfo.Data d : info.getDatas()) {
-			pages.add(new Page("[img]" + d.getPic() + "[/img]" + d.getContent()));
+			pages.add(new Page(d.getContent()));
 		}
 		data.setPages(pages);
 		String[] imgs = info.getArticleInfo().getImgCollections();
