@@ -277,7 +277,10 @@ public class ActiveInfoActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void toJoinActive() {
-		toLogin();
+		if (!YKUserInfoUtil.isLogin(this)) {
+			toLogin();
+			return;
+		}
 		Intent intent = new Intent(ActiveInfoActivity.this,
 				PublishActivity.class);
 		intent.putExtra("type_key", 2);
@@ -309,12 +312,22 @@ public class ActiveInfoActivity extends BaseActivity implements View.OnClickList
 
 	@JavascriptInterface
 	public void androidWaitStart() {
-		CustomProgress.show(context);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				CustomProgress.show(context);
+			}
+		});
 	}
 
 	@JavascriptInterface
 	public void androidWaitComplete() {
-		CustomProgress.dismiss();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				CustomProgress.dismiss();
+			}
+		});
 	}
 
 	private void loadWebview() {

@@ -135,6 +135,13 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
         }
     }
 
+    @Override
+    public void keyBack() {
+        // 返回键关闭时同样带回剩余的图片
+        backIntent();
+        super.keyBack();
+    }
+
     class MyPagerAdapter extends PagerAdapter {
         ArrayList<View> _imageList;
 

@@ -213,6 +213,10 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 	private void uploadImage(String imagePath) {
         File file = new File(imagePath);
         if (!file.exists()) {
+			// 缺失的图片也计入上传次数，否则发布请求永远不会发出
+			if (++uploadTimes >= selectedImage.size()) {
+				mHandler.sendEmptyMessage(201);
+			}
 			return;
 		}
         String fileName = file.getName();
