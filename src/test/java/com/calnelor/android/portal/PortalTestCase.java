@@ -77,6 +77,9 @@ public abstract class PortalTestCase {
         System.setProperty("portal.host", base);
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // each test starts as a fresh install: the user kept in memory by an earlier test is gone
+        YKUserInfoUtil.delUserInfo(RuntimeEnvironment.getApplication());
+        YKApplication.removeAllAction();
     }
 
     /** Runs the main looper, its clock going 5 times as fast, until the condition holds (20 s at most). */
@@ -143,7 +146,6 @@ public abstract class PortalTestCase {
         for (View view : new ArrayList<>(ReflectionHelpers.<List<View>>getField(global, "mViews"))) {
             global.removeView(view, true);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static long testStart;

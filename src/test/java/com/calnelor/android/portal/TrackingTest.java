@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class TrackingTest extends PortalTestCase {
@@ -37,6 +38,16 @@ public class TrackingTest extends PortalTestCase {
         }
     }
 
+    /** The first track upload the stats host received after the given count of posts. */
+    static String clientPost(int from) {
+        for (String post : new ArrayList<>(portal.statsPosts.subList(from, portal.statsPosts.size()))) {
+            if (post.startsWith("/client/")) {
+                return post;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void pageStartsAndStopsAreStoredAndSentInABatchToTheStatsHost() {
         final int before = portal.statsPosts.size();
@@ -45,9 +56,8 @@ public class TrackingTest extends PortalTestCase {
         for (int i = 0; i < 3; i++) {
             Robolectric.buildActivity(BuildinWebViewActivity.class, page).setup().pause().stop().destroy();
         }
-        waitFor("the batch", () -> portal.statsPosts.size() > before);
-        String post = portal.statsPosts.get(before);
-        assertTrue(post, post.startsWith("/client/"));
+        waitFor("the batch", () -> clientPost(before) != null);
+        String post = clientPost(before);
         JSONObject system = JSON.parseObject(post.substring(post.indexOf(' ') + 1)).getJSONObject("system");
         assertEquals("android", system.getString("os"));
         assertEquals("4.6.3", system.getString("app_version"));
