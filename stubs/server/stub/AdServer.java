@@ -49,27 +49,27 @@ public class AdServer {
         String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/" + HOST;
         JSONObject data = JSON.parseObject(text);
         String path = StubServer.pathOf(ex);
-        Map<String, String> q = query(ex);
+        Map<String, String> q = StubServer.query(ex);
         if (path.equals("/adbox")) {
             String cid = q.get("cid");
             requests.add(cid);
             JSONObject slots = data.getJSONObject("slots");
             String name = slots.containsKey(cid) ? slots.getString(cid) : slots.getString("default");
             String box = data.getJSONObject("boxes").getJSONObject(name).toJSONString();
-            send(ex, "application/json; charset=utf-8", box.replace("http://" + HOST, base).replace("{cid}", cid));
+            StubServer.send(ex, "application/json; charset=utf-8", box.replace("http://" + HOST, base).replace("{cid}", cid));
         } else if (path.equals("/imp")) {
             impressions.add(ex.getRequestURI().getRawQuery());
-            send(ex, "text/plain", "OK");
+            StubServer.send(ex, "text/plain", "OK");
         } else if (path.equals("/clk")) {
             clicks.add(ex.getRequestURI().getRawQuery());
-            send(ex, "text/plain", "OK");
+            StubServer.send(ex, "text/plain", "OK");
         } else if (path.equals("/log")) {
             for (String line : new String(StubServer.body(ex), StandardCharsets.UTF_8).split("\n")) {
                 if (line.trim().length() > 0) {
                     logs.add(line.trim());
                 }
             }
-            send(ex, "text/plain", "OK");
+            StubServer.send(ex, "text/plain", "OK");
         } else if (path.startsWith("/img/")) {
             File f = new File(IMAGES, path.substring("/img/".length()));
             if (f.isFile() && f.getParentFile().equals(IMAGES)) {
@@ -79,7 +79,7 @@ public class AdServer {
             }
         } else if (path.startsWith("/page/")) {
             String title = title(data, path.substring("/page/".length()));
-            send(ex, "text/html; charset=utf-8", "<html><head><title>" + title + "</title></head><body><h2>" + title
+            StubServer.send(ex, "text/html; charset=utf-8", "<html><head><title>" + title + "</title></head><body><h2>" + title
                     + "</h2></body></html>");
         } else {
             StubServer.send(ex, 404, "text/plain", new byte[0]);
@@ -107,21 +107,5 @@ public class AdServer {
             }
         }
         return "ad " + id;
-    }
-
-    private static Map<String, String> query(HttpExchange ex) {
-        Map<String, String> q = new HashMap<>();
-        String raw = ex.getRequestURI().getQuery();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                q.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
-            }
-        }
-        return q;
-    }
-
-    private static void send(HttpExchange ex, String type, String text) throws IOException {
-        StubServer.send(ex, 200, type, text.getBytes(StandardCharsets.UTF_8));
     }
 }

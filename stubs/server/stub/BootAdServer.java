@@ -41,24 +41,24 @@ public class BootAdServer {
         JSONObject data = JSON.parseObject(new String(Files.readAllBytes(DATA.toPath()), StandardCharsets.UTF_8));
         String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/" + HOST;
         String path = StubServer.pathOf(ex);
-        Map<String, String> q = query(ex);
+        Map<String, String> q = StubServer.query(ex);
         if (path.equals("/s")) {
             String slot = q.get("c");
             JSONObject boot = data.getJSONObject("boot");
             JSONObject priv = data.getJSONObject("private");
             if (boot.getString("slot").equals(slot)) {
-                send(ex, "application/json; charset=utf-8", bootList(boot, base).toJSONString());
+                StubServer.send(ex, "application/json; charset=utf-8", bootList(boot, base).toJSONString());
             } else if (priv.getString("slot").equals(slot)) {
-                send(ex, "text/javascript; charset=utf-8", priv.getString("callback") + "('" + base + "/private/" + slot + "')");
+                StubServer.send(ex, "text/javascript; charset=utf-8", priv.getString("callback") + "('" + base + "/private/" + slot + "')");
             } else {
                 StubServer.send(ex, 404, "text/plain", ("no ad for slot " + slot).getBytes(StandardCharsets.UTF_8));
             }
         } else if (path.equals("/show")) {
             exposures.add(ex.getRequestURI().getRawQuery());
-            send(ex, "text/plain", "OK");
+            StubServer.send(ex, "text/plain", "OK");
         } else if (path.equals("/click")) {
             clicks.add(ex.getRequestURI().getRawQuery());
-            send(ex, "text/plain", "OK");
+            StubServer.send(ex, "text/plain", "OK");
         } else if (path.startsWith("/img/")) {
             File f = new File(IMAGES, path.substring("/img/".length()));
             if (f.isFile() && f.getParentFile().equals(IMAGES)) {
@@ -68,12 +68,12 @@ public class BootAdServer {
             }
         } else if (path.startsWith("/private/")) {
             JSONObject priv = data.getJSONObject("private");
-            send(ex, "text/html; charset=utf-8", "<html><body style=\"margin:0\"><a href=\"" + base + "/page/" + priv.getString("slot")
+            StubServer.send(ex, "text/html; charset=utf-8", "<html><body style=\"margin:0\"><a href=\"" + base + "/page/" + priv.getString("slot")
                     + "\"><img src=\"" + base + "/img/" + priv.getString("image") + "\" alt=\"" + priv.getString("title")
                     + "\" style=\"width:100%;height:100%\"/></a></body></html>");
         } else if (path.startsWith("/page/")) {
             String id = path.substring("/page/".length());
-            send(ex, "text/html; charset=utf-8", "<html><head><title>" + title(data, id) + "</title></head><body><h2>"
+            StubServer.send(ex, "text/html; charset=utf-8", "<html><head><title>" + title(data, id) + "</title></head><body><h2>"
                     + title(data, id) + "</h2></body></html>");
         } else {
             StubServer.send(ex, 404, "text/plain", new byte[0]);
@@ -121,21 +121,5 @@ public class BootAdServer {
             }
         }
         return data.getJSONObject("private").getString("title");
-    }
-
-    private static Map<String, String> query(HttpExchange ex) {
-        Map<String, String> q = new HashMap<>();
-        String raw = ex.getRequestURI().getQuery();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                q.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
-            }
-        }
-        return q;
-    }
-
-    private static void send(HttpExchange ex, String type, String text) throws IOException {
-        StubServer.send(ex, 200, type, text.getBytes(StandardCharsets.UTF_8));
     }
 }

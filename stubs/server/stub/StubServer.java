@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -81,6 +82,24 @@ public class StubServer {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** The request's query, decoded, as name to value ("" for a name without one). */
+    public static Map<String, String> query(HttpExchange ex) {
+        Map<String, String> q = new HashMap<>();
+        String raw = ex.getRequestURI().getQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                q.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
+            }
+        }
+        return q;
+    }
+
+    /** Answers 200 with the text as UTF-8. */
+    public static void send(HttpExchange ex, String type, String text) throws IOException {
+        send(ex, 200, type, text.getBytes(StandardCharsets.UTF_8));
     }
 
     public static void send(HttpExchange ex, int code, String type, byte[] data) throws IOException {

@@ -57,30 +57,27 @@ public class AlertDialog {
         return this;
     }
 
-    public AlertDialog setPositiveButton(String text, final View.OnClickListener listener) {
-        btnPositive.setVisibility(View.VISIBLE);
-        btnPositive.setText(text);
-        btnPositive.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onClick(v);
-                dialog.dismiss();
-            }
-        });
+    public AlertDialog setPositiveButton(String text, View.OnClickListener listener) {
+        showButton(btnPositive, text, listener);
         return this;
     }
 
-    public AlertDialog setNegativeButton(String text, final View.OnClickListener listener) {
-        btnNegative.setVisibility(View.VISIBLE);
-        btnNegative.setText(text);
-        btnNegative.setOnClickListener(new View.OnClickListener() {
+    public AlertDialog setNegativeButton(String text, View.OnClickListener listener) {
+        showButton(btnNegative, text, listener);
+        return this;
+    }
+
+    /** 显示按钮：点击时先交给调用方，再关闭对话框 */
+    private void showButton(Button button, String text, final View.OnClickListener listener) {
+        button.setVisibility(View.VISIBLE);
+        button.setText(text);
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onClick(v);
                 dialog.dismiss();
             }
         });
-        return this;
     }
 
     public void show() {
