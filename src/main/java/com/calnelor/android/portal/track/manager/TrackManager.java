@@ -375,7 +375,11 @@ public class TrackManager {
                 if (mData.isEmpty() || !isReady) {
                     synchronized (mData) {
                         try {
-                            mData.wait();
+                            // checked again under the lock that addData notifies with, so a track
+                            // added since the check above is not left waiting for the next one
+                            if (mData.isEmpty() || !isReady) {
+                                mData.wait();
+                            }
                         } catch (InterruptedException e) {
 
                         }
