@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.content.ContentValues;
@@ -19,6 +20,7 @@ import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
@@ -80,6 +82,34 @@ public abstract class PortalTestCase {
         // each test starts as a fresh install: the user kept in memory by an earlier test is gone
         YKUserInfoUtil.delUserInfo(RuntimeEnvironment.getApplication());
         YKApplication.removeAllAction();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new NoScrollBars());
+    }
+
+    /**
+     * Robolectric's graphics leave a fading scroll bar's interpolator never at its end, so it asks
+     * for frames forever and the main looper never idles: every screen is shown without scroll
+     * bars, also after its later layouts.
+     */
+    private static class NoScrollBars implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityPostCreated(Activity activity, Bundle state) {
+            final View root = activity.getWindow().getDecorView();
+            noScrollBars(root);
+            root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    noScrollBars(root);
+                }
+            });
+        }
+
+        public void onActivityCreated(Activity activity, Bundle state) { }
+        public void onActivityStarted(Activity activity) { }
+        public void onActivityResumed(Activity activity) { }
+        public void onActivityPaused(Activity activity) { }
+        public void onActivityStopped(Activity activity) { }
+        public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+        public void onActivityDestroyed(Activity activity) { }
     }
 
     /** Runs the main looper, its clock going 5 times as fast, until the condition holds (20 s at most). */
@@ -332,16 +362,7 @@ public abstract class PortalTestCase {
      * the main looper from ever going idle.
      */
     public static <T extends Activity> T withoutScrollBars(T activity) {
-        ArrayList<View> views = new ArrayList<>();
-        views.add(activity.getWindow().getDecorView());
-        for (int i = 0; i < views.size(); i++) {
-            views.get(i).setVerticalScrollBarEnabled(false);
-            if (views.get(i) instanceof ViewGroup) {
-                for (int j = 0; j < ((ViewGroup) views.get(i)).getChildCount(); j++) {
-                    views.add(((ViewGroup) views.get(i)).getChildAt(j));
-                }
-            }
-        }
+        noScrollBars(activity.getWindow().getDecorView());
         return activity;
     }
 

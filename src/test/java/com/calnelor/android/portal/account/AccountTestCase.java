@@ -4,14 +4,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -34,38 +30,6 @@ public abstract class AccountTestCase extends PortalTestCase {
     public void loggedOut() {
         YKUserInfoUtil.delUserInfo(RuntimeEnvironment.getApplication());
         YKApplication.removeAllAction();
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new NoScrollBars());
-    }
-
-    /**
-     * Robolectric's graphics leave Interpolator.timeToValues native and never at its end, so a
-     * fading scroll bar asks for frames forever and the main looper never idles: the screens'
-     * ScrollViews are shown without scroll bars.
-     */
-    private static class NoScrollBars implements Application.ActivityLifecycleCallbacks {
-        @Override
-        public void onActivityPostCreated(Activity activity, Bundle state) {
-            hide(activity.getWindow().getDecorView());
-        }
-
-        public void onActivityCreated(Activity activity, Bundle state) { }
-        public void onActivityStarted(Activity activity) { }
-        public void onActivityResumed(Activity activity) { }
-        public void onActivityPaused(Activity activity) { }
-        public void onActivityStopped(Activity activity) { }
-        public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
-        public void onActivityDestroyed(Activity activity) { }
-
-        private static void hide(View v) {
-            if (v instanceof ScrollView) {
-                v.setVerticalScrollBarEnabled(false);
-            }
-            if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    hide(((ViewGroup) v).getChildAt(i));
-                }
-            }
-        }
     }
 
     /** A user the stand-in knows, as it keeps those the app registers. */

@@ -4,11 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -50,7 +48,6 @@ public abstract class ArticleTestCase extends PortalTestCase {
         YKUserInfoUtil.delUserInfo(app);
         // a new process: the share helper keeps the screen of an earlier one otherwise
         ReflectionHelpers.setStaticField(ThirdPartyUtil.class, "thirdPartyUtil", null);
-        app.registerActivityLifecycleCallbacks(new NoScrollBars());
     }
 
     /** How many point requests (209) the stand-in has had for the action, from the given user. */
@@ -200,40 +197,5 @@ public abstract class ArticleTestCase extends PortalTestCase {
             throw thrown[0];
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Robolectric's graphics leave a fading scroll bar's interpolator never at its end, so it asks
-     * for frames forever and the main looper never idles: the screens are shown without scroll bars.
-     */
-    private static class NoScrollBars implements Application.ActivityLifecycleCallbacks {
-        @Override
-        public void onActivityPostCreated(Activity activity, Bundle state) {
-            final View root = activity.getWindow().getDecorView();
-            hide(root);
-            root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                @Override
-                public void onGlobalLayout() {
-                    hide(root);
-                }
-            });
-        }
-
-        public void onActivityCreated(Activity activity, Bundle state) { }        public void onActivityStarted(Activity activity) { }
-        public void onActivityResumed(Activity activity) { }
-        public void onActivityPaused(Activity activity) { }
-        public void onActivityStopped(Activity activity) { }
-        public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
-        public void onActivityDestroyed(Activity activity) { }
-
-        private static void hide(View v) {
-            v.setVerticalScrollBarEnabled(false);
-            v.setHorizontalScrollBarEnabled(false);
-            if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    hide(((ViewGroup) v).getChildAt(i));
-                }
-            }
-        }
     }
 }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -95,12 +93,6 @@ public abstract class MeTestCase extends PortalTestCase {
         return activity;
     }
 
-    public static void noScrollBars(View view) {
-        view.setVerticalScrollBarEnabled(false);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            noScrollBars(((ViewGroup) view).getChildAt(i));
-        }
-    }
 
     /** Hands the finished activity's result back to the one that started it for a result. */
     protected static void returnTo(Activity caller, Intent started, Activity finished) {
