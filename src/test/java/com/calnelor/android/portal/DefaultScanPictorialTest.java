@@ -41,12 +41,13 @@ public class DefaultScanPictorialTest extends PortalTestCase {
         assertEquals("精选", ((TextView) activity.findViewById(R.id.textview_title_mid)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_bar).getVisibility());
 
+        final int likes = portal.sent("196").size();
         activity.findViewById(R.id.img2).performClick();
         waitFor("the like's +1", () -> ShadowToast.getLatestToast() != null
                 && ShadowToast.getLatestToast().getView() != null
                 && ShadowToast.getLatestToast().getView().findViewById(R.id.msg) != null);
         Toast toast = ShadowToast.getLatestToast();
         assertEquals("+1", ((TextView) toast.getView().findViewById(R.id.msg)).getText().toString());
-        assertEquals(1, portal.sent("196").size());
+        assertEquals(likes + 1, portal.sent("196").size());
     }
 }

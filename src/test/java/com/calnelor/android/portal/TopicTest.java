@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.calnelor.android.portal.activity.ArticleInfoActivity;
 import com.calnelor.android.portal.activity.TopicActivity;
 import com.calnelor.android.portal.model.data.TopicBean;
+import com.calnelor.android.portal.util.LoveArticle;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,6 +33,14 @@ public class TopicTest extends FeedTestCase {
 
     @Test
     public void anArticlesRelatedTopicListsTheTopicsArticles() {
+        final Object[] likes = new Object[1];
+        LoveArticle like = new LoveArticle(RuntimeEnvironment.getApplication(), false);
+        like.setHttpResultCallback(new LoveArticle.HttpResultCallback() {
+            public void onSuccess(Object count) { likes[0] = count; }
+            public void onFailed() { }
+        });
+        like.execute("102");
+        waitFor("the like", () -> likes[0] != null);
         final int from = count("157");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ArticleInfoActivity.class).putExtra("aid", "102").putExtra("channelid", "102");
         final ArticleInfoActivity article = shown(Robolectric.buildActivity(ArticleInfoActivity.class, open).setup().get());
@@ -41,6 +51,9 @@ public class TopicTest extends FeedTestCase {
         waitFor("the topic's articles", () -> rows(topic).size() == 4);
         assertEquals("冬季穿搭专题", ((TextView) topic.findViewById(R.id.title)).getText().toString());
         assertNotNull(sent("157", from, "stid", "501", "count", "20", "previd", "0", "pageindex", "1"));
+        final View liked = row((RecyclerView) topic.findViewById(R.id.irecyclerview), 2 + 1);
+        assertEquals("" + likes[0], ((TextView) liked.findViewById(R.id.fashion_num_hits)).getText().toString());
+        waitFor("its tag", () -> withText(liked, "#美妆") != null);
 
         row((RecyclerView) topic.findViewById(R.id.irecyclerview), 2 + 2).performClick();
         assertEquals("201", opened(topic).getStringExtra("aid"));

@@ -23,6 +23,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 public class ForumThreadTest extends ArticleTestCase {
 
     private static ArticleInfoBBSActivity thread(Intent open) {
@@ -34,7 +37,7 @@ public class ForumThreadTest extends ArticleTestCase {
     }
 
     @Test
-    public void aThreadFromTheWeMediaListShowsItsPageAndTakesAComment() {
+    public void aThreadFromTheWeMediaListShowsItsPageAndTakesAComment() throws Exception {
         signUp();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         WeMediaArticleFragment hot = new WeMediaArticleFragment();
@@ -58,6 +61,8 @@ public class ForumThreadTest extends ArticleTestCase {
         final WebView page = thread.findViewById(R.id.webview_article_info);
         waitFor("the thread's page", () -> shadowOf(page).getLastLoadedUrl() != null);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/stub/page/thread/601"));
+        String html = new String(new URL(shadowOf(page).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html.contains("大家的冬季大衣") && html.contains("晒晒你的大衣"));
         assertEquals("601", last("154").get("aid"));
         final int replies = comment("601", "我的在这里", 0);
         assertEquals(replies == 0 ? "0" : "" + replies, count(thread));

@@ -56,6 +56,7 @@ public class ShareTest extends ArticleTestCase {
         assertEquals(SendMessageToWX.Req.WXSceneSession, friend.scene);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, WXAPIFactory.sent.get(before + 1).scene);
         assertEquals("秋冬大衣怎么选", friend.message.title);
+        assertEquals("大衣的长度、面料与颜色", friend.message.description);
         assertTrue(((WXWebpageObject) friend.message.mediaObject).webpageUrl.endsWith("/stub/page/article/101?yk_from=2"));
         assertNotNull(friend.message.thumbData);
 
