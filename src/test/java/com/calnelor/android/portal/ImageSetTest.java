@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.calnelor.android.portal.activity.ArticleInfoActivity;
@@ -128,6 +129,8 @@ public class ImageSetTest extends FeedTestCase {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ArticleInfoActivity.class).putExtra("aid", "101").putExtra("channelid", "101");
         ArticleInfoActivity article = shown(Robolectric.buildActivity(ArticleInfoActivity.class, open).setup().get());
         noScrollBars(article.getWindow().getDecorView());
+        final WebView page = article.findViewById(R.id.webview_article_info);
+        waitFor("the article's page", () -> shadowOf(page).getLastLoadedUrl() != null);
         article.reloadImg("[{\"src\":\"" + picture("red") + "\",\"ischeck\":\"false\"},{\"src\":\"" + picture("blue") + "\",\"ischeck\":\"true\"}]");
         final ImageInfoActivity info = next(article, ImageInfoActivity.class);
         noScrollBars(info.getWindow().getDecorView());

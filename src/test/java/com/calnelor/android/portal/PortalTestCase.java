@@ -178,6 +178,24 @@ public abstract class PortalTestCase {
         }
     }
 
+    /**
+     * Lets the app's tracking worker, which outlives the test, finish what it was handed: it
+     * counts the stored tracks and reads them back to post them, so its rows must not go with
+     * this test's database while it is doing so.
+     */
+    @After
+    public void leaveTheTrackerWaiting() {
+        TrackManager tracker = TrackManager.getInstance();
+        final Thread worker = tracker == null ? null : ReflectionHelpers.<Thread>getField(tracker, "mTask");
+        waitIdle("the tracking worker", () -> worker == null || !worker.isAlive() || waitsWithNothingQueued(worker));
+    }
+
+    private static boolean waitsWithNothingQueued(Thread worker) {
+        StackTraceElement[] at = worker.getStackTrace();
+        return ReflectionHelpers.<List<?>>getField(worker, "mData").isEmpty() && at.length > 0
+                && at[0].getClassName().equals("java.lang.Object") && at[0].getMethodName().startsWith("wait");
+    }
+
     private static long testStart;
 
     @Before
