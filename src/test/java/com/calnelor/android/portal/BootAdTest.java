@@ -63,7 +63,11 @@ public class BootAdTest extends PortalTestCase {
     /** The statistics points (request 123) the app sent for the ad. */
     private static List<String> pointIds(String adId) {
         List<String> points = new ArrayList<>();
-        for (Map<String, String> sent : portal.sent("123")) {
+        List<Map<String, String>> all;
+        synchronized (portal) {
+            all = new ArrayList<>(portal.sent("123"));
+        }
+        for (Map<String, String> sent : all) {
             if (adId.equals(sent.get("advid"))) {
                 points.add(sent.get("pointId"));
             }

@@ -42,8 +42,8 @@ public class FocusTest extends FeedTestCase {
         final int from257 = count("257"), from207 = count("207"), from260 = count("260");
         MainActivity main = startMain();
         final FocusFragment focus = tab(main, 0);
-        waitFor("the focus feed", () -> rows(focus) != null && ((ViewGroup) field(focus, "headLayout")).getChildCount() > 0);
-        assertNotNull(sent("257", from257, "cateid", "12"));
+        waitFor("the focus feed", () -> rows(focus) != null && ((ViewGroup) field(focus, "headLayout")).getChildCount() > 0
+                && sent("257", from257, "cateid", "12") != null);
         assertNotNull(sent("207", from207, "cateid", "0"));
         RecyclerView list = field(focus, "iRecyclerView");
 
@@ -75,7 +75,9 @@ public class FocusTest extends FeedTestCase {
         final int from = count("256");
         MainActivity main = startMain();
         final FocusFragment focus = tab(main, 0);
-        waitFor("the first page", () -> rows(focus) != null && field(field(focus, "loadMoreFooterView"), "mStatus").toString().equals("GONE"));
+        // the private ad (type 5) joins the first page once its own request answers
+        waitFor("the first page", () -> rows(focus) != null && field(field(focus, "loadMoreFooterView"), "mStatus").toString().equals("GONE")
+                && rows(focus).stream().anyMatch(r -> r.type == 5));
         final int firstPage = rows(focus).size();
         final RecyclerView list = field(focus, "iRecyclerView");
 

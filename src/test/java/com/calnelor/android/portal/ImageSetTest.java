@@ -66,8 +66,8 @@ public class ImageSetTest extends FeedTestCase {
         noScrollBars(set.getWindow().getDecorView());
         final ViewPager pager = field(set, "mViewpager");
         final View collect = set.findViewById(R.id.imagebutton_article_info_collect);
-        waitFor("the pictures", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4 && collect.getTag() != null);
-        assertNotNull(sent("198", from198, "aid", "201"));
+        waitFor("the pictures", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4 && collect.getTag() != null
+                && sent("198", from198, "aid", "201") != null);
         assertEquals(false, collect.getTag());
 
         collect.performClick();

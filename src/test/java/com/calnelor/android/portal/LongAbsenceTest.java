@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class LongAbsenceTest extends PortalTestCase {
 
@@ -50,7 +51,8 @@ public class LongAbsenceTest extends PortalTestCase {
     }
 
     private static boolean statsGot(int from, String request) {
-        for (String s : new ArrayList<>(portal.statsPosts).subList(from, portal.statsPosts.size())) {
+        List<String> posts = new ArrayList<>(portal.statsPosts);
+        for (String s : posts.subList(from, posts.size())) {
             if (s.startsWith(request + " ")) {
                 return true;
             }

@@ -32,7 +32,7 @@ public class OfflineTest extends FeedTestCase {
         tab(online, 1);
         tab(online, 2);
         tab(online, 3);
-        waitFor("the feeds cached", () -> cached("265", "257", "2582", "2572", "268", "267", "263", "266"));
+        waitFor("the feeds cached", () -> cached("265", "257", "2582", "2572", "2581", "2571", "268", "267", "263", "266"));
         network(false);
         final int asked = count("256") + count("257") + count("258") + count("263") + count("266") + count("267") + count("268");
 

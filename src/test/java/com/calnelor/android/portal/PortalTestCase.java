@@ -203,9 +203,16 @@ public abstract class PortalTestCase {
         testStart = System.currentTimeMillis();
     }
 
-    /** The urls tracked during this test: those the stats host received, then those the app still keeps. */
+    /**
+     * The urls tracked during this test: those the app still keeps, then those the stats host
+     * received (read second, so that rows posted and dropped in between are found there).
+     */
     public static List<String> tracks() {
+        List<TrackModel> kept = TrackManager.getInstance().queryTrack(RuntimeEnvironment.getApplication());
         List<String> urls = new ArrayList<>();
+        for (TrackModel m : kept == null ? new ArrayList<TrackModel>() : kept) {
+            urls.add(m.url);
+        }
         for (String post : new ArrayList<>(portal.statsPosts)) {
             String body = post.substring(post.indexOf(' ') + 1);
             if (body.startsWith("{")) {
@@ -215,10 +222,6 @@ public abstract class PortalTestCase {
                     }
                 }
             }
-        }
-        List<TrackModel> kept = TrackManager.getInstance().queryTrack(RuntimeEnvironment.getApplication());
-        for (TrackModel m : kept == null ? new ArrayList<TrackModel>() : kept) {
-            urls.add(m.url);
         }
         return urls;
     }

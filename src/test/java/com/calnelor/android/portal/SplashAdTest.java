@@ -95,11 +95,12 @@ public class SplashAdTest extends PortalTestCase {
         waitIdle("the close button", () -> closeButton(current(banner)) != null);
         final CloseButton close = closeButton(current(banner));
         final TextView text = (TextView) close.getChildAt(0);
-        waitIdle("the countdown", () -> text.getText().toString().equals("5s"));
-        waitIdle("the countdown", () -> text.getText().toString().equals("4s"));
+        // the countdown ticks in real time, so a slow test may see it skip a second
+        waitIdle("the countdown", () -> close.badge.count > 0 && close.badge.count < 5);
+        assertEquals(close.badge.count + "s", text.getText().toString());
         close.performClick();
         assertEquals(banner, splash(loading));
-        waitIdle("the countdown", () -> text.getText().toString().equals("0s"));
+        waitIdle("the end of the countdown", () -> close.badge.count <= 0);
         close.performClick();
         assertNull(splash(loading));
         assertEquals(0, banner.getChildCount());

@@ -40,7 +40,8 @@ public class TrackingTest extends PortalTestCase {
 
     /** The first track upload the stats host received after the given count of posts. */
     static String clientPost(int from) {
-        for (String post : new ArrayList<>(portal.statsPosts.subList(from, portal.statsPosts.size()))) {
+        List<String> posts = new ArrayList<>(portal.statsPosts);
+        for (String post : posts.subList(from, posts.size())) {
             if (post.startsWith("/client/")) {
                 return post;
             }

@@ -43,11 +43,16 @@ public class LoginTest extends AccountTestCase {
 
         assertEquals(u.getIntValue("uid"), YKUserInfoUtil.getUserInfo(login).getUid());
         assertEquals("13800000001", YKUserInfoUtil.getUserPhone(login));
-        boolean queuedSent = false;
-        for (Map<String, String> p : portal.sent("209")) {
-            queuedSent |= "BrowseArticle".equals(des(p.get("actionType"))) && u.getString("uid").equals(des(p.get("userId")));
-        }
-        assertTrue("the queued points sent", queuedSent);
+        waitFor("the queued points", () -> {
+            synchronized (portal) {
+                for (Map<String, String> p : portal.sent("209")) {
+                    if ("BrowseArticle".equals(des(p.get("actionType"))) && u.getString("uid").equals(des(p.get("userId")))) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
         assertTrue(YKApplication.getActiionList().isEmpty());
     }
 
@@ -80,7 +85,8 @@ public class LoginTest extends AccountTestCase {
 
         type(login, R.id.edittext_login_uname, "nobody");
         click(login, R.id.button_login_submit);
-        waitFor("the reply", () -> text(login, R.id.tv_login_tips).contains("不存在"));
+        // the clock stands still, so the first tip's clearing, due 3 s after it, cannot wipe the second
+        waitIdle("the reply", () -> text(login, R.id.tv_login_tips).contains("不存在"));
         assertEquals("登录失败:用户名不存在", text(login, R.id.tv_login_tips));
     }
 

@@ -24,14 +24,15 @@ public class RegisterTest extends AccountTestCase {
         type(verify, R.id.edittext_register_verify_phone, phone);
         type(verify, R.id.tv_get_code_tip, "");
         click(verify, R.id.button_register_verify_send_code);
-        waitFor("the code's reply", () -> text(verify, R.id.tv_get_code_tip).length() > 0);
+        // the clock stands still, so an earlier tip's clearing, due 3 s after it, cannot wipe this one
+        waitIdle("the code's reply", () -> text(verify, R.id.tv_get_code_tip).length() > 0);
     }
 
     private static void submit(final RegisterVerifyActivity verify, String code) {
         type(verify, R.id.edittext_register_verify_code, code);
         type(verify, R.id.tv_get_code_tip, "");
         click(verify, R.id.button_register_verify_submit);
-        waitFor("the check", () -> shadowOf(verify).peekNextStartedActivity() != null
+        waitIdle("the check", () -> shadowOf(verify).peekNextStartedActivity() != null
                 || text(verify, R.id.tv_get_code_tip).length() > 0);
     }
 
@@ -40,8 +41,8 @@ public class RegisterTest extends AccountTestCase {
         LoginActivity login = shown(Robolectric.buildActivity(LoginActivity.class).setup().get());
         click(login, R.id.textview_login_register);
         RegisterVerifyActivity verify = next(login, RegisterVerifyActivity.class);
-        sendCode(verify, "13900000011");
-        submit(verify, portal.smsCodes.get("13900000011"));
+        sendCode(verify, "13600000011");
+        submit(verify, portal.smsCodes.get("13600000011"));
         final RegisterSettingActivity setting = next(verify, RegisterSettingActivity.class);
         type(setting, R.id.edittext_register_setting_uname, "newcomer");
         type(setting, R.id.edittext_register_setting_pwd1, "secret9");
@@ -49,9 +50,9 @@ public class RegisterTest extends AccountTestCase {
         waitFor("the sign-up", setting::isFinishing);
 
         assertEquals("newcomer", YKUserInfoUtil.getUserInfo(setting).getUsername());
-        assertEquals("13900000011", YKUserInfoUtil.getUserPhone(setting));
+        assertEquals("13600000011", YKUserInfoUtil.getUserPhone(setting));
         JSONObject u = portal.users.get(YKUserInfoUtil.getUserInfo(setting).getUid());
-        assertEquals("13900000011", u.getString("mobile"));
+        assertEquals("13600000011", u.getString("mobile"));
         assertEquals("secret9", u.getString("password"));
         shadowOf(verify).receiveResult(setting.getIntent(), shadowOf(setting).getResultCode(), null);
         assertTrue(verify.isFinishing());
@@ -67,15 +68,15 @@ public class RegisterTest extends AccountTestCase {
 
     @Test
     public void onlyTheCodeSentToThatPhoneIsAccepted() {
-        user("taken", "13900000012", "secret8");
+        user("taken", "13600000012", "secret8");
         RegisterVerifyActivity verify = shown(Robolectric.buildActivity(RegisterVerifyActivity.class).setup().get());
-        sendCode(verify, "13900000012");
+        sendCode(verify, "13600000012");
         assertEquals("手机号已注册", text(verify, R.id.tv_get_code_tip));
-        sendCode(verify, "13900000013");
-        String code = portal.smsCodes.get("13900000013");
+        sendCode(verify, "13600000013");
+        String code = portal.smsCodes.get("13600000013");
         submit(verify, code.equals("111111") ? "222222" : "111111");
         assertEquals("验证码错误", text(verify, R.id.tv_get_code_tip));
-        type(verify, R.id.edittext_register_verify_phone, "13900000014");
+        type(verify, R.id.edittext_register_verify_phone, "13600000014");
         submit(verify, code);
         assertEquals("验证码错误", text(verify, R.id.tv_get_code_tip));
         assertNull(shadowOf(verify).peekNextStartedActivity());

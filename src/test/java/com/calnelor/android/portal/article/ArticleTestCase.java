@@ -167,6 +167,8 @@ public abstract class ArticleTestCase extends PortalTestCase {
     protected static void withServerDown(Runnable call) throws Exception {
         HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         down.createContext("/", ex -> {
+            // the app's HTTP client gives a connection back only after a reply of a type it reads
+            ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
             ex.sendResponseHeaders(503, -1);
             ex.close();
         });

@@ -59,7 +59,8 @@ public class ForumThreadTest extends ArticleTestCase {
 
         final ArticleInfoBBSActivity thread = thread(open);
         final WebView page = thread.findViewById(R.id.webview_article_info);
-        waitFor("the thread's page", () -> shadowOf(page).getLastLoadedUrl() != null);
+        waitFor("the thread's page and its comment count asked", () -> shadowOf(page).getLastLoadedUrl() != null
+                && last("154") != null && "601".equals(last("154").get("aid")));
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/stub/page/thread/601"));
         String html = new String(new URL(shadowOf(page).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(html.contains("大家的冬季大衣") && html.contains("晒晒你的大衣"));

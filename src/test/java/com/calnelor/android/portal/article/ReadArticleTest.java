@@ -36,7 +36,7 @@ public class ReadArticleTest extends ArticleTestCase {
 
         assertEquals("" + user.getUid(), last("152").get("uid"));
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("&userid=" + ThreeDesUtil.encodeCBCToString("" + user.getUid())));
-        assertEquals("101", last("17").get("apostid"));
+        waitFor("the read reported", () -> last("17") != null && "101".equals(last("17").get("apostid")));
         waitFor("the points", () -> points("BrowseArticle", user) == 1);
 
         ListView news = article.findViewById(R.id.listview_recomment_news);

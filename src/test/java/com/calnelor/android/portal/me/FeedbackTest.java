@@ -21,6 +21,7 @@ import com.calnelor.android.portal.activity.MeActivity;
 import com.calnelor.android.portal.model.data.YKFeedback;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,7 +70,7 @@ public class FeedbackTest extends MeTestCase {
         MeActivity me = openMe();
         me.findViewById(R.id.me_advice_rl).performClick();
         final FeedbackActivity list = start(started(me, FeedbackActivity.class), FeedbackActivity.class);
-        waitFor("the list (160)", () -> portal.sent("160").size() > 0);
+        waitFor("the list's first load", () -> !(Boolean) ReflectionHelpers.getField(ReflectionHelpers.getField(list, "xListView"), "mPullRefreshing"));
         list.findViewById(R.id.textview_title_right).performClick();
         Intent intent = started(list, FeedbackPublishActivity.class);
         FeedbackPublishActivity publish = start(intent, FeedbackPublishActivity.class);

@@ -45,7 +45,8 @@ public class LotteryTest extends MeTestCase {
             portal.users.get(uid).put("address", "北京市");
         }
         lottery = start(new Intent(RuntimeEnvironment.getApplication(), LotteryActivity.class), LotteryActivity.class);
-        waitFor("both pages", () -> ((ViewPager) lottery.findViewById(R.id.viewpager)).getChildCount() == 2 && rows(0) == 10 && rows(1) == 1);
+        waitFor("both pages", () -> ((ViewPager) lottery.findViewById(R.id.viewpager)).getChildCount() == 2 && rows(0) == 10 && rows(1) == 1
+                && list(0).findViewById(R.id.lottery) != null);
         waitFor("the profile", () -> ReflectionHelpers.getField(lottery, "mIsUserInfoFinished").equals(profileComplete));
     }
 

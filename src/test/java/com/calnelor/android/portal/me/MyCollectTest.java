@@ -70,13 +70,11 @@ public class MyCollectTest extends MeTestCase {
     public void favouritesFromMeListTheUsersArticlesAndOneIsRemoved() {
         Set<Integer> favs = favourites(101, 201, 301);
         openFromMe();
-        waitFor("the favourites", () -> rows() == 3);
-        assertTrue(StartTest.shows(list(), "冬日街拍图集"));
+        waitFor("the favourites shown", () -> rows() == 3 && StartTest.shows(list(), "冬日街拍图集"));
         removeRow("冬日街拍图集");
-        waitFor("the removal", () -> rows() == 2);
+        waitFor("the removal shown", () -> rows() == 2 && !StartTest.shows(list(), "冬日街拍图集"));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertFalse(favs.contains(201));
-        assertFalse(StartTest.shows(list(), "冬日街拍图集"));
     }
 
     /** Already gone on the server (removed elsewhere): 191 answers false and the row stays. */
@@ -121,8 +119,7 @@ public class MyCollectTest extends MeTestCase {
         shadowOf(cm).setActiveNetworkInfo(null);
         final int sent = portal.sent("189").size();
         openFromMe();
-        waitFor("the cache", () -> rows() == 2);
-        assertTrue(StartTest.shows(list(), "护肤入门"));
+        waitFor("the cache shown", () -> rows() == 2 && StartTest.shows(list(), "护肤入门"));
         assertEquals(collect.getString(R.string.no_network_tips), ShadowToast.getTextOfLatestToast());
         assertEquals(sent, portal.sent("189").size());
     }
