@@ -26,7 +26,9 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.calnelor.android.portal.Retrofit.RetroFactory;
 import com.calnelor.android.portal.model.base.YKResult;
+import com.calnelor.android.portal.model.http.AsyncHttpMethod;
 import com.calnelor.android.portal.model.data.YKUserInfo;
 import com.calnelor.android.portal.model.managers.YKRegisterCallback;
 import com.calnelor.android.portal.model.managers.YKRegisterManager;
@@ -57,6 +59,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import com.loopj.android.http.AsyncHttpClient;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import stub.PortalServer;
 
@@ -166,16 +175,32 @@ public abstract class PortalTestCase {
     }
 
     /**
-     * Takes down the windows that a test left open, as the system does when its activities end,
-     * so that work the app still has running (an ad's rotation, a countdown) stops instead of
+     * Takes down the windows that a test left open, once the app's requests in flight are
+     * answered, as the system does when its activities end, so that work the app still has running (an ad's rotation, a countdown) stops instead of
      * drawing into them during the next test.
      */
     @After
     public void takeDownWindows() {
+        answerTheRequestsInFlight();
         WindowManagerGlobal global = WindowManagerGlobal.getInstance();
         for (View view : new ArrayList<>(ReflectionHelpers.<List<View>>getField(global, "mViews"))) {
             global.removeView(view, true);
         }
+    }
+
+    /**
+     * Lets the app's HTTP requests still in flight be answered and their replies handled while
+     * the screens that asked are still up, so that none lands in the next test.
+     */
+    private static void answerTheRequestsInFlight() {
+        Object http = ReflectionHelpers.getStaticField(AsyncHttpMethod.class, "asyncHttpMethod");
+        Object retro = ReflectionHelpers.getStaticField(RetroFactory.class, "instance");
+        final ThreadPoolExecutor loopj = http == null ? null
+                : (ThreadPoolExecutor) ReflectionHelpers.<AsyncHttpClient>getField(http, "asyncHttpClient").getThreadPool();
+        final Dispatcher okhttp = retro == null ? null
+                : ((OkHttpClient) ReflectionHelpers.<Retrofit>getField(retro, "retrofit").callFactory()).dispatcher();
+        waitIdle("the requests in flight", () -> (loopj == null || loopj.getActiveCount() == 0)
+                && (okhttp == null || okhttp.runningCallsCount() == 0) && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /**

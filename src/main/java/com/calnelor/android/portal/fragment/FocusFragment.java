@@ -90,8 +90,12 @@ public class FocusFragment extends BaseFragment implements OnRefreshListener, On
             switch (msg.what) {
                 // Step in the sequential banner chain. Success and failure both post 101, so the
                 // next banner in FocusTopAds is requested only after the previous one answers.
-                // After the last one, the pager is built from whatever arrived.
+                // After the last one, the pager is built from whatever arrived. A banner that
+                // answers after the fragment has left its activity ends the chain.
                 case 101:
+                    if (getActivity() == null) {
+                        break;
+                    }
                     adCurrentIndex++;
                     if (adCurrentIndex < YKApplication.FocusTopAds.length) {
                         initFocusAd();
