@@ -178,7 +178,7 @@ public abstract class PortalTestCase {
      * Takes down the windows that a test left open, once the app's requests in flight are
      * answered, as the system does when its activities end, so that work the app still has
      * running (an ad's rotation, a countdown) stops instead of drawing into them during the
-     * next test; then ends the tracking worker.
+     * next test; then ends the app's singletons.
      */
     @After
     public void takeDownWindows() {
@@ -187,7 +187,7 @@ public abstract class PortalTestCase {
         for (View view : new ArrayList<>(ReflectionHelpers.<List<View>>getField(global, "mViews"))) {
             global.removeView(view, true);
         }
-        endTheTracker();
+        endTheAppsSingletons();
     }
 
     /**
@@ -208,15 +208,16 @@ public abstract class PortalTestCase {
     /**
      * Lets the app's tracking worker finish what it was handed (it counts the stored tracks and
      * reads them back to post them, so its rows must not go with this test's database while it
-     * does), then ends it, so that the next test's app starts its own on its own context, as
-     * each start of the app does; a worker kept on this test's context would read this test's
-     * user back into the next one.
+     * does), then ends it and drops the background state, so that the next test's app makes
+     * its own of both on its own context, as each start of the app does; kept on this test's
+     * context, they would read this test's user back into the next one.
      */
-    private static void endTheTracker() {
+    private static void endTheAppsSingletons() {
         TrackManager tracker = TrackManager.getInstance();
         final Thread worker = tracker == null ? null : ReflectionHelpers.<Thread>getField(tracker, "mTask");
         waitIdle("the tracking worker", () -> worker == null || !worker.isAlive() || waitsWithNothingQueued(worker));
         TrackManager.destroy();
+        ReflectionHelpers.setStaticField(BackgroundStateManager.class, "mInstance", null);
     }
 
     private static boolean waitsWithNothingQueued(Thread worker) {
