@@ -20,6 +20,12 @@ import java.util.Map;
  */
 public class StubServer {
 
+    static {
+        // The JDK's server closes a connection idle for 30 s, while the app's OkHttp client keeps
+        // one for 5 min and, retrying none, fails a request sent on one closed meanwhile.
+        System.setProperty("sun.net.httpserver.idleInterval", "600");
+    }
+
     private final HttpServer server;
     private final Map<String, HttpHandler> routes = new HashMap<>();
     private HttpHandler fallback;

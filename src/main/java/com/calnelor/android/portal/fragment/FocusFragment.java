@@ -90,12 +90,8 @@ public class FocusFragment extends BaseFragment implements OnRefreshListener, On
             switch (msg.what) {
                 // Step in the sequential banner chain. Success and failure both post 101, so the
                 // next banner in FocusTopAds is requested only after the previous one answers.
-                // After the last one, the pager is built from whatever arrived. A banner that
-                // answers after the fragment has left its activity ends the chain.
+                // After the last one, the pager is built from whatever arrived.
                 case 101:
-                    if (getActivity() == null) {
-                        break;
-                    }
                     adCurrentIndex++;
                     if (adCurrentIndex < YKApplication.FocusTopAds.length) {
                         initFocusAd();
@@ -386,6 +382,10 @@ public class FocusFragment extends BaseFragment implements OnRefreshListener, On
 
 
     private void initFocusAd() {
+        // A reply that comes after the fragment has left its activity ends the banner chain.
+        if (getActivity() == null) {
+            return;
+        }
         // Banner is sized like the pager: full width by width / 5 * 4. Integer division, so width
         // 1080 gives 864.
         mFocusBannerAd = new QuabevikBannerAd(getActivity(), YKApplication.FocusTopAds[adCurrentIndex],

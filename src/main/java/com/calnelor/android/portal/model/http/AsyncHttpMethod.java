@@ -3,9 +3,11 @@ package com.calnelor.android.portal.model.http;
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.SyncHttpClient;
 import com.calnelor.android.portal.model.base.YKResult;
 
@@ -16,6 +18,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.Header;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicHeader;
 
@@ -34,7 +40,16 @@ public class AsyncHttpMethod {
     	
         if (asyncHttpClient == null) {
             this.context = context;
-            asyncHttpClient = new AsyncHttpClient();
+            asyncHttpClient = new AsyncHttpClient() {
+                // Each request keeps its connection in a context of its own over the shared one:
+                // in the shared one, a request running beside another read the other's
+                // connection after it was given back, and failed as "shut down".
+                @Override
+                protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+                        String contentType, ResponseHandlerInterface responseHandler, Context context) {
+                    return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+                }
+            };
             syncHttpClient = new SyncHttpClient();
             asyncHttpClient.setConnectTimeout(TIME_OUT);
             asyncHttpClient.setTimeout(TIME_OUT);
