@@ -32,6 +32,7 @@ import com.calnelor.android.portal.model.http.AsyncHttpMethod;
 import com.calnelor.android.portal.model.data.YKUserInfo;
 import com.calnelor.android.portal.model.managers.YKRegisterCallback;
 import com.calnelor.android.portal.model.managers.YKRegisterManager;
+import com.calnelor.android.portal.utils.ThreeDesUtil;
 import com.calnelor.android.portal.utils.YKUserInfoUtil;
 
 import org.junit.After;
@@ -367,8 +368,8 @@ public abstract class PortalTestCase {
 
     private static int users;
 
-    /** Registers a new user on the stand-in through the app's register request, which logs it in. */
-    public static YKUserInfo logIn(String name) {
+    /** Registers a user on the stand-in through the app's register request (183), which logs a new user in; returns its result. */
+    public static YKResult register(String name, String phone, String password) {
         final YKResult[] done = new YKResult[1];
         YKRegisterManager register = new YKRegisterManager(RuntimeEnvironment.getApplication());
         register.setYkRegisterCallback(new YKRegisterCallback() {
@@ -376,9 +377,32 @@ public abstract class PortalTestCase {
             public void doGetCodeCallback(YKResult result) { }
             public void doVerifyPhoneCallback(YKResult result) { }
         });
-        register.requestRegister(name + (++users), "", "secret1");
-        waitFor("the register", () -> done[0] != null && done[0].isSucceeded());
+        register.requestRegister(name, phone, password);
+        waitFor("the register", () -> done[0] != null);
+        if (!done[0].isSucceeded()) {
+            throw new AssertionError("register failed: " + done[0].getMessage());
+        }
+        return done[0];
+    }
+
+    /** Registers a new user without a phone, which logs it in. */
+    public static YKUserInfo logIn(String name) {
+        register(name + (++users), "", "secret1");
         return YKUserInfoUtil.getUserInfo(RuntimeEnvironment.getApplication());
+    }
+
+    /** How many point requests (209) the stand-in has had for the action, from the given user. */
+    public static int points(String action, YKUserInfo user) {
+        int n = 0;
+        synchronized (portal) {
+            for (Map<String, String> p : portal.sent("209")) {
+                if (ThreeDesUtil.encodeCBCToString(action).equals(p.get("actionType"))
+                        && ThreeDesUtil.encodeCBCToString("" + user.getUid()).equals(p.get("userId"))) {
+                    n++;
+                }
+            }
+        }
+        return n;
     }
 
     /** Runs the call on a thread of its own, as a web page's script calls a JS bridge. */

@@ -19,9 +19,6 @@ import com.calnelor.android.portal.utils.YKUserInfoUtil;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-
-import stub.PortalServer;
 
 /** A logged-out app with no queued points; users of the stand-in made per test. */
 public abstract class AccountTestCase extends PortalTestCase {
@@ -54,11 +51,6 @@ public abstract class AccountTestCase extends PortalTestCase {
     protected static void loggedIn(JSONObject u) {
         YKUserInfoUtil.putUserInfo(RuntimeEnvironment.getApplication(),
                 "{\"uid\":" + u.getIntValue("uid") + ",\"username\":\"" + u.getString("username") + "\"}");
-    }
-
-    /** A 3DES field the app sent, read as the stand-in reads it. */
-    protected static String des(String s) {
-        return ReflectionHelpers.callStaticMethod(PortalServer.class, "des", ReflectionHelpers.ClassParameter.from(String.class, s));
     }
 
     protected static String text(Activity a, int id) {

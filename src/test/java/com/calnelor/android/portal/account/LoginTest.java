@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Map;
 public class LoginTest extends AccountTestCase {
 
     private LoginActivity loginFromMe() {
@@ -43,16 +42,7 @@ public class LoginTest extends AccountTestCase {
 
         assertEquals(u.getIntValue("uid"), YKUserInfoUtil.getUserInfo(login).getUid());
         assertEquals("13800000001", YKUserInfoUtil.getUserPhone(login));
-        waitFor("the queued points", () -> {
-            synchronized (portal) {
-                for (Map<String, String> p : portal.sent("209")) {
-                    if ("BrowseArticle".equals(des(p.get("actionType"))) && u.getString("uid").equals(des(p.get("userId")))) {
-                        return true;
-                    }
-                }
-            }
-            return false;
-        });
+        waitFor("the queued points", () -> points("BrowseArticle", YKUserInfoUtil.getUserInfo(login)) == 1);
         assertTrue(YKApplication.getActiionList().isEmpty());
     }
 

@@ -16,12 +16,8 @@ import com.calnelor.android.portal.PortalTestCase;
 import com.calnelor.android.portal.R;
 import com.calnelor.android.portal.activity.ArticleInfoActivity;
 import com.calnelor.android.portal.activity.MainActivity;
-import com.calnelor.android.portal.model.base.YKResult;
 import com.calnelor.android.portal.model.data.YKUserInfo;
-import com.calnelor.android.portal.model.managers.YKRegisterCallback;
-import com.calnelor.android.portal.model.managers.YKRegisterManager;
 import com.calnelor.android.portal.utils.ThirdPartyUtil;
-import com.calnelor.android.portal.utils.ThreeDesUtil;
 import com.calnelor.android.portal.utils.YKUserInfoUtil;
 
 import org.junit.After;
@@ -48,20 +44,6 @@ public abstract class ArticleTestCase extends PortalTestCase {
         YKUserInfoUtil.delUserInfo(app);
         // a new process: the share helper keeps the screen of an earlier one otherwise
         ReflectionHelpers.setStaticField(ThirdPartyUtil.class, "thirdPartyUtil", null);
-    }
-
-    /** How many point requests (209) the stand-in has had for the action, from the given user. */
-    protected static int points(String action, YKUserInfo user) {
-        int n = 0;
-        synchronized (portal) {
-            for (Map<String, String> p : portal.sent("209")) {
-                if (ThreeDesUtil.encodeCBCToString(action).equals(p.get("actionType"))
-                        && ThreeDesUtil.encodeCBCToString("" + user.getUid()).equals(p.get("userId"))) {
-                    n++;
-                }
-            }
-        }
-        return n;
     }
 
     /** The last request with the code. */
@@ -92,22 +74,11 @@ public abstract class ArticleTestCase extends PortalTestCase {
 
     /** Signs a new user up with a phone number through the app's own request (183), which logs the user in. */
     protected static YKUserInfo signUp() {
-        final YKResult[] done = new YKResult[1];
-        YKRegisterManager manager = new YKRegisterManager(RuntimeEnvironment.getApplication());
-        manager.setYkRegisterCallback(new YKRegisterCallback() {
-            public void doRegisterCallback(YKUserInfo info, YKResult result) { done[0] = result; }
-            public void doGetCodeCallback(YKResult result) { }
-            public void doVerifyPhoneCallback(YKResult result) { }
-        });
         int n;
         synchronized (portal) {
             n = portal.users.size();
         }
-        manager.requestRegister("读者" + n + "_" + System.nanoTime() % 100000, "1390000" + String.format("%04d", n), "secret" + n);
-        waitFor("the sign-up", () -> done[0] != null);
-        if (!done[0].isSucceeded()) {
-            throw new AssertionError("sign-up failed: " + done[0].getMessage());
-        }
+        register("读者" + n + "_" + System.nanoTime() % 100000, "1390000" + String.format("%04d", n), "secret" + n);
         return YKUserInfoUtil.getUserInfo(RuntimeEnvironment.getApplication());
     }
 

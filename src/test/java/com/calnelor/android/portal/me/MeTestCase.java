@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.calnelor.android.portal.PortalTestCase;
 import com.calnelor.android.portal.activity.MeActivity;
-import com.calnelor.android.portal.model.base.YKResult;
-import com.calnelor.android.portal.model.data.YKUserInfo;
-import com.calnelor.android.portal.model.managers.YKRegisterCallback;
-import com.calnelor.android.portal.model.managers.YKRegisterManager;
 import com.calnelor.android.portal.utils.YKUserInfoUtil;
 
 import org.junit.After;
@@ -51,22 +46,9 @@ public abstract class MeTestCase extends PortalTestCase {
 
     /** Signs a new user up through the app's register request (183), which logs the user in; returns the uid. */
     protected static int signUp() {
-        final Application app = RuntimeEnvironment.getApplication();
-        YKRegisterManager manager = new YKRegisterManager(app);
-        manager.setYkRegisterCallback(new YKRegisterCallback() {
-            public void doRegisterCallback(YKUserInfo yKUserInfo, YKResult result) {
-            }
-
-            public void doGetCodeCallback(YKResult result) {
-            }
-
-            public void doVerifyPhoneCallback(YKResult result) {
-            }
-        });
         long n = System.nanoTime() % 100000000L;
-        manager.requestRegister("me" + n, String.format("139%08d", n), "secret1");
-        waitFor("the sign-up", () -> YKUserInfoUtil.isLogin(app));
-        return YKUserInfoUtil.getUserInfo(app).getUid();
+        register("me" + n, String.format("139%08d", n), "secret1");
+        return YKUserInfoUtil.getUserInfo(RuntimeEnvironment.getApplication()).getUid();
     }
 
     protected static MeActivity openMe() {
