@@ -192,18 +192,27 @@ public abstract class PortalTestCase {
     }
 
     /**
-     * Lets the app's HTTP requests still in flight be answered and their replies handled while
-     * the screens that asked are still up, so that none lands in the next test.
+     * Lets the app's HTTP requests still in flight, the tracking worker's post among them, be
+     * answered and their replies handled while the screens that asked are still up, so that none
+     * lands in the next test, nor on a test's own server while it stops (a connection it accepts
+     * then is never answered).
      */
-    private static void answerTheRequestsInFlight() {
+    protected static void answerTheRequestsInFlight() {
         Object http = ReflectionHelpers.getStaticField(AsyncHttpMethod.class, "asyncHttpMethod");
         Object retro = ReflectionHelpers.getStaticField(RetroFactory.class, "instance");
         final ThreadPoolExecutor loopj = http == null ? null
                 : (ThreadPoolExecutor) ReflectionHelpers.<AsyncHttpClient>getField(http, "asyncHttpClient").getThreadPool();
         final Dispatcher okhttp = retro == null ? null
                 : ((OkHttpClient) ReflectionHelpers.<Retrofit>getField(retro, "retrofit").callFactory()).dispatcher();
+        final Thread worker = trackingWorker();
         waitIdle("the requests in flight", () -> (loopj == null || loopj.getActiveCount() == 0)
-                && (okhttp == null || okhttp.runningCallsCount() == 0) && shadowOf(Looper.getMainLooper()).isIdle());
+                && (okhttp == null || okhttp.runningCallsCount() == 0) && shadowOf(Looper.getMainLooper()).isIdle()
+                && (worker == null || !worker.isAlive() || waits(worker)));
+    }
+
+    private static Thread trackingWorker() {
+        TrackManager tracker = TrackManager.getInstance();
+        return tracker == null ? null : ReflectionHelpers.<Thread>getField(tracker, "mTask");
     }
 
     /**
@@ -214,17 +223,17 @@ public abstract class PortalTestCase {
      * context, they would read this test's user back into the next one.
      */
     private static void endTheAppsSingletons() {
-        TrackManager tracker = TrackManager.getInstance();
-        final Thread worker = tracker == null ? null : ReflectionHelpers.<Thread>getField(tracker, "mTask");
-        waitIdle("the tracking worker", () -> worker == null || !worker.isAlive() || waitsWithNothingQueued(worker));
+        final Thread worker = trackingWorker();
+        waitIdle("the tracking worker", () -> worker == null || !worker.isAlive()
+                || ReflectionHelpers.<List<?>>getField(worker, "mData").isEmpty() && waits(worker));
         TrackManager.destroy();
         ReflectionHelpers.setStaticField(BackgroundStateManager.class, "mInstance", null);
     }
 
-    private static boolean waitsWithNothingQueued(Thread worker) {
+    /** True while the tracking worker waits for work, so posts nothing. */
+    private static boolean waits(Thread worker) {
         StackTraceElement[] at = worker.getStackTrace();
-        return ReflectionHelpers.<List<?>>getField(worker, "mData").isEmpty() && at.length > 0
-                && at[0].getClassName().equals("java.lang.Object") && at[0].getMethodName().startsWith("wait");
+        return at.length > 0 && at[0].getClassName().equals("java.lang.Object") && at[0].getMethodName().startsWith("wait");
     }
 
     private static long testStart;

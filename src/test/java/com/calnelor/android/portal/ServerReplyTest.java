@@ -59,6 +59,7 @@ public class ServerReplyTest extends PortalTestCase {
             ex.close();
         });
         server.start();
+        String host = System.getProperty("portal.host");
         System.setProperty("portal.host", "http://127.0.0.1:" + server.getAddress().getPort());
         try {
             final YKResult[] result = new YKResult[1];
@@ -73,6 +74,8 @@ public class ServerReplyTest extends PortalTestCase {
             waitFor("the reply", () -> result[0] != null);
             return result[0];
         } finally {
+            System.setProperty("portal.host", host);
+            answerTheRequestsInFlight();
             server.stop(0);
         }
     }

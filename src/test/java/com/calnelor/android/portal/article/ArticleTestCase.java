@@ -150,6 +150,7 @@ public abstract class ArticleTestCase extends PortalTestCase {
             call.run();
         } finally {
             System.setProperty("portal.host", host);
+            answerTheRequestsInFlight();
             down.stop(0);
         }
     }
