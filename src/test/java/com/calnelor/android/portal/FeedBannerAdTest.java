@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.calnelor.android.portal.activity.MainActivity;
 import com.calnelor.android.portal.activity.WebActivity;
@@ -53,7 +54,9 @@ public class FeedBannerAdTest extends PortalTestCase {
         waitIdle("the next ad", () -> SplashAdTest.current(banner).getAdInfo().getId() != first);
         AdBannerView next = SplashAdTest.current(banner);
         final int id = next.getAdInfo().getId();
-        assertTrue("the banner is shown: " + banner.isShown(), next.isShown());
+        // the banner shows it; the head's pager may have turned from page 0 meanwhile, as the
+        // clock moves on a frame at each frame that the ads' animations ask for
+        assertEquals(View.VISIBLE, next.getVisibility());
 
         next.getChildAt(0).performClick();
         // The app's onClickAd opens the ad's page.
