@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.calnelor.android.portal.Retrofit.RetroFactory;
 import com.calnelor.android.portal.model.base.YKResult;
 import com.calnelor.android.portal.model.http.AsyncHttpMethod;
@@ -59,6 +60,7 @@ import java.util.Map;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -192,12 +194,31 @@ public abstract class PortalTestCase {
     }
 
     /**
+     * Runs the call with the app's hosts pointed at a server of the test's own, which answers with
+     * the handler, and returns what the call returns. The server stops once the app's requests in
+     * flight are answered: a connection it accepts while stopping is never answered.
+     */
+    protected static <T> T withServer(HttpHandler handler, Callable<T> call) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", handler);
+        server.start();
+        String host = System.getProperty("portal.host");
+        System.setProperty("portal.host", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            return call.call();
+        } finally {
+            System.setProperty("portal.host", host);
+            answerTheRequestsInFlight();
+            server.stop(0);
+        }
+    }
+
+    /**
      * Lets the app's HTTP requests still in flight, the tracking worker's post among them, be
      * answered and their replies handled while the screens that asked are still up, so that none
-     * lands in the next test, nor on a test's own server while it stops (a connection it accepts
-     * then is never answered).
+     * lands in the next test or on a server that withServer stops.
      */
-    protected static void answerTheRequestsInFlight() {
+    private static void answerTheRequestsInFlight() {
         Object http = ReflectionHelpers.getStaticField(AsyncHttpMethod.class, "asyncHttpMethod");
         Object retro = ReflectionHelpers.getStaticField(RetroFactory.class, "instance");
         final ThreadPoolExecutor loopj = http == null ? null

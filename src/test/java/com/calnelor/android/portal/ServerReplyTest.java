@@ -6,12 +6,10 @@ import static org.junit.Assert.assertFalse;
 import com.calnelor.android.portal.model.base.YKResult;
 import com.calnelor.android.portal.model.managers.YKAppRegisterCallback;
 import com.calnelor.android.portal.model.managers.YKAppRegisterManager;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -51,17 +49,12 @@ public class ServerReplyTest extends PortalTestCase {
     /** Registers the app against a server that answers with this status and body. */
     private static YKResult register(int status, String body) throws Exception {
         final byte[] reply = body.getBytes(StandardCharsets.UTF_8);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
+        return withServer(ex -> {
             ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
             ex.sendResponseHeaders(status, reply.length);
             ex.getResponseBody().write(reply);
             ex.close();
-        });
-        server.start();
-        String host = System.getProperty("portal.host");
-        System.setProperty("portal.host", "http://127.0.0.1:" + server.getAddress().getPort());
-        try {
+        }, () -> {
             final YKResult[] result = new YKResult[1];
             YKAppRegisterManager manager = new YKAppRegisterManager(RuntimeEnvironment.getApplication());
             manager.setYkAppRegisterCallback(new YKAppRegisterCallback() {
@@ -73,10 +66,6 @@ public class ServerReplyTest extends PortalTestCase {
             manager.requestAppRegister("860000000000001");
             waitFor("the reply", () -> result[0] != null);
             return result[0];
-        } finally {
-            System.setProperty("portal.host", host);
-            answerTheRequestsInFlight();
-            server.stop(0);
-        }
+        });
     }
 }

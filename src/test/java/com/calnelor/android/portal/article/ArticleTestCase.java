@@ -28,9 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -136,23 +133,15 @@ public abstract class ArticleTestCase extends PortalTestCase {
 
     /** Runs the call with the portal's server answering every request with an error. */
     protected static void withServerDown(Runnable call) throws Exception {
-        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        down.createContext("/", ex -> {
+        withServer(ex -> {
             // the app's HTTP client gives a connection back only after a reply of a type it reads
             ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
             ex.sendResponseHeaders(503, -1);
             ex.close();
-        });
-        down.start();
-        String host = System.getProperty("portal.host");
-        System.setProperty("portal.host", "http://127.0.0.1:" + down.getAddress().getPort());
-        try {
+        }, () -> {
             call.run();
-        } finally {
-            System.setProperty("portal.host", host);
-            answerTheRequestsInFlight();
-            down.stop(0);
-        }
+            return null;
+        });
     }
 
     /** Runs the call on a thread of its own, as a page's script calls a JS bridge, and rethrows what it threw. */
