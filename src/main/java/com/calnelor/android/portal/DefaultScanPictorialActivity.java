@@ -152,12 +152,15 @@ public class DefaultScanPictorialActivity extends BaseActivity implements View.O
 	private void initdata() {
 		
 		mLocalCachDataManagerByFile=new LocalCachDataManagerByFile(mContext);
-		 mLocalCachDataManagerByFile.getChannelDetailsData(data.getId()+"channelDetails_152_1_");
+		Data cachedData = (Data) mLocalCachDataManagerByFile.getChannelDetailsData(data.getId()+"channelDetails_152_1_");
+		if (cachedData != null) {
+			data = cachedData;
+		}
 		 refreshUI();
 		
 		//如果加载过的帖子列表中的时间大于图集中的时间 说明是过期数据，这时候需要服务器拉取
 		ArrayList<Page> pages = data.getPages();
-		if(pages == null || pages.size() == 0 || articleTime.compareTo(data.articleTime) > 0 ){
+		if(pages == null || pages.size() == 0 || articleTime.compareTo(TextUtils.isEmpty(data.articleTime)?"":data.articleTime) > 0 ){
 			FetchChannelDetails fetch = new FetchChannelDetails(mContext);
 			fetch.setOnFetchArticleDataListener(new FetchChannelDetails.OnFetchArticleDataListener() {
 				
@@ -495,6 +498,10 @@ public class DefaultScanPictorialActivity extends BaseActivity implements View.O
 	
 	protected void updateLikeNum(int result) {
 		FetchLikeNum.updateLoveCountCache(mContext, data.getId()+"", result);
+		Message msg = new Message();
+		msg.what = 1;
+		msg.obj = String.valueOf(result);
+		handler.sendMessage(msg);
 	}
 	
 	@Override
