@@ -44,7 +44,7 @@ public final class CacheDirectory {
 			appCacheDir = context.getCacheDir();
 		}
 		if (appCacheDir == null) {
-			appCacheDir = new File(context.getFilesDir().getPath()  + context.getPackageName() + "/cache/");
+			appCacheDir = new File(context.getFilesDir().getPath() + "/" + context.getPackageName() + "/cache/");
 		}
 		return appCacheDir;
 	}
