@@ -1,6 +1,7 @@
 package com.calnelor.android.portal.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -211,6 +212,16 @@ public class ActiveInfoActivity extends BaseActivity implements View.OnClickList
 						e.printStackTrace();
 					}
 				}
+				// Pages of other hosts open in the browser, away from this page's bridges.
+				String host = Uri.parse(url).getHost();
+				if (host != null && !host.equalsIgnoreCase(Uri.parse(mYkArticle.getDetailUrl()).getHost())) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+					return true;
+				}
 				return super.shouldOverrideUrlLoading(view, url);
 			}
 		});
@@ -372,8 +383,7 @@ public class ActiveInfoActivity extends BaseActivity implements View.OnClickList
 					mFilePathCallback4.onReceiveValue(null);
 				} else {
 					String filename = getPath(intent);
-					File file = new File(filename);
-					Uri uri1 = Uri.fromFile(file);
+					Uri uri1 = filename == null ? result : Uri.fromFile(new File(filename));
 					mFilePathCallback4.onReceiveValue(uri1);
 				}
 			}
@@ -384,8 +394,7 @@ public class ActiveInfoActivity extends BaseActivity implements View.OnClickList
 					mFilePathCallback5.onReceiveValue(null);
 				} else {
 					String filename = getPath(intent);
-					File file = new File(filename);
-					Uri uri1 = Uri.fromFile(file);
+					Uri uri1 = filename == null ? result : Uri.fromFile(new File(filename));
 					mFilePathCallback5
 							.onReceiveValue(new Uri[] { uri1 });
 				}
@@ -396,7 +405,11 @@ public class ActiveInfoActivity extends BaseActivity implements View.OnClickList
 					showToast("选择图片失败");
 				} else {
 					String filename = getPath(intent);
-					updateImage(filename);
+					if (filename == null) {
+						showToast("选择图片失败");
+					} else {
+						updateImage(filename);
+					}
 				}
 			}
 			mFilePathCallback4 = null;
@@ -451,9 +464,14 @@ public class ActiveInfoActivity extends BaseActivity implements View.OnClickList
 		Uri mImageCaptureUri = intent.getData();
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(mImageCaptureUri, proj, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
 		int column_index = cursor
-				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+				.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (column_index < 0 || !cursor.moveToFirst()) {
+			return null;
+		}
 		return cursor.getString(column_index);
 	}
 
