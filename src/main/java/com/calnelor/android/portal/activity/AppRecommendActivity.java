@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calnelor.android.portal.ChannelFragment;
 import com.calnelor.android.portal.R;
 import com.calnelor.android.portal.activity.base.BaseActivity;
 import com.calnelor.android.portal.custom.JViewPager;
@@ -161,12 +162,13 @@ public class AppRecommendActivity extends BaseActivity implements
 								mDataList.add(data);
 							}
 							// Sent only when the whole array parses. One missing or mistyped key
-							// throws, skips the message, and leaves mDataList cleared or partly
-							// filled while the fragments keep their old data.
+							// throws, skips the message and shows the failure prompt, and leaves
+							// mDataList cleared or partly filled while the fragments keep their old data.
 							mHandler.sendEmptyMessage(MSG_WHAT_SHOW_APP);
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ChannelFragment.showDataFailPrompty(AppRecommendActivity.this);
 						}
 
 					}
