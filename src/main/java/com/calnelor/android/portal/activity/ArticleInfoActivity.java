@@ -1,6 +1,7 @@
 package com.calnelor.android.portal.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -301,7 +302,7 @@ public class ArticleInfoActivity extends BaseActivity implements View.OnClickLis
                             setResult(1024, result);
                             finish();
                         } else if (host.equals("web_page")) {
-                            String adUrl = parameter.split("=")[1];
+                            String adUrl = parameter.split("=", 2)[1];
                             jump2AD(adUrl, null);
                         } else if (host.equals("topic_list")) {
                             String topicId = parameter.split("=")[1];
@@ -327,7 +328,16 @@ public class ArticleInfoActivity extends BaseActivity implements View.OnClickLis
                         startActivity(intent);
                         webView.stopLoading();
                     } else {
-                        view.loadUrl(url);
+                        String articleHost = Uri.parse(mUrl).getHost();
+                        if (articleHost != null && articleHost.equalsIgnoreCase(uri.getHost())) {
+                            view.loadUrl(url);
+                        } else {
+                            try {
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 } catch (URISyntaxException e) {
                     e.printStackTrace();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.calnelor.android.portal.R;
 import com.calnelor.android.portal.activity.ArticleInfoActivity;
 import com.calnelor.android.portal.activity.LoginActivity;
 import com.calnelor.android.portal.activity.TopicActivity;
+import com.calnelor.android.portal.activity.WebActivity;
 import com.calnelor.android.portal.model.data.YKUserInfo;
 import com.calnelor.android.portal.utils.ThreeDesUtil;
 
@@ -48,6 +50,27 @@ public class ReadArticleTest extends ArticleTestCase {
         Intent topic = shadowOf(article).getNextStartedActivity();
         assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("501", topic.getStringExtra("stid"));
+    }
+
+    /** A page link keeps the whole address it names, query included; a link to another site opens in the browser. */
+    @Test
+    public void aPageLinkOpensItsWholeAddressInTheAppAndAnotherSiteInTheBrowser() {
+        final ArticleInfoActivity article = openArticle("秋冬大衣怎么选");
+        final WebView page = article.findViewById(R.id.webview_article_info);
+        waitFor("the page", () -> shadowOf(page).getLastLoadedUrl() != null);
+        String shown = shadowOf(page).getLastLoadedUrl();
+        WebViewClient client = shadowOf(page).getWebViewClient();
+
+        client.shouldOverrideUrlLoading(page, "fumei://app/web_page?url=http://shop.example/item?id=7");
+        Intent web = shadowOf(article).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://shop.example/item?id=7", web.getStringExtra("detailUrl"));
+
+        client.shouldOverrideUrlLoading(page, "http://shop.example/item?id=7");
+        Intent browser = shadowOf(article).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://shop.example/item?id=7", browser.getDataString());
+        assertEquals(shown, shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
