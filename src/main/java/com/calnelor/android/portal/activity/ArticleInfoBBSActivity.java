@@ -1,6 +1,7 @@
 package com.calnelor.android.portal.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -200,7 +201,7 @@ public class ArticleInfoBBSActivity extends BaseActivity implements View.OnClick
 		}
 		WebSettings settings = webView.getSettings();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		settings.setSupportZoom(false);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -251,7 +252,7 @@ public class ArticleInfoBBSActivity extends BaseActivity implements View.OnClick
 							setResult(1024, intent);
 							finish();
 						} else if (action.equals("web_page")) {
-							String urladd = query.split("=")[1];
+							String urladd = query.split("=", 2)[1];
 							jump2AD(urladd, null);
 						} else if (action.equals("topic_list")) {
 							String stid = query.split("=")[1];
@@ -275,8 +276,14 @@ public class ArticleInfoBBSActivity extends BaseActivity implements View.OnClick
 						intent.setData(Uri.parse(url.replace("plugout:///", "")));
 						startActivity(intent);
 						webView.stopLoading();
-					} else {
+					} else if (isSameHost(url)) {
 						view.loadUrl(url);
+					} else {
+						try {
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
 					}
 				} catch (URISyntaxException e) {
 					e.printStackTrace();
@@ -303,6 +310,11 @@ public class ArticleInfoBBSActivity extends BaseActivity implements View.OnClick
 	private void loadWebview() {
 		Log.d(TAG, "url = " + mUrl);
 		webView.loadUrl(mUrl);
+	}
+
+	private boolean isSameHost(String url) {
+		String host = mUrl == null ? null : Uri.parse(mUrl).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
 	}
 
 	private void tologin() {
