@@ -47,6 +47,7 @@ public class EntranceAdActivity extends BaseActivity implements View.OnClickList
     private ImageView voice_button;
     private MyVideoView mVideoView;
     private Bitmap adBitmap;
+    private int mVoiceBeforeAd = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -161,6 +162,7 @@ public class EntranceAdActivity extends BaseActivity implements View.OnClickList
             mVideoView.setVisibility(View.VISIBLE);
             // Video starts at voice level 0. The voice button switches between 0 and the previous
             // level through YKUtil.
+            mVoiceBeforeAd = YKUtil.getCurVoice(this);
             YKUtil.setVoiceS(this,0);
             voice_button.setVisibility(View.VISIBLE);
             setVoiceImage();
@@ -235,6 +237,9 @@ public class EntranceAdActivity extends BaseActivity implements View.OnClickList
     }
 
     private void exit() {
+        if (mVoiceBeforeAd >= 0) {
+            YKUtil.setVoiceS(this, mVoiceBeforeAd);
+        }
         Intent intent = new Intent(EntranceAdActivity.this, MainActivity.class);
         if(getIntent()!=null){
             // All original launch extras are forwarded to MainActivity. finish() keeps this screen
