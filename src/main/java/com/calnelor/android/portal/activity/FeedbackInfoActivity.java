@@ -96,7 +96,7 @@ public class FeedbackInfoActivity extends BaseActivity implements View.OnClickLi
 		if (result.isSucceeded()) {
 			//请求成功，将反馈数据更新到列表中
 			feedbackInfoAdapter.setObjs(feedbacks);
-			xListView.setSelection(xListView.getBottom());
+			xListView.setSelection(xListView.getCount() - 1);
 			
 		}
 		else{
