@@ -111,8 +111,8 @@ public class FindPwdActivity extends BaseActivity{
 				}
 
 				break;
-			// Every showTips call queues its own hide, so a tip shown under 3 seconds after
-			// another one disappears when the earlier delay ends.
+			// Every showTips call replaces any pending hide, so each tip stays for its full
+			// 3 seconds.
 			case MSG_WHAT_LOGIN_TIPS:
 				mTvTip.setVisibility(View.INVISIBLE);
 				mTvTip.setText("");
@@ -172,6 +172,12 @@ public class FindPwdActivity extends BaseActivity{
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(MSG_WHAT_GET_CODES_TIMER);
+		super.onDestroy();
 	}
 
 	@Override
@@ -262,6 +268,7 @@ public class FindPwdActivity extends BaseActivity{
 		mTvTip.setVisibility(View.VISIBLE);
 		mTvTip.setText(tips);
 		// The tip hides itself after 3000 ms through MSG_WHAT_LOGIN_TIPS.
+		mHandler.removeMessages(MSG_WHAT_LOGIN_TIPS);
 		mHandler.sendEmptyMessageDelayed(MSG_WHAT_LOGIN_TIPS, 3000);
 	}
 }
