@@ -13,6 +13,8 @@ import android.view.KeyEvent;
 import com.calnelor.android.portal.activity.BuildinWebViewActivity;
 import com.calnelor.android.portal.activity.LoadingActivity;
 import com.calnelor.android.portal.activity.MainActivity;
+import com.calnelor.android.portal.utils.SharedPreferencesUtils;
+import com.calnelor.android.portal.utils.YKDeviceInfoUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +70,13 @@ public class LongAbsenceTest extends PortalTestCase {
         assertTrue(splash.getBooleanExtra("just_finish", false));
         waitFor("the leave and the return", () -> tracked("http://track.example/app_background?coordinate=")
                 && tracked("http://track.example/app_forground?coordinate="));
+
+        // The splash ad runs its time and goes, back to the screen left, without a second MainActivity.
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferencesUtils.getInstance(app).putKVP(YKDeviceInfoUtil.getAppVersion(app), false);
+        final LoadingActivity loading = shown(Robolectric.buildActivity(LoadingActivity.class, splash).setup().get());
+        waitFor("the splash's end", () -> loading.isFinishing());
+        assertNull(shadowOf(loading).getNextStartedActivity());
     }
 
     @Test

@@ -52,6 +52,7 @@ public class LoadingActivity extends BaseActivity implements FullAdListener {
     private boolean isFirstInstall = false;
 
     private int mHasRemovedMsgWhat = -1;
+    private String mClickUrl;
 
     @SuppressLint("HandlerLeak")
     private WeakHandler handler = new WeakHandler(LoadingActivity.this) {
@@ -66,14 +67,16 @@ public class LoadingActivity extends BaseActivity implements FullAdListener {
                     if (getIntent() != null) {
                         intent.putExtras(getIntent());
                     }
-                    startActivity(intent);
+                    if (!mFinishType) {
+                        startActivity(intent);
+                    }
                     finish();
                     break;
                 case TO_ENTRANCE_AD_ACTIVITY:
                     // exit() runs first so MainActivity (unless mFinishType) sits under
                     // WebActivity, and going back from the ad page lands there.
                     Intent adIntent = new Intent(LoadingActivity.this, WebActivity.class);
-                    adIntent.putExtra("detailUrl", (String) msg.obj);
+                    adIntent.putExtra("detailUrl", mClickUrl);
                     //取消闪屏跳转
                     exit();
                     //跳转广告详情
@@ -257,6 +260,7 @@ public class LoadingActivity extends BaseActivity implements FullAdListener {
     @Override
     public boolean onClickFullAd(String clickUrl) {
         Log.d(TAG, "onClickFullAd");
+        mClickUrl = clickUrl;
         Message msg = handler.obtainMessage();
         msg.what = TO_ENTRANCE_AD_ACTIVITY;
         msg.obj = clickUrl;
