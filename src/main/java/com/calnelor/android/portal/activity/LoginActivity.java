@@ -284,6 +284,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			mTvLoginTips.setText(text);
 			
 			// The tip is hidden by mHandler LOGIN_TIPS_SHOW_TIME (3000 ms) after being shown.
+			mHandler.removeMessages(MSG_WHAT_LOGIN_TIPS);
 			mHandler.sendEmptyMessageDelayed(MSG_WHAT_LOGIN_TIPS, LOGIN_TIPS_SHOW_TIME);
 		}
 		
