@@ -285,7 +285,13 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                                 adapter.notifyDataSetChanged();
                                 tvNodataTip.setVisibility(View.GONE);
                             } else {
-                                tvNodataTip.setVisibility(View.VISIBLE);
+                                if (mLotteryListManager.isFirstPage()) {
+                                    dataList.clear();
+                                    adapter.notifyDataSetChanged();
+                                }
+                                if (dataList.isEmpty()) {
+                                    tvNodataTip.setVisibility(View.VISIBLE);
+                                }
                             }
                             if (ykLotteryList == null || ykLotteryList.size() == 0) {
                                 listview.removeFooterView();
@@ -349,7 +355,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             vh.title.setText(lott.getTitle());
             vh.price.setText("¥" + lott.getOriginalprice());
             //设置中划线
-            vh.price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            vh.price.getPaint().setFlags(vh.price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             vh.info.setText("参与人数：" + lott.getJoincount() + "  |  共" + lott.getCount() + "件");
             if (mStatus.equals(statusArr[0])) {
                 if (lott.getMyjoincount() > 0) {
