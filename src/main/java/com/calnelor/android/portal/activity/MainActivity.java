@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                     bottomSheetBehaviorisVisible = true;
-                    BaseFragment baseFragment = fragmentBases.get(showPage);
+                    BaseFragment baseFragment = fragmentBases.get(jViewPager.getCurrentItem());
                     if (baseFragment != null) {
                         baseFragment.onBottomSheetBehaviorChanged(true);
                     }
@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     // network.
                     getTagCache();
                 } else if (newState == BottomSheetBehavior.STATE_COLLAPSED || newState == BottomSheetBehavior.STATE_HIDDEN) {
-                    BaseFragment baseFragment = fragmentBases.get(showPage);
+                    BaseFragment baseFragment = fragmentBases.get(jViewPager.getCurrentItem());
                     bottomSheetBehaviorisVisible = false;
                     if (baseFragment != null) {
                         baseFragment.onBottomSheetBehaviorChanged(false);
@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override
     public void onPageSelected(int position) {
-        // Recorded for the bottom sheet callback, which notifies fragmentBases.get(showPage).
+        // Recorded as the index of the selected page.
         showPage = position;
         for (int i = 0; i < tabs.size(); i++) {
             if (i == position) {
