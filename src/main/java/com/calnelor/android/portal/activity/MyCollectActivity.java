@@ -87,8 +87,11 @@ public class MyCollectActivity extends BaseActivity implements OnRefreshListener
 
                 if(isRefresh){
                     iRecyclerView.setRefreshing(false);
+                    iRecyclerView.getFooterContainer().removeAllViews();
                     myCollectArt = result;
                     new SetCaheTask(result,interfaceId).execute();
+                }else if(myCollectArt == null){
+                    myCollectArt = result;
                 }else{
                     myCollectArt.getData().addAll(result.getData());
                 }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -122,6 +123,12 @@ public class MyCollectTest extends MeTestCase {
         waitFor("the cache shown", () -> rows() == 2 && StartTest.shows(list(), "护肤入门"));
         assertEquals(collect.getString(R.string.no_network_tips), ShadowToast.getTextOfLatestToast());
         assertEquals(sent, portal.sent("189").size());
+
+        // Back online, the end of the cached page asks the server, and its page is shown.
+        network(true);
+        list().smoothScrollToPosition(list().getAdapter().getItemCount() - 1);
+        waitFor("the page asked for", () -> portal.sent("189").size() > sent);
+        waitFor("the page shown", () -> ReflectionHelpers.getField(collect, "myCollectArt") != null && rows() == 2);
     }
 
     private Map<String, String> last(String hi) {
