@@ -1,6 +1,7 @@
 package com.calnelor.android.portal.activity;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.View;
@@ -71,7 +72,8 @@ public class MyGoodsListActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				return false;
+				String host = Uri.parse(url).getHost();
+				return host == null || !host.equals(Uri.parse(mUrl).getHost());
 			}
 		});
 
