@@ -43,6 +43,8 @@ public class MyPublishActivity extends BaseActivity
 
 	private MyPublishAdapter articleAdapter;
 
+	private int mLoadedPages;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -73,6 +75,7 @@ public class MyPublishActivity extends BaseActivity
 						articleAdapter.setObjs(ykMyPublishBBSs);
 					} else {
 						articleAdapter.addObjs(ykMyPublishBBSs);
+						mLoadedPages++;
 					}
 
 					if (ykMyPublishBBSs.size() < 10) {
@@ -81,6 +84,12 @@ public class MyPublishActivity extends BaseActivity
 						mListView.setPullLoadEnable(true);
 					}
 				} else {
+					if (!ykArticleManager.isFirstPage()) {
+						ykArticleManager.resetPageIndex();
+						for (int i = 0; i < mLoadedPages; i++) {
+							ykArticleManager.addPageIndex();
+						}
+					}
 					Toast.makeText(MyPublishActivity.this, "" + result.getMessage(), Toast.LENGTH_SHORT)
 							.show();
 				}
@@ -122,6 +131,7 @@ public class MyPublishActivity extends BaseActivity
 	public void onRefresh()
 	{
 		ykArticleManager.resetPageIndex();
+		mLoadedPages = 0;
 		requestListData();
 	}
 
