@@ -3,7 +3,9 @@ package com.calnelor.android.portal.activity;
 import com.calnelor.android.portal.constant.Url;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -206,8 +208,14 @@ public class MyYoubiActivity extends BaseActivity implements View.OnClickListene
                             startActivity(UserInfoActivity.class);
                         }
                         mWebView.stopLoading();
-                    } else {
+                    } else if (isTrustedUrl(url)) {
                         mWebView.loadUrl(url);
+                    } else {
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                 } catch (URISyntaxException e) {
@@ -250,6 +258,11 @@ public class MyYoubiActivity extends BaseActivity implements View.OnClickListene
     private void startActivity(Class<?> cls) {
         Intent intent = new Intent(this, cls);
         startActivity(intent);
+    }
+
+    private boolean isTrustedUrl(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(getUrl()).getHost());
     }
 
     private String getUrl() {
