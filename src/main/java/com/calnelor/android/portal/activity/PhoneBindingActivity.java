@@ -86,6 +86,16 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
         initProvision();
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        mContext = null;
+        if (isFinishing()) {
+            mCallback = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 初始化服务条款
      */
@@ -187,6 +197,7 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    ToastUtil.showTextToast(context, "获取用户信息失败");
                 }
 
             }
@@ -309,6 +320,7 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
         CustomProgress.dismiss();
         mTvTip.setVisibility(View.VISIBLE);
         mTvTip.setText(str);
+        mHandler.removeMessages(MSG_WHAT_TIPS);
         mHandler.sendEmptyMessageDelayed(MSG_WHAT_TIPS, 1000 * 3);
     }
 
