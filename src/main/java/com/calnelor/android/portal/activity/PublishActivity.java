@@ -156,6 +156,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             			}
                         contentSize.setText(getString(R.string.viewpager_indicator,subStr.length(),140));
             		}
+				} else if (type==TYPE_ACTIVE) {
+					contentSize.setText(getString(R.string.viewpager_indicator, 0,140));
 				}
             }
         });
@@ -274,6 +276,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (uploadTimes >=selectedImage.size()) {
+						mHandler.sendEmptyMessage(201);
+					}
 				}
 			}
 		});
@@ -421,7 +426,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first permission's result is checked. 0 is PackageManager.PERMISSION_GRANTED.
         if (requestCode == 111) {
-            if (grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == 0) {
                 adapter.toSelectImage();
             } else {
                 Toast.makeText(this, "权限被拒…", 0).show();
