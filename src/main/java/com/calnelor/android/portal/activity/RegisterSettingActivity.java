@@ -159,6 +159,7 @@ public class RegisterSettingActivity extends BaseActivity implements
 	private void showTips(String msg) {
 		mTvTips.setVisibility(View.VISIBLE);
 		mTvTips.setText(msg);
+		mHandler.removeMessages(MSG_WHAT_TIPS);
 		mHandler.sendEmptyMessageDelayed(MSG_WHAT_TIPS, 3000);
 	}
 	private void getUserInfo() {
