@@ -139,6 +139,12 @@ public class RegisterVerifyActivity extends BaseActivity implements View.OnClick
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     private CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
 
         @Override
@@ -157,6 +163,7 @@ public class RegisterVerifyActivity extends BaseActivity implements View.OnClick
     private void showTips(String str) {
         mTvTip.setVisibility(View.VISIBLE);
         mTvTip.setText(str);
+        mHandler.removeMessages(MSG_WHAT_TIPS);
         mHandler.sendEmptyMessageDelayed(MSG_WHAT_TIPS, 1000 * 3);
     }
 
