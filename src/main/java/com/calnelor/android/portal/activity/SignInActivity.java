@@ -3,6 +3,7 @@ package com.calnelor.android.portal.activity;
 import com.calnelor.android.portal.constant.Url;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -26,6 +27,7 @@ import com.calnelor.android.portal.utils.YKUtil;
 public class SignInActivity extends BaseActivity implements View.OnClickListener  {
 
     private WebView mWebView;
+    private String mAllowedHost;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,8 +67,11 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         mWebView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url){
-                // The default returns false, so the WebView loads every link itself instead of
-                // handing it to another app.
+                // Links to other hosts are not loaded. For the rest the default returns false,
+                // so the WebView loads them itself instead of handing them to another app.
+                if (url == null || mAllowedHost == null || !mAllowedHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                    return true;
+                }
                 return super.shouldOverrideUrlLoading(view, url);
             }
         });
@@ -84,7 +89,9 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         String url2 = "https://3g.portal.example/Fashion/UserSign?uid=" + user
                 + "&version=" + version + "&customerId=" + customerId;
 
-        mWebView.loadUrl(Url.to(url2));
+        String pageUrl = Url.to(url2);
+        mAllowedHost = Uri.parse(pageUrl).getHost();
+        mWebView.loadUrl(pageUrl);
     }
 
     @JavascriptInterface
