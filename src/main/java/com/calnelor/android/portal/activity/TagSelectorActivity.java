@@ -101,6 +101,7 @@ public class TagSelectorActivity extends BaseActivity implements OnRefreshListen
                         }, 1000);
                         if (isRefresh) {
                             iRecyclerView.setRefreshing(false);
+                            iRecyclerView.getFooterContainer().removeAllViews();
                             // A refresh replaces the list with the response's own list, and later
                             // pages are appended to it.
                             mList = myCollectArt.getData();
