@@ -103,6 +103,7 @@ public class TopicActivity extends BaseActivity implements OnRefreshListener, On
                         title.setText(s.getTitle());
                         if (isRefresh) {
                             iRecyclerView.setRefreshing(false);
+                            iRecyclerView.getFooterContainer().removeAllViews();
                             // A refresh takes the response's list as is, and later pages are
                             // appended to it.
                             mList = s.getData();
@@ -177,7 +178,7 @@ public class TopicActivity extends BaseActivity implements OnRefreshListener, On
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(10, 20, 10, 20);
         textView.setLayoutParams(layoutParams);
-        // The footer container is checked first, so only one end label is ever added.
+        // The footer container is checked first, so at most one end label is shown at a time.
         if (iRecyclerView.getFooterContainer().getChildAt(0) == null) {
             iRecyclerView.addFooterView(textView);
         }
