@@ -18,6 +18,7 @@ import com.calnelor.android.portal.utils.PhotoUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 
 /**
  * 修改头像界面
@@ -106,19 +107,29 @@ public class UpdateHeadImageActivity extends BaseActivity implements View.OnClic
 		case 32: // 相册
 			if (resultCode == Activity.RESULT_OK) {
 				String photoPath = PhotoUtil.getPhotoPath(data);
-				PhotoUtil.startPhotoZoom(new File(photoPath));
+				if (photoPath == null) {
+					showToast("获取失败，请重试");
+				} else {
+					PhotoUtil.startPhotoZoom(new File(photoPath));
+				}
 			}
 			break;
 		case 33: // 裁剪
 			if (resultCode == Activity.RESULT_OK) {
 				try {
 					try {
-						BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(new File(PhotoUtil.cachPath))));
-						Log.d("H", "uritempFile" + new File(PhotoUtil.cachPath) + "-8=-" + getContentResolver().openInputStream(Uri.fromFile(new File(PhotoUtil.cachPath))));
+						InputStream in = getContentResolver().openInputStream(Uri.fromFile(new File(PhotoUtil.cachPath)));
+						try {
+							BitmapFactory.decodeStream(in);
+						} finally {
+							in.close();
+						}
+						Log.d("H", "uritempFile" + new File(PhotoUtil.cachPath) + "-8=-" + in);
 						setResult(1);
 						keyBack();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						showToast("获取失败，请重试");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
