@@ -210,6 +210,8 @@ public class UserInfoActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					CustomProgress.dismiss();//关闭等待框
+					showToast("保存失败，请重试");
 				}
 			}
 		}));
@@ -257,6 +259,7 @@ public class UserInfoActivity extends BaseActivity implements
 			Glide.with(this)
 			.load(PhotoUtil.cachPath)
 			.skipMemoryCache(true)
+			.diskCacheStrategy(DiskCacheStrategy.NONE)
 			.transform(new GlideRoundTransform(UserInfoActivity.this))
 			.into(mIvUserHead);
 		}
