@@ -115,6 +115,8 @@ public class VideoListActivity extends BaseActivity implements OnRefreshListener
 
 
     private void refreshData(boolean isRefresh, final VideoBean mVideo) {
+        // A load-more page that arrives after a refresh cleared the list is dropped.
+        if (!isRefresh && this.mVideo == null) return;
         // The title from the intent is replaced by the one the server returns.
         title.setText(mVideo.getTitle());
         // Advanced only on success, so the next load asks for the following page.
@@ -135,6 +137,7 @@ public class VideoListActivity extends BaseActivity implements OnRefreshListener
         }
         // An empty page means nothing more to load, so the "no more content" footer is shown.
         if(mVideo.getData().size() == 0) addFooter();
+        else if (isRefresh) iRecyclerView.getFooterContainer().removeAllViews();
 
         adapter.refresh(this.mVideo);
     }
