@@ -38,7 +38,7 @@ public class BaseActivity extends FragmentActivity{
 	  private OnBooleanListener onPermissionListener;
 
 	/**
-	 * Shared by every subclass: onResume adds one and onStop takes one away.
+	 * Shared by every subclass: onStart adds one and onStop takes one away.
 	 */
 	protected static int count = 0;
 	protected BackRunTimer thread;
@@ -107,7 +107,6 @@ public class BaseActivity extends FragmentActivity{
 
 		MobclickAgent.onResume(getActivity());
 		JPushInterface.onResume(this);
-		count++;
 		// The receiver is created once per instance and registered on every resume; onPause
 		// unregisters it, keeping the two calls paired.
 		if(mHomePressBroadcastReceiver==null)
@@ -139,7 +138,7 @@ public class BaseActivity extends FragmentActivity{
 	protected void onStop() {
 		super.onStop();
 		count--;
-		// Example: A is resumed (1); opening B gives B resumed (2), then A stopped (1); pressing
+		// Example: A is started (1); opening B gives B started (2), then A stopped (1); pressing
 		// Home stops B (0), which starts the timer with the current time.
 		if(count==0){	//	所有activity都进入stop时启动全局计时器
 			thread = new BackRunTimer(System.currentTimeMillis());
@@ -157,6 +156,7 @@ public class BaseActivity extends FragmentActivity{
 	@Override
 	protected void onStart() {
 		super.onStart();
+		count++;
 		String uid = "未登录";	//	统计使用
 		if (YKUserInfoUtil.isLogin(getActivity())) {
 			uid = YKUserInfoUtil.getUserInfo(getActivity()).getUid()+"";
@@ -221,9 +221,9 @@ public class BaseActivity extends FragmentActivity{
         this.onPermissionListener = permissionListener;
         if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    Manifest.permission.READ_CONTACTS)) {
-                //READ_CONTACTS 需要展示说明时
-                onPermissionListener.onClick(true);
+                    permission)) {
+                //需要展示说明时
+                ActivityCompat.requestPermissions(this, new String[]{permission}, 1);
             } else {
                 //申请权限
                 ActivityCompat.requestPermissions(this, new String[]{permission}, 1);
