@@ -52,15 +52,21 @@ public class AdPicDownloadUtil {
 							imageFile = new File(Directory.ENTRANCE_AD + fileName + "temp");
 							FileOutputStream fos = new FileOutputStream(
 									imageFile);
-							InputStream is = entity.getContent();
-							byte[] buffer = new byte[2048];
-							int length = -1;
-							while ((length = is.read(buffer)) != -1) {
-								fos.write(buffer, 0, length);
+							try {
+								InputStream is = entity.getContent();
+								try {
+									byte[] buffer = new byte[2048];
+									int length = -1;
+									while ((length = is.read(buffer)) != -1) {
+										fos.write(buffer, 0, length);
+									}
+								} finally {
+									is.close();
+								}
+								fos.flush();
+							} finally {
+								fos.close();
 							}
-							is.close();
-							fos.flush();
-							fos.close();
 						}
 						if (null != entity) {
 							entity.consumeContent();
