@@ -28,26 +28,37 @@ public class AsyncGetAdList extends AsyncTask<String, Object, String>{
 		String s = "";
 		String requestUrl = Url.to("http://ads.example/s?z=portal&c=1254");
 		String result = "";
+		HttpURLConnection conn = null;
+		BufferedReader reader = null;
 		try {
 			URL url = new URL(requestUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.connect();
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				BufferedReader reader = new BufferedReader(new InputStreamReader(
+				reader = new BufferedReader(new InputStreamReader(
 						conn.getInputStream()));
 				while ((s = reader.readLine()) != null) {
 					result += s;
 				}
-				reader.close();
 			}
-			conn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		// 取出括号内的内容
 		if (!TextUtils.isEmpty(result)) {
 			int startIndex = result.indexOf("(");
-			int endIndex = result.indexOf(")");
+			int endIndex = result.lastIndexOf(")");
 			if (startIndex > 0 && endIndex > 0) {
 				result = result.substring(startIndex+1, endIndex);
 			}
