@@ -5,6 +5,7 @@ import com.calnelor.android.portal.model.data.YKEntranceAD;
 import com.calnelor.android.portal.utils.FileUtil;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -94,8 +95,9 @@ public class YokaBootAdCollector {
 	 */
 	protected static ArrayList<YokaBootAdDeadline> readAdDeadlineArrayFromFile(String filename) {
 		ArrayList<YokaBootAdDeadline> rsls = new ArrayList<YokaBootAdDeadline> ();
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(filename);
+			fis = new FileInputStream(filename);
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			while (fis.available() > 0) {
 				Object obj = ois.readObject();
@@ -104,6 +106,10 @@ public class YokaBootAdCollector {
 			ois.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try { fis.close(); } catch (IOException ignored) { }
+			}
 		}
 		return rsls;
 	}
@@ -115,14 +121,19 @@ public class YokaBootAdCollector {
 	 */
 	protected static YKEntranceAD readAdStrucFromFile(String filename) {
 		YKEntranceAD as = null;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(filename);
+			fis = new FileInputStream(filename);
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			Object obj = ois.readObject();
 			as = (YKEntranceAD) obj;
 			ois.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try { fis.close(); } catch (IOException ignored) { }
+			}
 		}
 		return as;
 	}
