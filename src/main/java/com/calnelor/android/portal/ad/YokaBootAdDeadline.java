@@ -29,6 +29,8 @@ public class YokaBootAdDeadline implements Serializable {
 			this.endTime = formatter.parse(endTime).getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
+		} catch (NullPointerException e) {
+			e.printStackTrace();
 		}
 	}
 
