@@ -128,6 +128,8 @@ public class YokaBootAdResolver {
 				
 			}
 		} catch (JSONException e) {
+			e.printStackTrace();
+			Log.e("", "dev  erro = " + e.toString());
 		} 
 	}
 
@@ -154,18 +156,26 @@ public class YokaBootAdResolver {
 	 * @param filename
 	 */
 	private void writeAdStrucToFile(YKEntranceAD as, String filename) {
+		OutputStream os = null;
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			ObjectOutputStream oos = new ObjectOutputStream(baos);
 			oos.writeObject(as);
 			byte[] data = baos.toByteArray();
-			OutputStream os = new FileOutputStream(new File(filename));
+			os = new FileOutputStream(new File(filename));
 			os.write(data);
 			os.flush();
-			os.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.d("", "dev  erro == " + e.toString());
+		} finally {
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -179,6 +189,7 @@ public class YokaBootAdResolver {
 	 */
 	protected void writeAdDeadlineArrayToFile(
 			ArrayList<YokaBootAdDeadline> rsls, String filename) {
+		OutputStream os = null;
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			ObjectOutputStream oos = new ObjectOutputStream(baos);
@@ -188,13 +199,20 @@ public class YokaBootAdResolver {
 				oos.writeObject(obj);
 			}
 			byte[] data = baos.toByteArray();
-			OutputStream os = new FileOutputStream(new File(filename));
+			os = new FileOutputStream(new File(filename));
 			os.write(data);
 			os.flush();
-			os.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("", "dev  erro = " + e.toString());
+		} finally {
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
