@@ -303,16 +303,15 @@ public class ArticleAdapter extends AdapterBase<YKArticle> {
         int rightMargin = YKUtil.dip2px(activity, (float) 12);//右边距
         int tagWidth = 0;//已添加tag的总宽度
         layoutParams.setMargins(0, 0, rightMargin, 0);
-        Paint paint = new Paint();
+        Paint paint = new TextView(activity).getPaint();
         for (int i = 0; i < length; i++) {
             final String tag = tagArray[i];
             if (TextUtils.isEmpty(tag)) {
                 continue;
             }
-            // The estimate uses a default Paint rather than the TextView's text size, runs the
-            // result through dip2px, and leaves out the tag's padding.
+            // The estimate uses a TextView's paint, so it matches the tag's text size; the tag's
+            // padding is left out.
             int textWidth = (int) paint.measureText(tag);
-            textWidth = YKUtil.dip2px(activity, (float) textWidth);
             Log.d(TAG, "text width = " + textWidth);
             tagWidth += textWidth + rightMargin;
             // Each tag counts its width plus the right margin. Adding stops at the first tag that
@@ -530,17 +529,22 @@ public class ArticleAdapter extends AdapterBase<YKArticle> {
         public TextView tvActiveStatus;
         public TextView tvActiveReward;
         public LinearLayout llAdContainer;
+        private String currentUrl;
 
         /**
          * GIF results go to setBitmapForBitmapArray, others as a plain bitmap. A null result
          * leaves the placeholder set by the caller.
          */
-        public void loadImage(String url) {
+        public void loadImage(final String url) {
             imageView.setVisibility(View.VISIBLE);
+            currentUrl = url;
             YKImageManager.getInstance().requestImage(url, new Callback() {
                 @Override
                 public void callback(YKImageTask weakTask,
                                      YKMultiMediaObject yKMultiMediaObject) {
+                    if (!TextUtils.equals(url, currentUrl)) {
+                        return;
+                    }
                     if (yKMultiMediaObject != null) {
                         if (yKMultiMediaObject.isGif()) {
                             YKGifObject yKGifObject = (YKGifObject) yKMultiMediaObject;
@@ -576,6 +580,7 @@ public class ArticleAdapter extends AdapterBase<YKArticle> {
             if (video.exists()) {
                 videoPath = video.getAbsolutePath();
             } else {
+                videoPath = "";
                 // Off wifi nothing is fetched automatically. The start button is shown, and
                 // tapping it asks for confirmation first.
                 if (YKUtil.isWifiConnected(activity)) {
