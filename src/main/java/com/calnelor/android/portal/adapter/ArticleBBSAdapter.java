@@ -228,10 +228,11 @@ public class ArticleBBSAdapter extends AdapterBase<YKBBSArticle> implements
 				}
 			});
 			textView = holder.username;
+			final TextView shareAnchor = holder.username;
 			holder.share.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					share(textView, ykArticle);
+					share(shareAnchor, ykArticle);
 				}
 			});
 
@@ -369,15 +370,18 @@ public class ArticleBBSAdapter extends AdapterBase<YKBBSArticle> implements
 		}
 
 		/**
-		 * Null and GIF results are ignored, leaving the avatar as it was.
+		 * Null and GIF results are ignored, and so are results for an earlier row bound to this view.
 		 */
-		private void setImage(final ImageView imageView, String imageUrl) {
+		private void setImage(final ImageView imageView, final String imageUrl) {
+			imageView.setImageDrawable(null);
+			imageView.setTag(imageUrl);
 			YKImageManager.getInstance().requestImage(imageUrl,
 					true, new Callback() {
 						@Override
 						public void callback(YKImageTask task,
 						                     YKMultiMediaObject multiMediaObject) {
-							if (multiMediaObject == null || multiMediaObject.isGif())
+							if (multiMediaObject == null || multiMediaObject.isGif()
+									|| imageView.getTag() != imageUrl)
 								return;
 							YKMemoryImage ykMemoryImage = (YKMemoryImage) multiMediaObject;
 							Bitmap bitmap = ykMemoryImage.getBitmap();
