@@ -67,13 +67,16 @@ public class CommentAdapter extends AdapterBase<YKComment> {
 		holder.tvTime.setText(ykComment.getCreateTime());
 
 		final ImageView imageView = holder.ivHeadImage;
+		imageView.setImageDrawable(null);
+		imageView.setTag(ykComment);
 		YKImageManager.getInstance().requestImage(
 				ykComment.getHeadImage(), true, new Callback() {
 					@Override
 					public void callback(YKImageTask task,
 							YKMultiMediaObject multiMediaObject) {
 						if (multiMediaObject == null
-								|| multiMediaObject.isGif())
+								|| multiMediaObject.isGif()
+								|| imageView.getTag() != ykComment)
 							return;
 						YKMemoryImage ykMemoryImage = (YKMemoryImage) multiMediaObject;
 						Bitmap bitmap = ykMemoryImage.getBitmap();
