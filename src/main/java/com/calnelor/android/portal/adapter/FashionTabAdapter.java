@@ -151,6 +151,8 @@ public class FashionTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     pvNum.setText(artMode.getPv());
                 }
 
+            } else {
+                pvNum.setText("");
             }
             TagUtil.addTag(mContext, tagLayout, artMode.getDics());
             // The listener is set on every bind because a recycled holder shows a different item
