@@ -246,6 +246,11 @@ public class FocusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         } else {
             tagsList.addAll(pramlist);
         }
+        // Tag rows already bound show the new pick; other rows are left as they are.
+        for (int i = 0; focusArt != null && i < focusArt.getArtModelList().size(); i++) {
+            if (getItemViewType(i) == ITEM_TYPE_TAG)
+                notifyItemChanged(i);
+        }
     }
     private void getNewTags() {
         RetroFitUtil<List<YKTag>> webUtil = new RetroFitUtil<>(mContext, RetroFactory.getIstance().getStringService().getTagList(
@@ -318,7 +323,7 @@ public class FocusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             screenWidth * artMode.getThumbnailImgHeight() / artMode.getThumbnailImgWidth())
                     .into(bigImage);
             title.setText(artMode.getTitle());
-            // An empty pv leaves whatever hit count the recycled view last showed.
+            // An empty pv clears the hit count.
             if (!TextUtils.isEmpty(artMode.getPv())) {
                 try {
                     double pagehits = Double.parseDouble(artMode.getPv());
@@ -333,6 +338,8 @@ public class FocusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 } catch (NumberFormatException e) {
                     hitNum.setText(artMode.getPv());
                 }
+            } else {
+                hitNum.setText("");
             }
             // Tags are added on every bind of a recycled row.
             TagUtil.addTag(mContext, tagLayout, artMode.getDics());
@@ -380,6 +387,8 @@ public class FocusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 } catch (NumberFormatException e) {
                     hitNum.setText(artMode.getPv());
                 }
+            } else {
+                hitNum.setText("");
             }
             TagUtil.addTag(mContext, tagLayout, artMode.getDics());
             itemView.setOnClickListener(new View.OnClickListener() {
