@@ -87,11 +87,11 @@ public class FocusPagerAdapter extends PagerAdapter {
             }
 
             linearLayout.addView(ads.get("" + index));
-        } else if (focusList.size() > 0) {
+        } else if (index < focusList.size()) {
             view = initItem(focusList.get(index));
         }
-        // The view is null when no ad matches and the focus list is empty; null is then returned
-        // as the page.
+        // The view is null when no ad matches and the focus list has no item at the index; null is
+        // then returned as the page.
         if (view != null) {
             // initItem returns the ImageView still inside its inflated LinearLayout, so it must be
             // detached before the container can take it.
