@@ -82,6 +82,9 @@ public class ImageCollectionAdapter extends RecyclerView.Adapter {
                 float smallwidth = bean.getThumbnailImgWidth();
                 float proportion = imgparams.width / smallwidth;
                 imgparams.height = (int) (smallheight * proportion);
+            } else {
+                imgparams.height = halderViewHolder.layoutHeight;
+                halderViewHolder.iv.setLayoutParams(imgparams);
             }
             // Fixed sizes are passed to Glide only when both are positive. WRAP_CONTENT and
             // MATCH_PARENT are negative, so they fall to the unsized load.
@@ -120,12 +123,14 @@ public class ImageCollectionAdapter extends RecyclerView.Adapter {
         private TextView hot_text;
         private TextView imageinfo_count;
         private LinearLayout dicsLayout;
+        private int layoutHeight;
 
         public HalderViewHolder(View convertView) {
             super(convertView);
 
             item = convertView;
             iv = (ImageView) item.findViewById(R.id.image);
+            layoutHeight = iv.getLayoutParams().height;
             title = (TextView) item.findViewById(R.id.title_text);
             imageinfo_count = (TextView) item.findViewById(R.id.image_info_count);
             dicsLayout = (LinearLayout) item.findViewById(R.id.ll_tag_container);
