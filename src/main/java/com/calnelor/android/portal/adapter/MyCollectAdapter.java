@@ -321,7 +321,12 @@ public class MyCollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     @Override
                                     public void onSuccess(Boolean data) {
                                         if (data) {
-                                            mList.remove(position);
+                                            for (int i = 0; i < mList.size(); i++) {
+                                                if (articleid.equals(mList.get(i).getID() + "")) {
+                                                    mList.remove(i);
+                                                    break;
+                                                }
+                                            }
                                             // A full refresh rebinds every row, so the positions
                                             // captured by the other long-click listeners match the
                                             // shortened list again.
@@ -347,9 +352,9 @@ public class MyCollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             }
                         })
                         .show();
-                // Returning false leaves the long press unconsumed, so releasing the finger also
-                // runs the row's click listener.
-                return false;
+                // Returning true consumes the long press, so releasing the finger does not also
+                // run the row's click listener.
+                return true;
             }
         });
     }
