@@ -73,12 +73,14 @@ public class RecommentChannelAdapter extends AdapterBase<YKRecomment.RelativeCat
         holder.textView.setText(ykRecomment.getTitle());
 
         final ImageView imageView = holder.imageView;
+        final Object requestKey = ykRecomment.getImage();
+        imageView.setTag(requestKey);
         // Only non-null, non-GIF results are drawn, and the cast assumes every such result is a
         // YKMemoryImage.
         YKImageManager.getInstance().requestImage(ykRecomment.getImage(), new Callback() {
             @Override
             public void callback(YKImageTask task, YKMultiMediaObject obj) {
-                if (obj != null && !obj.isGif()) {
+                if (imageView.getTag() == requestKey && obj != null && !obj.isGif()) {
                     Bitmap bitmap = ((YKMemoryImage) obj).getBitmap();
                     imageView.setImageBitmap(bitmap);
                 }
