@@ -214,7 +214,7 @@ public class TopicListAdapter extends BaseAdapter
             // This resets the scale type on a recycled row, since it may still carry another
             // image's MATRIX setting.
             holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            imageLoader.displayImage(url, holder.image, options1);
+            imageLoader.displayImage(url, holder.image, options1, this);
             holder.lovenum.setText(new StringBuilder(String.valueOf(item
                     .getCollectLoveCount())).append(" 喜欢").toString());
             String shortTitle = item.getTitle();
