@@ -227,6 +227,10 @@ public class VideoFragmentListAdapter extends RecyclerView.Adapter<RecyclerView.
 
         @Override
         public void onReceiveAd(QuabevikBannerAd ad) {
+          // The row may have been rebound to another item while this banner was loading.
+          if (bannerAd.getParent() != adparent) {
+            return;
+          }
           adparent.setVisibility(View.VISIBLE);
           // Cached only after a successful receive, so a rebind reuses only loaded banners.
           mAdMap.put(artMode.adId, bannerAd);
