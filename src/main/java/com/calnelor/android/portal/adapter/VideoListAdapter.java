@@ -51,8 +51,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     screenWidth = YKDeviceInfoUtil.getScreenWidth(mContext);
     // getItemViewType is not overridden, so viewType is RecyclerView's default 0, which equals
-    // TYPE_EXCLUSIVE. The per-mode styling is applied in bindData from TYPE.
-    switch (viewType) {
+    // TYPE_EXCLUSIVE. The layout and the per-mode styling in bindData are chosen from TYPE.
+    switch (TYPE) {
       case TYPE_EXCLUSIVE:
         return new FashionTabHolder(
             LayoutInflater.from(mContext).inflate(R.layout.dujia_item_fashion_layout, parent, false));
@@ -61,7 +61,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             LayoutInflater.from(mContext).inflate(R.layout.item_fashion_layout, parent, false));
     }
 
-    // Reached for any view type not listed above.
+    // Reached for any mode not listed above.
     return new FashionTabHolder(
         LayoutInflater.from(mContext).inflate(R.layout.item_fashion_layout, parent, false));
   }
