@@ -96,7 +96,7 @@ public class JMannerView extends FrameLayout {
                 break;
             default:
                 currentBtnId = 0;
-                break;
+                return;
         }
         if (hotLevel == 0) {
             return;
