@@ -129,12 +129,15 @@ public class JUpdateHelper {
         protected String doInBackground(String... apkUrl) {
             String urlStr = apkUrl[0];
             String error = "";
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            OutputStream os = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(urlStr).openConnection();
+                conn = (HttpURLConnection) new URL(urlStr).openConnection();
                 long length = conn.getContentLength();
                 File file = new File(savePatch, urlStr.substring(urlStr.lastIndexOf('/') + 1));
-                InputStream is = conn.getInputStream();
-                OutputStream os = new FileOutputStream(file);
+                is = conn.getInputStream();
+                os = new FileOutputStream(file);
                 byte[] buffer = new byte[8192];
                 long total = 0;
                 for (int len; !isCancelled() && (len = is.read(buffer)) != -1; ) {
@@ -149,6 +152,22 @@ public class JUpdateHelper {
                 saveFile = file;
             } catch (IOException e) {
                 error = "下载失败:" + e.getMessage();
+            } finally {
+                if (os != null) {
+                    try {
+                        os.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return error;
         }
