@@ -77,6 +77,10 @@ public class VolumeAnimationView extends LinearLayout {
 
     public void stopAnimation() {
         for (View view : mViewList) {
+            Animation animation = view.getAnimation();
+            if (animation != null) {
+                animation.setAnimationListener(null);
+            }
             view.clearAnimation();
         }
     }
