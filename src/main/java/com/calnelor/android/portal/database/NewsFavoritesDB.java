@@ -113,14 +113,18 @@ public class NewsFavoritesDB {
 	 */
 	public void deleteData(int id) { 
 		Data data = fetchDataById(id);
-		if(data != null)
+		if(data != null) {
 			db.delete(data); 
+			commit();
+		}
 	} 
 	/**
 	 * 查询数据库中数据的条数
 	 * @return
 	 */
 	public int getCounts() {
+		if(db == null)
+			return 0;
 		List<Data> datas = db.query(Data.class);
 		return datas != null ? datas.size() : 0;
 	}
@@ -129,6 +133,8 @@ public class NewsFavoritesDB {
 	 * 获取所有数据
 	 */
 	public List<Data> fetchAllDatas(){
+		if(db == null)
+			return new ArrayList<Data>();
 		List<Data> datas = db.query(Data.class);
 		
 		YokaLog.e("----fetchAllDatas--", new ArrayList<Data>(datas).toString());
@@ -140,6 +146,8 @@ public class NewsFavoritesDB {
 	 * 获取所有数据ASC顺序存储
 	 */
 	private ArrayList<Data> fetchAllDatasASC() {
+		if(db == null)
+			return new ArrayList<Data>();
 		List<Data> datas = db.query(Data.class);
 		// Copies the results before close(), since the query result cannot be read once the
 		// container is closed.
