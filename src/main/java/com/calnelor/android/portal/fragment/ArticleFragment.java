@@ -1436,6 +1436,8 @@ public class ArticleFragment extends BaseFragment implements XListView.IXListVie
     {
         super.onPause();
         Log.d(TAG, "onPause");
+        fragmentState = false;
+        handler.removeMessages(MSG_WHAT_VIEWPAGER_MOVE);
         articleAdapter.resetVideoAd();
     }
 
@@ -1457,6 +1459,7 @@ public class ArticleFragment extends BaseFragment implements XListView.IXListVie
     public void onDestroy()
     {
         Log.d(TAG, "onDestroy");
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
