@@ -375,7 +375,7 @@ public class BBSArticleFragment extends BaseFragment implements XListView.IXList
 				ykArticleManager.setPrevid(previd);
 			}
 			// A page shorter than 20 is treated as the last one, so load-more is turned off.
-			if (ykArticles.size() < 20) {
+			if (ykArticles.size() < 20 || mArticleType == 0) {
 				xListView.setPullLoadEnable(false);
 			} else {
 				xListView.setPullLoadEnable(true);
@@ -689,6 +689,7 @@ public class BBSArticleFragment extends BaseFragment implements XListView.IXList
 	@Override
 	public void onPause() {
 		super.onPause();
+		handler.removeMessages(MSG_WHAT_VIEWPAGER_MOVE);
 	}
 
 	@Override
