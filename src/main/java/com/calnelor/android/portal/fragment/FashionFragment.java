@@ -124,7 +124,7 @@ public class FashionFragment extends BaseFragment {
             }
 
         } else {
-            if (!MainActivity.isBackground) {
+            if (!MainActivity.isBackground && adapter != null) {
                 adapter.getCurrentFragment().checkAd();
                 if (adapter != null && adapter.getCurrentFragment().mPager != null) {
                     int showPagePosition = adapter.getCurrentFragment().mLastPosition;
