@@ -290,8 +290,10 @@ public class FocusFragment extends BaseFragment implements OnRefreshListener, On
 
             @Override
             public void onFail() {
-                // On failure the list falls back to the last cached copy.
-                initCache();
+                // On a failed refresh the list falls back to the last cached copy.
+                if (isRefresh) {
+                    initCache();
+                }
                 iRecyclerView.setRefreshing(false);
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -717,6 +719,9 @@ public class FocusFragment extends BaseFragment implements OnRefreshListener, On
     public void getADEvent(String adId) {
         // A private ad is placed before the third article, counting already inserted private ads
         // as articles.
+        if (mFocusArt == null) {
+            return;
+        }
         insertPrivateAd(adId, getArticlePosition(2));
     }
 }
