@@ -69,7 +69,10 @@ public class VideoTest extends FeedTestCase {
 
         final AtomicInteger failed = new AtomicInteger();
         divert("268", (ex, standIn) -> {
-            failed.incrementAndGet();
+            if (failed.incrementAndGet() > 2) {
+                standIn.handle(ex);
+                return;
+            }
             StubServer.send(ex, 500, "text/plain", new byte[0]);
         });
         scrollToEnd(list);
@@ -77,6 +80,10 @@ public class VideoTest extends FeedTestCase {
         pull(list);
         waitFor("a failed refresh", () -> failed.get() == 2 && settled(video));
         assertEquals(26, rows(video).size());
+
+        // The failed refresh left no list to add to: the next page at the end is shown by itself.
+        scrollToEnd(list);
+        waitFor("the page after the failed refresh", () -> failed.get() == 3 && settled(video) && rows(video).size() == 20);
     }
 
     @Test

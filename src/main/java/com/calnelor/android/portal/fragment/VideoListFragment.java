@@ -254,6 +254,7 @@ public class VideoListFragment extends BaseFragment implements OnRefreshListener
 
         if (isRefresh) {
             iRecyclerView.setRefreshing(false);
+            iRecyclerView.getFooterContainer().removeAllViews();
             // A refresh replaces mVideo and load more appends to it, so load more needs an earlier
             // refresh to have set mVideo.
             mVideo = newData;
@@ -268,6 +269,8 @@ public class VideoListFragment extends BaseFragment implements OnRefreshListener
                     }
                 }, 1000);
             }
+        } else if (mVideo == null) {
+            mVideo = newData;
         } else {
             mVideo.getData().addAll(newData.getData());
         }
