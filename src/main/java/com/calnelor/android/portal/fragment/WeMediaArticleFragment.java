@@ -86,6 +86,7 @@ public class WeMediaArticleFragment extends BaseFragment implements XListView.IX
         articleAdapter = new ArticleWeMediaAdapter(mActivity);
 
         articleAdapter.setArticleType(channelName);
+        xListView.addHeaderView(getHeader());
         xListView.setAdapter(articleAdapter);
         // loadCache follows, so the cached list stays visible until a successful first-page
         // callback replaces it through setObjs.
@@ -322,8 +323,17 @@ public class WeMediaArticleFragment extends BaseFragment implements XListView.IX
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (getUserVisibleHint()) {
+            sendMsgViewPagerMove(2000);
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
+        handler.removeMessages(MSG_WHAT_VIEWPAGER_MOVE);
     }
 
     @Override
