@@ -104,6 +104,7 @@ public class ImageCollectionFragment extends BaseFragment implements OnLoadMoreL
             // Page 1 is a pull-to-refresh, so the focus ads are reloaded from the first space id.
             if (index == 1) {
                 //下拉刷新, 需要重新加载广告
+                mHandler.removeMessages(101);
                 focusAds.clear();
                 adCurrentIndex = 0;
                 initFocusAd();
@@ -253,6 +254,10 @@ public class ImageCollectionFragment extends BaseFragment implements OnLoadMoreL
                         // and 1 ad becomes 3 pages with realSize 1.
                         if (focusAds.size() == 0 || focusAds.size() * 2 >= 5) {
                             updateFocus();
+                        } else if (!isFirstLoop && focusAds.size() == loopStartSize) {
+                            // A whole repeated pass added nothing, so the ads collected so far
+                            // are shown.
+                            updateFocus();
                         } else {
                             // realSize is recorded only after the first pass, so it counts
                             // distinct ads and not the padded copies.
@@ -260,6 +265,7 @@ public class ImageCollectionFragment extends BaseFragment implements OnLoadMoreL
                                 realSize = focusAds.size();
                                 isFirstLoop = false;
                             }
+                            loopStartSize = focusAds.size();
                             adCurrentIndex = 0;
                             initFocusAd();
                         }
@@ -344,6 +350,7 @@ public class ImageCollectionFragment extends BaseFragment implements OnLoadMoreL
     private List<QuabevikBannerAd> focusAds = new ArrayList<QuabevikBannerAd>();
     private boolean isFirstLoop = true;//是否是第一次播放
     private int realSize = 0;//真实的数量
+    private int loopStartSize = 0;
 
     /**
      * This must run before initData(1), which clears the ads again but does not reset isFirstLoop.
@@ -440,6 +447,9 @@ public class ImageCollectionFragment extends BaseFragment implements OnLoadMoreL
     public void onReceiveFailed(QuabevikBannerAd quabevikBannerAd, int i) {
         // A failed space still advances the loading sequence. Without this, the remaining space
         // ids would never be requested.
+        if (quabevikBannerAd != mFocusBannerAd) {
+            return;
+        }
         mHandler.sendEmptyMessage(101);
     }
 
@@ -447,6 +457,9 @@ public class ImageCollectionFragment extends BaseFragment implements OnLoadMoreL
     public void onReceiveAd(QuabevikBannerAd quabevikBannerAd) {
         // The ad is added before the message is posted, so the size checks in the handler include
         // it.
+        if (quabevikBannerAd != mFocusBannerAd) {
+            return;
+        }
         focusAds.add(quabevikBannerAd);
         mHandler.sendEmptyMessage(101);
     }
