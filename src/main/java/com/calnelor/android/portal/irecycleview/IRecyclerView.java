@@ -185,9 +185,11 @@ public class IRecyclerView extends RecyclerView {
                     mRefreshHeaderView.onStart(false, getRefreshHeaderHeight(), getRefreshHeaderHeight());
                 }
                 if (mStatus == STATUS_SWIPING) {
-                    int newHeight = Math.max(0, (int) (height + dy * DRAG_RATE));
+                    float pulled = height + dy * DRAG_RATE;
+                    int newHeight = Math.max(0, (int) pulled);
                     setRefreshHeaderHeight(newHeight);
-                    if (newHeight > 0) {
+                    if (pulled > 0) {
+                        mLastY -= dy - (newHeight - height) / DRAG_RATE;
                         mRefreshHeaderView.onMove(false, false, newHeight);
                         return true;
                     }
