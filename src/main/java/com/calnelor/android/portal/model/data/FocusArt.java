@@ -115,7 +115,7 @@ public class FocusArt implements Serializable {
      * Separate from FashionTabBean.ArtModelListBean: ID and ShowType are Strings here, and
      * PicTotal and SpecialTopic are added.
      */
-    public static class ArtModelListBean {
+    public static class ArtModelListBean implements Serializable {
 
         private String ID;
         private String Title;
@@ -241,7 +241,7 @@ public class FocusArt implements Serializable {
 
     }
 
-    public static class VideoListBean {
+    public static class VideoListBean implements Serializable {
 
         private String ID;
         private String Title;
