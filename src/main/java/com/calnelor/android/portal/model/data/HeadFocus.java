@@ -84,7 +84,7 @@ public class HeadFocus implements Serializable{
      * OperType and VideoUrl, and it has no ad. It also types LikerCount as String and
      * ImgCollections as Object.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         /**
          * Unset int fields are 0 and unset String fields are null, unlike FocusPage, whose strings
