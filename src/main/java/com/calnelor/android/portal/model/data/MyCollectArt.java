@@ -49,7 +49,7 @@ public class MyCollectArt implements Serializable {
      * Unset int fields are 0 and unset references are null. No toString is defined, so printing
      * one shows only the class name and hash code.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private int ID;
         private String Title;
