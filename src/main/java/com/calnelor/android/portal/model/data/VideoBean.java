@@ -120,7 +120,7 @@ public class VideoBean implements Serializable {
     /**
      * type and adId follow the same -1 and empty-string defaults as the outer class.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         public int type = -1;
         public String adId = "";
 
