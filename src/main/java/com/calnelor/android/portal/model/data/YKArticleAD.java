@@ -103,10 +103,13 @@ public class YKArticleAD extends YKData implements  Comparable<YKArticleAD> {
 			ZhhUrl = jsonObject.getString("ZhhUrl");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (jsonObject == null) {
+				return;
+			}
 		}
 		
-		// PositionId and LikerCount each sit in their own try block. A failure in the main block,
-		// or in one of these two, doesn't stop the other from being read.
+		// PositionId and LikerCount each sit in their own try block. A failure reading a key in the
+		// main block, or in one of these two, doesn't stop the other from being read.
 		try {
 			// If the key is absent this stays 0, and all such ads compare as equal.
 			PositionId = jsonObject.getInt("PositionId");
