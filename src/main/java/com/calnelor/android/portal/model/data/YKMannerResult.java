@@ -58,26 +58,40 @@ public class YKMannerResult extends YKData {
 		{
 			// The parsed object is kept, so a later getJson returns this input rather than the
 			// current field values.
-			jsonObject = new JSONObject(strJson);
+			JSONObject parsed = new JSONObject(strJson);
 			
-			// getInt and getBoolean throw on the first missing or mistyped key. Fields read before
-			// it keep their new values, later ones keep their old values, and the exception is
-			// only printed.
-			ArticleId = jsonObject.getInt("ArticleId");
+			// getInt and getBoolean throw on the first missing or mistyped key. Values are read
+			// into locals first, so on a failure every field and the kept object keep their old
+			// values, and the exception is only printed.
+			int articleId = parsed.getInt("ArticleId");
 			
-			Level1 = jsonObject.getInt("Level1");
-			Level2 = jsonObject.getInt("Level2");
-			Level3 = jsonObject.getInt("Level3");
-			Level4 = jsonObject.getInt("Level4");
-			Level5 = jsonObject.getInt("Level5");
-			Level6 = jsonObject.getInt("Level6");
-			Level7 = jsonObject.getInt("Level7");
-			Level8 = jsonObject.getInt("Level8");
-			Level9 = jsonObject.getInt("Level9");
+			int level1 = parsed.getInt("Level1");
+			int level2 = parsed.getInt("Level2");
+			int level3 = parsed.getInt("Level3");
+			int level4 = parsed.getInt("Level4");
+			int level5 = parsed.getInt("Level5");
+			int level6 = parsed.getInt("Level6");
+			int level7 = parsed.getInt("Level7");
+			int level8 = parsed.getInt("Level8");
+			int level9 = parsed.getInt("Level9");
 			
-			IsClick = jsonObject.getBoolean("IsClick");
+			boolean isClick = parsed.getBoolean("IsClick");
 			
-			ClickLevel = jsonObject.getInt("ClickLevel");
+			int clickLevel = parsed.getInt("ClickLevel");
+			
+			jsonObject = parsed;
+			ArticleId = articleId;
+			Level1 = level1;
+			Level2 = level2;
+			Level3 = level3;
+			Level4 = level4;
+			Level5 = level5;
+			Level6 = level6;
+			Level7 = level7;
+			Level8 = level8;
+			Level9 = level9;
+			IsClick = isClick;
+			ClickLevel = clickLevel;
 			
 		}catch (JSONException e) { 
 			e.printStackTrace();
