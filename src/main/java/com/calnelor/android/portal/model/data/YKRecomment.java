@@ -78,6 +78,7 @@ public class YKRecomment extends YKData {
                     // This local shadows the field, so this.jsonObject is used to reach the cache.
                     // A child's getJsonObject is set only by its parseJson, getJson or
                     // setJsonObject.
+                    relativeCategories.get(i).getJson();
                     JSONObject jsonObject = relativeCategories.get(i).getJsonObject();
                     jsonArray.put(jsonObject);
                 }
@@ -85,13 +86,15 @@ public class YKRecomment extends YKData {
 
                 JSONArray jsonArray1 = new JSONArray();
                 for (int i = 0; i < relativeNews.size(); i++) {
+                    relativeNews.get(i).getJson();
                     JSONObject jsonObject = relativeNews.get(i).getJsonObject();
                     jsonArray1.put(jsonObject);
                 }
-                this.jsonObject.put("relativeNews", jsonArray1);
+                this.jsonObject.put("RelativeNews", jsonArray1);
 
                 JSONArray jsonArray2 = new JSONArray();
                 for (int i = 0; i < relativeSpecialTopics.size(); i++) {
+                    relativeSpecialTopics.get(i).getJson();
                     JSONObject jsonObject = relativeSpecialTopics.get(i).getJsonObject();
                     jsonArray2.put(jsonObject);
                 }
