@@ -335,6 +335,10 @@ public final class DiskLruCache {
         public void commit() throws IOException {
             completeEdit(this, true);
         }
+
+        public void abort() throws IOException {
+            completeEdit(this, false);
+        }
     }
 
     private final class Entry {

@@ -256,6 +256,9 @@ public class YKImageFileManager {
                 cache.flush();
             }catch(Exception e){
                 e.printStackTrace();
+                try {
+                    if (editor != null) editor.abort();
+                }catch (Exception e1){}
             }finally {
                 try {
                     stream.close();
