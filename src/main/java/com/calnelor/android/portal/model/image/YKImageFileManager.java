@@ -117,7 +117,9 @@ public class YKImageFileManager {
         if(mCache!=null)
         {
             try {
-                DiskLruCache.deleteContents(mCache.getDirectory());
+                File dir = mCache.getDirectory();
+                DiskLruCache.deleteContents(dir);
+                mCache = DiskLruCache.open(dir, 8, MAX_COUNT, MAX_SIZE);
                 return true;
             }catch (IOException e)
             {
