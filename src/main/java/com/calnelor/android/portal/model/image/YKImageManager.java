@@ -69,6 +69,7 @@ public class YKImageManager {
 				}
 			});
 		} else {
+			taskList.remove(imageTask);
 			imageTask.setObject(obj);
 			// On a memory hit the callback runs before this method returns, so the caller does not
 			// yet hold the returned task.
@@ -82,7 +83,7 @@ public class YKImageManager {
 		ArrayList<YKImageTask> taskList = mTaskList.get(url);
 		if (null != taskList) {
 			// The size is read on every pass, so a request for the same URL made from inside a
-			// callback is served in this same loop.
+			// callback that misses the memory cache is served in this same loop.
 			for (int i = 0; i < taskList.size(); i++) {
 				YKImageTask task = taskList.get(i);
 				task.setObject(obj);
