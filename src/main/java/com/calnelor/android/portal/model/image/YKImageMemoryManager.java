@@ -46,9 +46,12 @@ public class YKImageMemoryManager {
 		protected void entryRemoved(boolean evicted, String key,
 				YKMultiMediaObject oldValue, YKMultiMediaObject newValue) {
 			// LruCache calls this on eviction, on replacement by put and on evictAll. The old
-			// object is recycled in each case, so nothing may use it after it leaves the cache.
+			// object is recycled only on replacement; evicted objects may still be in use and are
+			// left to the garbage collector.
 			super.entryRemoved(evicted, key, oldValue, newValue);
-			oldValue.recycle();
+			if (!evicted) {
+				oldValue.recycle();
+			}
 		}
 
 	};
