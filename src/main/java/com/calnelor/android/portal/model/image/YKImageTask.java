@@ -22,8 +22,10 @@ public class YKImageTask extends YKTask {
 	}
 
 	public void cancel() {
-		// Requires a sub task to be set first.
-		mSubTask.cancel();
+		// Passes the cancellation on to the sub task, if one is set.
+		if (null != mSubTask) {
+			mSubTask.cancel();
+		}
 	}
 
 	public YKMultiMediaObject getObject() {
