@@ -320,6 +320,7 @@ public class TrackManager {
         private int mErrorCount;
         private boolean isExit = false;
         private boolean isReady = true;
+        private final Context mTaskContext = mContext;
 
         /**
          * 统计对象直接调用addTrack函数
@@ -350,7 +351,7 @@ public class TrackManager {
         }
 
         public void netCallBackOk() {
-            clearAllTrack(mContext);
+            clearAllTrack(mTaskContext);
             mErrorCount = 0;
             isReady = true;
             notifyData();
@@ -364,20 +365,20 @@ public class TrackManager {
 
         @Override
         public void run() {
-            if (getDBTrackCount(mContext) > 0) {
+            if (getDBTrackCount(mTaskContext) > 0) {
                 isReady = false;
-                postTrackData(mContext);
+                postTrackData(mTaskContext);
             }
 
             // Runs until exit is requested and the queue is drained, so queued tracks are stored
             // before the thread ends.
             while (!mData.isEmpty() || !isExit) {
-                if (mData.isEmpty() || !isReady) {
+                if (mData.isEmpty() || (!isReady && !isExit)) {
                     synchronized (mData) {
                         try {
                             // checked again under the lock that addData notifies with, so a track
                             // added since the check above is not left waiting for the next one
-                            if (mData.isEmpty() || !isReady) {
+                            if (mData.isEmpty() || (!isReady && !isExit)) {
                                 mData.wait();
                             }
                         } catch (InterruptedException e) {
@@ -396,7 +397,7 @@ public class TrackManager {
                     model = mData.remove(0);
                 }
 
-                insertTrack(mContext, model.url, model.time);
+                insertTrack(mTaskContext, model.url, model.time);
 
                 // After more than 3 failures in a row no post is started again, because only a
                 // successful post resets the count. On exit, rows are stored but not sent.
@@ -406,12 +407,12 @@ public class TrackManager {
 
                 // Posts only when the table holds at least MAX_TRACK_NUM rows. For example, the
                 // 9th stored row waits and the 10th triggers the post.
-                if (getDBTrackCount(mContext) < MAX_TRACK_NUM) {
+                if (getDBTrackCount(mTaskContext) < MAX_TRACK_NUM) {
                     continue;
                 }
 
                 isReady = false;
-                postTrackData(mContext);
+                postTrackData(mTaskContext);
             }
         }
     }
