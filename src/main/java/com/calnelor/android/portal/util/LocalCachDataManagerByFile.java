@@ -30,8 +30,10 @@ public class LocalCachDataManagerByFile {
 			return null;
 		}
 		ObjectInputStream in = null;
+		FileInputStream fis = null;
 		try {
-			in = new ObjectInputStream(new FileInputStream(file));
+			fis = new FileInputStream(file);
+			in = new ObjectInputStream(fis);
 			return (Data) in.readObject();
 		} catch (Exception e) {
 			YokaLog.e(e);
@@ -39,6 +41,7 @@ public class LocalCachDataManagerByFile {
 		} finally {
 			try {
 				if (in != null) in.close();
+				else if (fis != null) fis.close();
 			} catch (Exception e) {
 			}
 		}
