@@ -47,8 +47,8 @@ public class AdPicCutter {
 				(int) (width), (int) (height), matrix, true);
 
 		Bitmap	af = Bitmap.createBitmap(bitmap2, 0, 0, (int) w, (int) h);
-		// The scaled copy is only an intermediate and is recycled. af is returned.
-		if (bitmap2 != null && !bitmap2.isRecycled()) {
+		// The scaled copy is only an intermediate and is recycled unless it is af itself. af is returned.
+		if (bitmap2 != null && bitmap2 != af && !bitmap2.isRecycled()) {
 			bitmap2.recycle();
 		}
 		bitmap2 = null;
