@@ -8,7 +8,7 @@ public class BackRunTimer extends Thread {
 
 	long stime;
 	
-	boolean stop;
+	volatile boolean stop;
 	public BackRunTimer(Runnable target) {
 		super(target);
 	}
