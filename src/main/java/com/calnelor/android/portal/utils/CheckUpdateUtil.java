@@ -282,8 +282,8 @@ public class CheckUpdateUtil
                             if ( sp.contains( NOTICE_TIME ) )
                             {
                                 // ExpiredDays must be a decimal integer for the age checks below.
-                                // Integer.valueOf throws NumberFormatException otherwise, and only
-                                // JSONException is caught. The product is long because
+                                // Integer.valueOf throws NumberFormatException otherwise, which is
+                                // caught below and shows nothing. The product is long because
                                 // MILLISECONDS_PER_DAY is long.
                                 if ( sp.contains( SOFT_VERSION ) )
                                 {
@@ -343,6 +343,10 @@ public class CheckUpdateUtil
                     e.printStackTrace();
                     result.fail();
                     onResult( FAILED );
+                }
+                catch ( NumberFormatException e )
+                {
+                    e.printStackTrace();
                 }
             }
         };
