@@ -43,6 +43,7 @@ public class DownloadUtil
             {
                 OutputStream os = null;
                 InputStream is = null;
+                HttpClient httpclient = null;
 
                 File file = new File( path + name );
                 // An existing target counts as done. Only a listener already stored for this URL
@@ -57,13 +58,24 @@ public class DownloadUtil
                 File nfile = new File( file.getAbsolutePath() + ".tmp" );
                 // A download counts as running only when both the temp file exists and the URL is
                 // registered. Otherwise it starts over and replaces the stored listener.
-                if ( nfile.exists() && mListenerMap.containsKey( url ) )
+                synchronized ( mListenerMap )
                 {
-                    return;
-                }
-                else
-                {
-                    DownloadUtil.mListenerMap.put( url, listener );
+                    if ( nfile.exists() && mListenerMap.containsKey( url ) )
+                    {
+                        return;
+                    }
+                    else
+                    {
+                        DownloadUtil.mListenerMap.put( url, listener );
+                        try
+                        {
+                            nfile.createNewFile();
+                        }
+                        catch ( IOException e )
+                        {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
                 try
@@ -71,11 +83,12 @@ public class DownloadUtil
                     nfile.createNewFile();
 
                     HttpGet httpget = new HttpGet( url );
-                    HttpClient httpclient = new DefaultHttpClient();
+                    httpclient = new DefaultHttpClient();
 
                     HttpResponse response = httpclient.execute( httpget );
                     if ( response == null || response.getStatusLine().getStatusCode() != 200 )
                     {
+                        DownloadUtil.clearListener( url );
                         return;
                     }
                     HttpEntity entity = response.getEntity();
@@ -83,6 +96,7 @@ public class DownloadUtil
                     // no listener call. The temp file stays.
                     if ( entity == null || entity.getContentLength() == -1 )
                     {
+                        DownloadUtil.clearListener( url );
                         return;
                     }
                     is = entity.getContent();
@@ -99,6 +113,7 @@ public class DownloadUtil
                 {
                     e.printStackTrace();
                     Log.w( "DownloadUtil", "catch, msg = " + e.getMessage() );
+                    DownloadUtil.clearListener( url );
                     return;
                 }
                 finally
@@ -117,6 +132,10 @@ public class DownloadUtil
                     catch ( IOException e )
                     {
                         e.printStackTrace();
+                    }
+                    if ( httpclient != null )
+                    {
+                        httpclient.getConnectionManager().shutdown();
                     }
                 }
 
@@ -138,9 +157,21 @@ public class DownloadUtil
         }
     }
 
+    private static void clearListener( String url )
+    {
+        synchronized ( mListenerMap )
+        {
+            mListenerMap.remove( url );
+        }
+    }
+
     private static void notifyDownloadSuccess( String url )
     {
-        DownloadListener listener = mListenerMap.get( url );
+        DownloadListener listener;
+        synchronized ( mListenerMap )
+        {
+            listener = mListenerMap.get( url );
+        }
         if ( listener != null )
         {
             listener.onSuccess();
