@@ -2,7 +2,6 @@ package com.calnelor.android.portal.utils;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -107,7 +106,6 @@ public class TagUtil
 
         LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT );
-        Paint p = new Paint();
         for ( int i = 0; i < tagsSize; i++ )
         {
             final String tag = tags.get( i );
@@ -134,8 +132,7 @@ public class TagUtil
                 } );
 
                 // 超出布局宽度时不再添加
-                textLenght = (int)p.measureText( textView.getText().toString() );
-                textLenght = YKUtil.dip2px( mContext, textLenght );
+                textLenght = (int)textView.getPaint().measureText( textView.getText().toString() );
                 // The running total adds h_padding per tag, matching each view's right padding.
                 realLenght += ( textLenght + h_padding );
                 // Stops at the first tag that does not fit; shorter tags after it are not tried.
