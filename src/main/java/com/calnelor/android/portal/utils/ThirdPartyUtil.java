@@ -278,7 +278,7 @@ public class ThirdPartyUtil {
 		// 要判断当前url是否含有"&u="
 		if (url.startsWith("http://dolphin.example") && url.contains("&u=")) {
 			int pos = url.indexOf("&u=");
-			int sepPos = url.indexOf("&", pos);
+			int sepPos = url.indexOf("&", pos + 3);
 			if (sepPos > pos)
 				url = url.substring(pos + 3, sepPos);
 			else
@@ -537,11 +537,17 @@ public class ThirdPartyUtil {
 			URI uri = new URI(url);
 			String query = uri.getQuery();
 			if (TextUtils.isEmpty(query)) {
-				url += "?yk_from=" + platform;
+				int hash = url.indexOf('#');
+				if (hash >= 0) {
+					url = url.substring(0, hash) + "?yk_from=" + platform
+							+ url.substring(hash);
+				} else {
+					url += "?yk_from=" + platform;
+				}
 			} else {
-				// lastIndexOf means a ? inside an earlier part of the URL does not take the
+				// The first ? starts the query, so a ? inside a query value does not take the
 				// insert.
-				int index = url.lastIndexOf("?") + 1;
+				int index = url.indexOf("?") + 1;
 				url = url.substring(0, index) + "yk_from=" + platform + "&"
 						+ url.substring(index);
 			}
