@@ -36,12 +36,16 @@ public class UpdateApkService extends Service {
     /** 是否正在下载 */
     public static boolean isRuning = false;
 
+    /** 最近一次启动的下载序号 */
+    private static volatile int latestSeq;
+
     private static final String ACTION_UPDATE_VERSION = "android.intent.action.updateversion";
     private static final String CHANNEL_ID = "update_apk";
     private static final int NOTIFICATION_ID = 4096;
 
     private volatile boolean isCancelled;
     private volatile boolean isFinished;
+    private int downloadSeq;
     private NotificationManager notificationManager;
     private NotificationCompat.Builder builder;
 
@@ -59,6 +63,7 @@ public class UpdateApkService extends Service {
         final File apkFile = new File(Environment.getExternalStorageDirectory(),
                 intent.getStringExtra("fileName") + ".apk");
         isRuning = true;
+        downloadSeq = ++latestSeq;
         isCancelled = false;
         isFinished = false;
         showDownloadingNotification(intent.getExtras());
@@ -108,7 +113,9 @@ public class UpdateApkService extends Service {
                 is.close();
             }
             if (isCancelled) {
-                apkFile.delete();
+                if (downloadSeq == latestSeq) {
+                    apkFile.delete();
+                }
                 return;
             }
             long totalKb = Math.max(1, (read + 1023) / 1024);
@@ -117,7 +124,9 @@ public class UpdateApkService extends Service {
             showFinishedNotification(apkFile);
         } catch (Exception e) {
             e.printStackTrace();
-            apkFile.delete();
+            if (downloadSeq == latestSeq) {
+                apkFile.delete();
+            }
             if (!isCancelled) {
                 Intent intent = new Intent(ACTION_UPDATE_VERSION);
                 intent.putExtra("interrupt", true);
@@ -128,7 +137,9 @@ public class UpdateApkService extends Service {
             if (conn != null) {
                 conn.disconnect();
             }
-            isRuning = false;
+            if (downloadSeq == latestSeq) {
+                isRuning = false;
+            }
             stopSelf();
         }
     }
