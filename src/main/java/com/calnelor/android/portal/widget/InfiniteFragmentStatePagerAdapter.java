@@ -39,9 +39,9 @@ public abstract class InfiniteFragmentStatePagerAdapter<T> extends FragmentState
 
     @Override
     public int getCount() {
-        // Integer.MAX_VALUE pages let paging run without reaching an end. The real size comes from
-        // getRealCount.
-        return Integer.MAX_VALUE;
+        // Integer.MAX_VALUE pages let paging run without reaching an end, and an empty list gives
+        // no pages. The real size comes from getRealCount.
+        return getRealCount() > 0 ? Integer.MAX_VALUE : 0;
     }
 
     public void replace(List<T> data) {
