@@ -119,13 +119,13 @@ public class InfiniteViewPager extends ViewPager {
                     // Each tick moves one page and then reschedules itself with message 0.
                     scrollOnce();
                     //循环播放
-                    sendMessageDelayed(handler.obtainMessage(0), DEFAULT_INTERVAL);
+                    sendMessageDelayed(handler.obtainMessage(0), mDelayMillis);
                 }
 
                 ;
             };
             Message msg = handler.obtainMessage(0);
-            handler.sendMessageDelayed(msg, DEFAULT_INTERVAL);
+            handler.sendMessageDelayed(msg, mDelayMillis);
         }
     }
 
@@ -185,11 +185,13 @@ public class InfiniteViewPager extends ViewPager {
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        // Only the flag changes here, and start() checks it on its next call.
+        // The flag is updated and the loop stops while the window is hidden; the visibility
+        // listener decides when it starts again.
         if (visibility == View.VISIBLE) {
             isVisiable = true;
         } else if (visibility == View.INVISIBLE || visibility == View.GONE) {
             isVisiable = false;
+            stop();
         }
         if (listener != null) {
             // The listener receives the raw View visibility constant, not a boolean.
