@@ -25,7 +25,7 @@ final class BannerRotator implements Runnable {
     Handler showHandler;
     AdBox solutions;
     private Thread worker;
-    private boolean running;
+    private volatile boolean running;
     private int failCount;
     private ArrayList failedIds;
     boolean videoPaused;
@@ -182,6 +182,7 @@ final class BannerRotator implements Runnable {
                 return view;
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
