@@ -21,6 +21,7 @@ final class BannerVideoController implements QuabevikVideoController {
         // Readiness is reset on every call. It becomes true only when the target view reports
         // video.
         this.ready = false;
+        this.videoController = null;
         try {
             // Full-screen ads use the first child, other ads the view currently displayed. A child
             // that is not an AdBannerView throws here and leaves ready false.
@@ -37,7 +38,7 @@ final class BannerVideoController implements QuabevikVideoController {
 
     @Override
     public final boolean isControlAvailable() {
-        // Reflects the last successful init. A later failed init resets ready but keeps the old
+        // Reflects the last init. A later failed init resets ready and clears the old
         // controller.
         return this.videoController != null;
     }
