@@ -61,12 +61,14 @@ public class AdResourceHelper {
         int status = -1;
         OutputStream os = null;
         InputStream is = null;
+        HttpURLConnection conn = null;
+        File tmpFile = null;
         try {
-            File tmpFile = new File(storePath, fileName.hashCode() + ".temp");
+            tmpFile = new File(storePath, fileName.hashCode() + ".temp");
             File realFile = new File(storePath, fileName);
             tmpFile.createNewFile();
             URL url = new URL(fileUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             int contentLength = conn.getContentLength();
             if (realFile.exists()) {
                 if (realFile.length() == contentLength) {
@@ -94,8 +96,10 @@ public class AdResourceHelper {
             status = 0;
         }
         catch (MalformedURLException e) {
+            e.printStackTrace();
         }
         catch (Exception e) {
+            e.printStackTrace();
         }
         finally {
             if (os != null) {
@@ -114,6 +118,12 @@ public class AdResourceHelper {
                     e.printStackTrace();
                 }
             }
+            if (conn != null) {
+                conn.disconnect();
+            }
+            if (tmpFile != null && tmpFile.exists()) {
+                tmpFile.delete();
+            }
         }
         return status;
     }
@@ -122,7 +132,11 @@ public class AdResourceHelper {
         AssetManager assets = context.getAssets();
         Drawable d = null;
         InputStream istr = assets.open(path);
-        d = BitmapDrawable.createFromStream(istr, path);
+        try {
+            d = BitmapDrawable.createFromStream(istr, path);
+        } finally {
+            closeQuietly(istr);
+        }
         return d;
     }
 
@@ -191,7 +205,9 @@ public class AdResourceHelper {
                             r.setStartOffset(500);
                             break;
                     }
-                    r.setStartOffset(500);
+                    if (r != null) {
+                        r.setStartOffset(500);
+                    }
                 }
                 else {
                     switch (dir) {
@@ -299,47 +315,55 @@ public class AdResourceHelper {
             desDir.mkdirs();
         }
         ZipFile zf = new ZipFile(zipFile);
-        String rootFolder = null;
-        for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements(); ) {
-            ZipEntry entry = ((ZipEntry)entries.nextElement());
-            if (rootFolder == null) {
-                rootFolder = entry.getName();
-                if (rootFolder.contains("/")) {
-                    rootFolder = rootFolder.substring(0, rootFolder.indexOf("/"));
+        try {
+            String rootFolder = null;
+            for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements(); ) {
+                ZipEntry entry = ((ZipEntry)entries.nextElement());
+                if (rootFolder == null) {
+                    rootFolder = entry.getName();
+                    if (rootFolder.contains("/")) {
+                        rootFolder = rootFolder.substring(0, rootFolder.indexOf("/"));
+                    }
                 }
-            }
-            // skip entries that would escape the target directory
-            if (("/" + entry.getName() + "/").contains("/../")) {
-                continue;
-            }
-            String path = folderPath + File.separator + entry.getName();
-            path = new String(path.getBytes("8859_1"), "GB2312");
+                // skip entries that would escape the target directory
+                if (("/" + entry.getName() + "/").contains("/../")) {
+                    continue;
+                }
+                String path = folderPath + File.separator + entry.getName();
+                path = new String(path.getBytes("8859_1"), "GB2312");
 
-            File target = new File(path);
-            if (target.exists()) {
-                continue;
-            }
-            if (entry.isDirectory() == true) {
-                target.mkdirs();
-            }
-            else {
-                InputStream is = zf.getInputStream(entry);
-                File parent = target.getParentFile();
-                if (!parent.exists()) {
-                    parent.mkdirs();
+                File target = new File(path);
+                if (target.exists()) {
+                    continue;
                 }
-                target.createNewFile();
-                OutputStream os = new FileOutputStream(target);
-                byte[] buffer = new byte[1024*1024];
-                int readLen = 0;
-                while ((readLen = is.read(buffer)) > 0) {
-                    os.write(buffer, 0, readLen);
+                if (entry.isDirectory() == true) {
+                    target.mkdirs();
                 }
-                is.close();
-                os.close();
+                else {
+                    InputStream is = zf.getInputStream(entry);
+                    OutputStream os = null;
+                    try {
+                        File parent = target.getParentFile();
+                        if (!parent.exists()) {
+                            parent.mkdirs();
+                        }
+                        target.createNewFile();
+                        os = new FileOutputStream(target);
+                        byte[] buffer = new byte[1024*1024];
+                        int readLen = 0;
+                        while ((readLen = is.read(buffer)) > 0) {
+                            os.write(buffer, 0, readLen);
+                        }
+                    } finally {
+                        closeQuietly(is);
+                        closeQuietly(os);
+                    }
+                }
             }
+            return rootFolder;
+        } finally {
+            zf.close();
         }
-        return rootFolder;
     }
 
     public static String readStream(InputStream inStream) {
@@ -370,8 +394,9 @@ public class AdResourceHelper {
         try {
             URL url = new URL(path);
             byte[] data = params.getBytes();
+            HttpURLConnection urlConnection = null;
             try {
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setConnectTimeout(3000);
                 urlConnection.setDoInput(true);
                 urlConnection.setDoOutput(true);
@@ -381,12 +406,17 @@ public class AdResourceHelper {
                 urlConnection.setRequestProperty("Content-Length", String.valueOf(data.length));
                 OutputStream outStream = urlConnection.getOutputStream();
                 outStream.write(data);
+                outStream.close();
                 if (urlConnection.getResponseCode() == 200) {
                     InputStream inStream = urlConnection.getInputStream();
                     jsonStr = readStream(inStream);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -401,9 +431,10 @@ public class AdResourceHelper {
             for (Iterator i = params.entrySet().iterator(); i.hasNext();) {
                 Map.Entry entry = (Map.Entry) i.next();
                 try {
+                    String value = URLEncoder.encode((String) entry.getValue(), "utf-8");
                     url.append(((String) entry.getKey()));
                     url.append("=");
-                    url.append(URLEncoder.encode((String) entry.getValue(), "utf-8"));
+                    url.append(value);
                     url.append("&");
                 } catch (Exception e) {
                 }
