@@ -29,6 +29,7 @@ public class BadgeInfo {
     //徽章文字颜色
     public String bgColor;
     public int bgColorCache = -1;
+    private String bgColorCacheSource;
 
     //边框颜色
     public String ringColor;
@@ -47,13 +48,14 @@ public class BadgeInfo {
     }
 
     /**
-     * The parsed colour is cached on first success. A null or unparsable bgColor returns white
+     * The parsed colour is cached on success until bgColor changes. A null or unparsable bgColor returns white
      * each time and is never cached.
      */
     public final int getBackgroundColor() {
         try {
-            if (bgColorCache == -1) {
+            if (bgColorCache == -1 || this.bgColor == null || !this.bgColor.equals(bgColorCacheSource)) {
                 bgColorCache = Color.parseColor(this.bgColor);
+                bgColorCacheSource = this.bgColor;
             }
             return bgColorCache;
         } catch (Exception e) {
