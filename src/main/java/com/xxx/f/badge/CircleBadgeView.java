@@ -34,8 +34,8 @@ public final class CircleBadgeView extends View implements Refreshable {
         ringWidth = this.info.ringWidth2 == 0 ? DensityUtils.dip2px(context, 5.0F) : this.info.ringWidth2;
         textSize = DensityUtils.sp2px(context, this.info.textSize == 0 ? 10.0F : this.info.textSize);
         borderWidth = DensityUtils.dip2px(context, this.info.ringWidth == 0 ? 1.0F : this.info.ringWidth);
-        // The 100dp radius sets the size when both measure modes are AT_MOST. With EXACTLY the
-        // radius becomes half the width.
+        // The 100dp radius sets the size unless both measure modes are EXACTLY; an EXACTLY width
+        // makes the radius half the width.
         radius = DensityUtils.dip2px(context, 100);
     }
 
@@ -112,8 +112,8 @@ public final class CircleBadgeView extends View implements Refreshable {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        // Only the both-EXACTLY and both-AT_MOST cases set the size. Any other combination keeps
-        // the previous width and height, which are 0 before the first set.
+        // The both-EXACTLY case takes the given size. Any other combination sizes the view from
+        // the radius, which follows an exact width when one is given.
         if (widthMode == MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY) {
             //设置绘图的中心点
             radius = widthSize / 2;
@@ -124,9 +124,10 @@ public final class CircleBadgeView extends View implements Refreshable {
 
             width = widthSize;
             height = heightSize;
-        }
-
-        if (widthMode == MeasureSpec.AT_MOST && heightMode == MeasureSpec.AT_MOST) {
+        } else {
+            if (widthMode == MeasureSpec.EXACTLY) {
+                radius = widthSize / 2;
+            }
             //自己测量该view宽高
             width = (int) (2 * radius);
             height = (int) (2 * radius);
