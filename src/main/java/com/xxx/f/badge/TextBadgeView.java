@@ -55,6 +55,7 @@ public final class TextBadgeView extends TextView implements Refreshable {
             return;
         }
         setText(text);
+        setTextColor(this.info.getBackgroundColor());
 
         //重新设置背景
         Drawable drawable = this.getBackground();
