@@ -429,7 +429,7 @@ public final class AdBannerView extends FrameLayout implements
             boolean handled = this.urlInterceptor != null ? this.urlInterceptor.shouldIntercept(rawUrl) : false;
             // The internal player is used for a video slot when videoMode is 1, or when actionType
             // is 1.
-            if ((!(adSlot.getContent() instanceof AdInfo) || this.adInfo.videoMode != 1) && adSlot.getActionType() != 1) {
+            if (!(adSlot.getContent() instanceof AdInfo) || (this.adInfo.videoMode != 1 && adSlot.getActionType() != 1)) {
                 if (!handled) { // upper layer view has not handled the url yet
                     QuabevikBannerAd.openWebView(this.context, rawUrl);
                 }
