@@ -9,6 +9,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -45,16 +47,24 @@ public final class AdWebView extends WebView {
      * any error returns the URL as given.
      */
     private String resolveRedirect(String url) {
+        return resolveRedirect(url, new HashSet<String>());
+    }
+
+    private String resolveRedirect(String url, Set<String> visited) {
         String newUrl = url;
+        if (!visited.add(newUrl)) {
+            return newUrl;
+        }
+        HttpsURLConnection connection = null;
         try {
             URL targetUrl = new URL(newUrl);
 
-            HttpsURLConnection connection = (HttpsURLConnection) targetUrl.openConnection();
+            connection = (HttpsURLConnection) targetUrl.openConnection();
             connection
                     .setConnectTimeout(10000);
             connection.setRequestMethod("GET");
             connection.setDoInput(true);
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
             connection.setDefaultUseCaches(false);
             // Turned off so each 302 reaches the check below.
             connection.setInstanceFollowRedirects(false);
@@ -66,11 +76,15 @@ public final class AdWebView extends WebView {
             if (respCode == 302) {
                 String location = connection.getHeaderField("Location");
                 if (location != null && location.length() > 0) {
-                    return resolveRedirect(location);
+                    return resolveRedirect(location, visited);
                 }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return newUrl;
