@@ -773,7 +773,8 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
     public final void muteAudio() {
         if (player.getMediaPlayer() != null && player.isPlaying()) {
             try {
-                updateFullScreenButton();
+                if (sizeChanged)
+                    updateFullScreenButton();
                 updateMuteButton(true);
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -968,7 +969,8 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
     public final void unmuteAudio() {
         if (player.getMediaPlayer() != null && player.isPlaying()) {
             try {
-                updateFullScreenButton();
+                if (sizeChanged)
+                    updateFullScreenButton();
                 updateMuteButton(false);
             } catch (Exception e) {
                 e.printStackTrace();
