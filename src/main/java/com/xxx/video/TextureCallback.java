@@ -45,8 +45,12 @@ final class TextureCallback implements TextureView.SurfaceTextureListener {
 		} catch (Exception localException) {
 			String message = "Destroyed Exception:" + localException.getMessage();
 		}
-		// Returning false leaves the SurfaceTexture unreleased by TextureView.
-		return false;
+		if (player.surface != null) {
+			player.surface.release();
+			player.surface = null;
+		}
+		// Returning true lets TextureView release the SurfaceTexture.
+		return true;
 	}
 
 	@Override
