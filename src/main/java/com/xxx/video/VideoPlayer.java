@@ -376,14 +376,14 @@ public final class VideoPlayer implements MediaPlayer.OnCompletionListener, Medi
 	public final void setVolume(final float left, final float right) {
 		try {
 			if (this.mediaPlayer != null) {
-				this.mediaPlayer.setVolume(0.0F, 0.0F);
+				this.mediaPlayer.setVolume(left, right);
 			}
 		} catch (Exception localException) {
 		}
 	}
 
 	public final void setViewVisibility(int visibility) {
-		this.getView().setVisibility(0);
+		this.getView().setVisibility(visibility);
 	}
 
 	/**
