@@ -21,12 +21,15 @@ final class VideoSizeReader implements Runnable {
 	public final void run() {
 		try {
 			MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
+			try {
 			metadataRetriever.setDataSource(file.getAbsolutePath());
 			String widthStr = metadataRetriever.extractMetadata(18);
 			String heightStr = metadataRetriever.extractMetadata(19);
 			player.forcedWidth = Integer.parseInt(widthStr);
 			player.forcedHeight = Integer.parseInt(heightStr);
-			metadataRetriever.release();
+			} finally {
+				metadataRetriever.release();
+			}
 		} catch (Exception localException) {
 		}
 	}
