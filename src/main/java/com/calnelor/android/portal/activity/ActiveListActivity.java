@@ -33,6 +33,8 @@ public class ActiveListActivity extends BaseActivity implements
 	private XListView xListView;
 	private ArticleAdapter articleAdapter;
 
+	private int mLoadedPages;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -94,6 +96,7 @@ public class ActiveListActivity extends BaseActivity implements
 				articleAdapter.setObjs(articleList);
 			} else {
 				articleAdapter.addObjs(articleList);
+				mLoadedPages++;
 			}
 
 			if (articleList.size() > 0) {
@@ -108,6 +111,12 @@ public class ActiveListActivity extends BaseActivity implements
 			}
 
 		} else {
+			if (!ykArticleManager.isFirstPage()) {
+				ykArticleManager.resetPageIndex();
+				for (int i = 0; i < mLoadedPages; i++) {
+					ykArticleManager.addPageIndex();
+				}
+			}
 			Toast.makeText(getActivity(), ykResult.getMessage() + "",
 					Toast.LENGTH_SHORT).show();
 		}
@@ -138,6 +147,7 @@ public class ActiveListActivity extends BaseActivity implements
 	public void onRefresh() {
 		ykArticleManager.setPrevid("0");
 		ykArticleManager.resetPageIndex();
+		mLoadedPages = 0;
 		loadData();
 	}
 
