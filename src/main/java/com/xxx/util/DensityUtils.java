@@ -187,10 +187,12 @@ public class DensityUtils {
                     tmpFile.renameTo(file);
                     handler.obtainMessage(3, file).sendToTarget();
                 } catch (Exception e) {
+                    tmpFile.delete();
                     handler.obtainMessage(6, url).sendToTarget();
                 } finally {
                     AdResourceHelper.closeQuietly(in);
                     AdResourceHelper.closeQuietly(out);
+                    conn.disconnect();
                 }
             }
         }).start();
