@@ -123,7 +123,7 @@ public class QuabevikBannerAd extends ViewAnimator implements View.OnClickListen
     boolean isFocused;
     boolean preload;
     boolean isReadyCallback;
-    boolean isAttachedFromWindow;
+    volatile boolean isAttachedFromWindow;
     boolean isfullAd;
     boolean isFirstPutBanner;
 
