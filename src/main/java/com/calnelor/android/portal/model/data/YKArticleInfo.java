@@ -607,13 +607,13 @@ public class YKArticleInfo extends YKData {
 				jsonObject.put("TotalCount", TotalCount);
 				jsonObject.put("ShareImgUrl", ShareImgUrl);
 
-				// With org.json, putting a null value removes the key, so an unparsed articleInfo
-				// leaves "ArticleInfo" out entirely.
+				// getJson builds the part's jsonObject first where it was never parsed.
+				articleInfo.getJson();
 				jsonObject.put("ArticleInfo", articleInfo.getJsonObject());
 
 				JSONArray array = new JSONArray();
 				for (int i = 0; i < datas.size(); i++) {
-					// An item whose jsonObject is still null is appended as a JSON null entry.
+					datas.get(i).getJson();
 					array.put(datas.get(i).getJsonObject());
 				}
 				jsonObject.put("Data", array);
