@@ -206,6 +206,10 @@ public class FashionTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 bannerAd.setAdListener(new AdListener() {
                     @Override
                     public void onReceiveAd(QuabevikBannerAd arg0) {
+                        // The row may have been rebound to another item while this banner was loading.
+                        if (bannerAd.getParent() != adparent) {
+                            return;
+                        }
                         // Caching happens only on receipt, so a pending or failed ad is requested
                         // again on the next bind.
                         adparent.setVisibility(View.VISIBLE);

@@ -533,6 +533,10 @@ public class FocusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                     @Override
                     public void onReceiveAd(QuabevikBannerAd arg0) {
+                        // The row may have been rebound to another item while this banner was loading.
+                        if (bannerAd.getParent() != adparent) {
+                            return;
+                        }
                         adparent.setVisibility(View.VISIBLE);
                         // Only a received banner is cached, so later binds for the same ad id
                         // reuse it without a new request.
