@@ -75,6 +75,7 @@ public class VideoListFragment extends BaseFragment implements OnRefreshListener
     private int adCurrentIndex = 0;
     private boolean isFirstLoop = true;
     private int realSize = 0;
+    private int loopStartSize = 0;
     private List<QuabevikBannerAd> focusAds = new ArrayList<>();
     private QuabevikBannerAd mFocusBannerAd;
     List<VideoType> videoTypes;
@@ -332,11 +333,16 @@ public class VideoListFragment extends BaseFragment implements OnRefreshListener
                                 realSize = focusAds.size();
                             }
                             updateFocus();
+                        } else if (!isFirstLoop && focusAds.size() == loopStartSize) {
+                            // A whole repeated round added nothing, so the ads held so far are
+                            // shown.
+                            updateFocus();
                         } else {
                             if (isFirstLoop) {
                                 realSize = focusAds.size();
                                 isFirstLoop = false;
                             }
+                            loopStartSize = focusAds.size();
                             adCurrentIndex = 0;
                             initFocusAd();
                         }
@@ -495,6 +501,7 @@ public class VideoListFragment extends BaseFragment implements OnRefreshListener
     };
 
     private void refreshHead() {
+        mHandler.removeMessages(101);
         focusAds.clear();
         adCurrentIndex = 0;
         isFirstLoop = true;
@@ -592,11 +599,17 @@ public class VideoListFragment extends BaseFragment implements OnRefreshListener
     @Override
     public void onReceiveFailed(QuabevikBannerAd ad, int errorCode) {
         // A failed slot still advances the chain, so one failure does not stop the carousel load.
+        if (ad != mFocusBannerAd) {
+            return;
+        }
         mHandler.sendEmptyMessage(101);
     }
 
     @Override
     public void onReceiveAd(QuabevikBannerAd ad) {
+        if (ad != mFocusBannerAd) {
+            return;
+        }
         focusAds.add(ad);
         mHandler.sendEmptyMessage(101);
     }
