@@ -446,6 +446,8 @@ public class FashionTabFragment extends BaseFragment implements OnRefreshListene
             // 0; old keys would otherwise inflate focusNum in updateFocus. pageIndex goes back to
             // 1 so the refresh fetches the first page.
             focusAds.clear();
+            mFocusBannerAd = null;
+            mHandler.removeMessages(101);
             adCurrentIndex = 0;
             pageIndex = 1;
             initData(true);
@@ -503,6 +505,10 @@ public class FashionTabFragment extends BaseFragment implements OnRefreshListene
 
     @Override
     public void onReceiveFailed(QuabevikBannerAd sad, int error) {
+        // A banner of the chain that a refresh ended is ignored.
+        if (sad != mFocusBannerAd) {
+            return;
+        }
         mHandler.sendEmptyMessage(101);
     }
 
@@ -524,6 +530,9 @@ public class FashionTabFragment extends BaseFragment implements OnRefreshListene
      */
     @Override
     public void onReceiveAd(QuabevikBannerAd sbad) {
+        if (sbad != mFocusBannerAd) {
+            return;
+        }
         int adIndex = adCurrentIndex;
         if(focusList.size() < adCurrentIndex)
         {

@@ -464,6 +464,8 @@ public class FocusFragment extends BaseFragment implements OnRefreshListener, On
             // index 1 with an empty ad map.
             mFocusArt = null;
             adFocus.clear();
+            mFocusBannerAd = null;
+            mHandler.removeMessages(101);
             adCurrentIndex = 0;
             focuscount=0;
             pageIndex = 1;
@@ -502,11 +504,18 @@ public class FocusFragment extends BaseFragment implements OnRefreshListener, On
 
     @Override
     public void onReceiveFailed(QuabevikBannerAd quabevikBannerAd, int i) {
+        // A banner of the chain that a refresh ended is ignored.
+        if (quabevikBannerAd != mFocusBannerAd) {
+            return;
+        }
         mHandler.sendEmptyMessage(101);
     }
 
     @Override
     public void onReceiveAd(QuabevikBannerAd quabevikBannerAd) {
+        if (quabevikBannerAd != mFocusBannerAd) {
+            return;
+        }
         int index = adCurrentIndex;
         // Normally the ad takes the pager slot equal to its chain index. When that index is past
         // the head items, it goes after the larger of the item count and the highest key. It moves
