@@ -54,6 +54,7 @@ final class ViewSwitchHandler extends Handler {
             }
             QuabevikBannerAd.onBannerShown(rotator.banner, rotator.solutions);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
