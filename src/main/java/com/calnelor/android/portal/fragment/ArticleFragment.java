@@ -156,7 +156,7 @@ public class ArticleFragment extends BaseFragment implements XListView.IXListVie
                     {
                         break;
                     }
-                    int time = headerViewHolder.arg1;
+                    int time = headerViewHolder.firstPageMillis;
                     final int current = headerViewHolder.viewPager.getCurrentItem();
                     int size = cycleAdapter.getFocusPages().size();
                     if (size <= 0)
@@ -164,16 +164,16 @@ public class ArticleFragment extends BaseFragment implements XListView.IXListVie
                         break;
                     }
                     // The delay is for the page being moved to. Stepping off the last page wraps
-                    // to the first page, which stays for arg1; every other step lands on a later
-                    // page, which stays for arg2. With 4 pages at item 203, 203 % 4 = 3, so the
-                    // next page is the first one and waits arg1.
+                    // to the first page, which stays for firstPageMillis; every other step lands on a later
+                    // page, which stays for otherPageMillis. With 4 pages at item 203, 203 % 4 = 3, so the
+                    // next page is the first one and waits firstPageMillis.
                     if (current % size != cycleAdapter.getFocusPages().size() - 1)
                     {
-                        time = headerViewHolder.arg2;
+                        time = headerViewHolder.otherPageMillis;
                     }
                     else
                     {
-                        time = headerViewHolder.arg1;
+                        time = headerViewHolder.firstPageMillis;
                     }
                     headerViewHolder.viewPager.setCurrentItem(current + 1);
                     sendMsgViewPagerMove(time);
@@ -1161,12 +1161,12 @@ public class ArticleFragment extends BaseFragment implements XListView.IXListVie
         // Timings are taken, and the cycle started, only on the first fill. Later fills keep the
         // first timings and the cycle already running. If the server sends 0 for both times they
         // stay 0, so every fill re-arms at the 1000 ms floor.
-        if (headerViewHolder.arg1 == 0 && headerViewHolder.arg2 == 0)
+        if (headerViewHolder.firstPageMillis == 0 && headerViewHolder.otherPageMillis == 0)
         {
             // Server times are in seconds; 5 becomes 5000 ms.
-            headerViewHolder.arg1 = focus.getShowTimeFirst() * 1000;
-            headerViewHolder.arg2 = focus.getShowTimeOther() * 1000;
-            sendMsgViewPagerMove(headerViewHolder.arg1);
+            headerViewHolder.firstPageMillis = focus.getShowTimeFirst() * 1000;
+            headerViewHolder.otherPageMillis = focus.getShowTimeOther() * 1000;
+            sendMsgViewPagerMove(headerViewHolder.firstPageMillis);
         }
     }
 
@@ -1480,8 +1480,8 @@ public class ArticleFragment extends BaseFragment implements XListView.IXListVie
 
         public ImageView imageView_column;
 
-        public int arg1 = 0;// 第一页时间
+        public int firstPageMillis = 0;// 第一页时间
 
-        public int arg2 = 0;// 其他页时间
+        public int otherPageMillis = 0;// 其他页时间
     }
 }

@@ -172,12 +172,12 @@ public class WeMediaArticleFragment extends BaseFragment implements XListView.IX
     }
 
     /**
-     * arg1 is how long the first page shows and arg2 how long each other page shows, both in ms.
+     * firstPageMillis is how long the first page shows and otherPageMillis how long each other page shows, both in ms.
      * Both at zero means the timings are not yet set.
      */
     private class HeaderViewHolder {
-        public int arg1 = 0;
-        public int arg2 = 0;
+        public int firstPageMillis = 0;
+        public int otherPageMillis = 0;
         public ViewPager viewPager;
         public LinearLayout linearLayout_dots;
     }
@@ -264,10 +264,10 @@ public class WeMediaArticleFragment extends BaseFragment implements XListView.IX
             headerViewHolder.viewPager.setCurrentItem(dots.size() * 50);
             // Timings are taken, and the timer started, only on the first update; later updates
             // keep them. Show times arrive in seconds.
-            if (headerViewHolder.arg1 == 0 && headerViewHolder.arg2 == 0) {
-                headerViewHolder.arg1 = articleFocus.getShowTimeFirst() * 1000;
-                headerViewHolder.arg2 = articleFocus.getShowTimeOther() * 1000;
-                sendMsgViewPagerMove(headerViewHolder.arg1);
+            if (headerViewHolder.firstPageMillis == 0 && headerViewHolder.otherPageMillis == 0) {
+                headerViewHolder.firstPageMillis = articleFocus.getShowTimeFirst() * 1000;
+                headerViewHolder.otherPageMillis = articleFocus.getShowTimeOther() * 1000;
+                sendMsgViewPagerMove(headerViewHolder.firstPageMillis);
             }
         }
     }
@@ -388,12 +388,12 @@ public class WeMediaArticleFragment extends BaseFragment implements XListView.IX
                             break;
                         long arg1;
                         // The delay depends on the page being left. Leaving the last page wraps to
-                        // the first, which then shows for arg1 ms; every other page shows for arg2
+                        // the first, which then shows for firstPageMillis ms; every other page shows for otherPageMillis
                         // ms.
                         if (headerViewHolder.viewPager.getCurrentItem() % size != cycleAdapter.getFocusPages().size() - 1)
-                            arg1 = headerViewHolder.arg2;
+                            arg1 = headerViewHolder.otherPageMillis;
                         else
-                            arg1 = headerViewHolder.arg1;
+                            arg1 = headerViewHolder.firstPageMillis;
                         headerViewHolder.viewPager.setCurrentItem(headerViewHolder.viewPager.getCurrentItem() + 1);
                         sendMsgViewPagerMove(arg1);
                     }
