@@ -386,16 +386,16 @@ public class WeMediaArticleFragment extends BaseFragment implements XListView.IX
                         int size = cycleAdapter.getFocusPages().size();
                         if (size <= 0)
                             break;
-                        long arg1;
+                        long delay;
                         // The delay depends on the page being left. Leaving the last page wraps to
                         // the first, which then shows for firstPageMillis ms; every other page shows for otherPageMillis
                         // ms.
                         if (headerViewHolder.viewPager.getCurrentItem() % size != cycleAdapter.getFocusPages().size() - 1)
-                            arg1 = headerViewHolder.otherPageMillis;
+                            delay = headerViewHolder.otherPageMillis;
                         else
-                            arg1 = headerViewHolder.firstPageMillis;
+                            delay = headerViewHolder.firstPageMillis;
                         headerViewHolder.viewPager.setCurrentItem(headerViewHolder.viewPager.getCurrentItem() + 1);
-                        sendMsgViewPagerMove(arg1);
+                        sendMsgViewPagerMove(delay);
                     }
                     break;
 
