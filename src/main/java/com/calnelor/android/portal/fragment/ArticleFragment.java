@@ -300,11 +300,11 @@ public class ArticleFragment extends BaseFragment implements XListView.IXListVie
         public void onReceiveFailed(QuabevikBannerAd ad, int arg1)
         {
             Log.d(TAG, "onReceiveFailed focus ad, id = " + ad.getCid() + ", arg1 = " + arg1);
-            if (mYkArticleFocus2.getFocusPages() != null && mYkArticleFocus2.getFocusPages().size() > 0)
+            if (mPendingFocusPages.getFocusPages() != null && mPendingFocusPages.getFocusPages().size() > 0)
             {
                 // This fills the failed ad slot with the next unused server page so the slot is
                 // not left empty; if no server pages remain, the slot is dropped.
-                mYkArticleFocus.getFocusPages().add(mYkArticleFocus2.getFocusPages().remove(0));
+                mYkArticleFocus.getFocusPages().add(mPendingFocusPages.getFocusPages().remove(0));
             }
 
             // The chain goes on after a failure too, so every slot up to FOCUS_AD_COUNT is tried
@@ -362,9 +362,9 @@ public class ArticleFragment extends BaseFragment implements XListView.IXListVie
         }
     };
 
-    // mYkArticleFocus is the page list being built for the header; mYkArticleFocus2 holds server
+    // mYkArticleFocus is the page list being built for the header; mPendingFocusPages holds server
     // pages not yet placed.
-    private YKArticleFocus mYkArticleFocus, mYkArticleFocus2;
+    private YKArticleFocus mYkArticleFocus, mPendingFocusPages;
 
     @Override
     public void onAttach(Activity activity)
@@ -654,11 +654,11 @@ public class ArticleFragment extends BaseFragment implements XListView.IXListVie
     @Override
     public void doArticleFocusCallback(YKArticleFocus ykArticleFocus, YKResult ykResult)
     {
-        // Server focus pages are held back in mYkArticleFocus2 and fed into a fresh list one at a
+        // Server focus pages are held back in mPendingFocusPages and fed into a fresh list one at a
         // time. Each focus-ad slot becomes either the received ad or, when the ad fails, the next
         // server page. With 4 slots, 1 failure and 6 server pages, the header shows 3 ads and 1
         // server page.
-        mYkArticleFocus2 = ykArticleFocus;
+        mPendingFocusPages = ykArticleFocus;
         mYkArticleFocus = new YKArticleFocus();
         mYkArticleFocus.setShowTimeFirst(ykArticleFocus.getShowTimeFirst());
         mYkArticleFocus.setShowTimeOther(ykArticleFocus.getShowTimeOther());
