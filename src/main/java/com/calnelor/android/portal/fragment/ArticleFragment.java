@@ -785,13 +785,13 @@ public class ArticleFragment extends BaseFragment implements XListView.IXListVie
     }
 
     @Override
-    public void doArticleADCallback(ArrayList<YKArticleAD> ykArticleAD, YKResult ykResult)
+    public void doArticleADCallback(ArrayList<YKArticleAD> ykArticleADs, YKResult ykResult)
     {
         if (ykResult.isSucceeded())
         {
-            articleAdapter.setYkArticleADs(ykArticleAD);
+            articleAdapter.setYkArticleADs(ykArticleADs);
 
-            for (YKArticleAD ykArticleAD1 : ykArticleAD)
+            for (YKArticleAD ykArticleAD1 : ykArticleADs)
             {
                 // Video ads are downloaded only on Wi-Fi. Each file is named by the MD5 of its
                 // URL, so the same URL always maps to the same file name.
