@@ -791,14 +791,14 @@ public class ArticleFragment extends BaseFragment implements XListView.IXListVie
         {
             articleAdapter.setYkArticleADs(ykArticleADs);
 
-            for (YKArticleAD ykArticleAD1 : ykArticleADs)
+            for (YKArticleAD ad : ykArticleADs)
             {
                 // Video ads are downloaded only on Wi-Fi. Each file is named by the MD5 of its
                 // URL, so the same URL always maps to the same file name.
-                if (ykArticleAD1.getOperType() == 2 && YKUtil.isWifiConnected(getActivity()))
+                if (ad.getOperType() == 2 && YKUtil.isWifiConnected(getActivity()))
                 {
                     Log.d("DownloadUtil", "start download0");
-                    String url = ykArticleAD1.getVideoUrl();
+                    String url = ad.getVideoUrl();
                     DownloadUtil.download(url, Directory.DIRECTORY_VIDEOS, MD5.getMD5(url));
                 }
             }
