@@ -176,7 +176,7 @@ public class MyCollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             title.setText(artMode.getTitle());
             // The raw like count is shown here, while FocusHolder abbreviates counts above 1000.
             pvNum.setText(artMode.getLikerCount());
-            TagUtil.addTag2(mContext, tagLayout, artMode.getDics());
+            TagUtil.addCommaSeparatedTags(mContext, tagLayout, artMode.getDics());
 
             if (artMode.getShowType() == 3) {
                 playIcon.setVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class MyCollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 jump2Information(itemView, artMode);
             }
 
-            TagUtil.addTag2(mContext, tagLayout, artMode.getDics());
+            TagUtil.addCommaSeparatedTags(mContext, tagLayout, artMode.getDics());
 
             if (fromCollect) {
                 longClick(itemView, artMode.getID() + "", position);

@@ -115,7 +115,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         playIcon.setVisibility(View.GONE);
       }
 
-      TagUtil.addTag2(mContext, tagLayout, artMode.getDics());
+      TagUtil.addCommaSeparatedTags(mContext, tagLayout, artMode.getDics());
 
       // The listener is replaced on every bind, so a recycled row opens the item it currently
       // shows.

@@ -31,7 +31,7 @@ public class TagUtil
      * @param tag
      *            以逗号分隔的标签
      */
-    public static void addTag2( Context context, LinearLayout layoutTag, String tag )
+    public static void addCommaSeparatedTags( Context context, LinearLayout layoutTag, String tag )
     {
         // tag must not be null. An empty string splits into one empty entry, which is skipped.
         getLayoutWidth( context, layoutTag, Arrays.asList( tag.split( "," ) ), context.getResources().getColor(
