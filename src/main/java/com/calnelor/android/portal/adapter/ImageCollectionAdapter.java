@@ -68,7 +68,7 @@ public class ImageCollectionAdapter extends RecyclerView.Adapter {
             halderViewHolder.title.setText(bean.getTitle());
 
             halderViewHolder.imageinfo_count.setText(bean.getPicCount() + "\u5f20\u56fe\u7247");
-            // Holders are recycled, so old tags are cleared before addTag3 adds this item's tags.
+            // Holders are recycled, so old tags are cleared before addLightTags adds this item's tags.
             halderViewHolder.dicsLayout.removeAllViews();
 
             // This is the image view's own LayoutParams object, changed in place. The field only
@@ -96,7 +96,7 @@ public class ImageCollectionAdapter extends RecyclerView.Adapter {
                 Glide.with(mActivity).load(bean.getThumbnailImg()).bitmapTransform(new RoundedCornersTransformation(mActivity, YKUtil.dip2px(mActivity, 7), 0, RoundedCornersTransformation.CornerType.TOP)).into(((HalderViewHolder) holder).iv);
             }
 
-            TagUtil.addTag3(mActivity, ((HalderViewHolder) holder).dicsLayout, (List<String>) bean.getDics());
+            TagUtil.addLightTags(mActivity, ((HalderViewHolder) holder).dicsLayout, (List<String>) bean.getDics());
 
             ((HalderViewHolder) holder).item.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -63,7 +63,7 @@ public class TagUtil
      * @param tags
      *            标签的List
      */
-    public static void addTag3( Context context, LinearLayout layoutTag, List<String> tags )
+    public static void addLightTags( Context context, LinearLayout layoutTag, List<String> tags )
     {
         getLayoutWidth( context, layoutTag, tags, context.getResources().getColor( R.color._a7 ) );
     }
