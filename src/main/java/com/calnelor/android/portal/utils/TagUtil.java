@@ -34,7 +34,7 @@ public class TagUtil
     public static void addCommaSeparatedTags( Context context, LinearLayout layoutTag, String tag )
     {
         // tag must not be null. An empty string splits into one empty entry, which is skipped.
-        getLayoutWidth( context, layoutTag, Arrays.asList( tag.split( "," ) ), context.getResources().getColor(
+        addTagsAfterLayout( context, layoutTag, Arrays.asList( tag.split( "," ) ), context.getResources().getColor(
                 R.color._8f ) );
     }
 
@@ -50,7 +50,7 @@ public class TagUtil
      */
     public static void addTag( Context context, LinearLayout layoutTag, List<String> tags )
     {
-        getLayoutWidth( context, layoutTag, tags, context.getResources().getColor( R.color._8f ) );
+        addTagsAfterLayout( context, layoutTag, tags, context.getResources().getColor( R.color._8f ) );
     }
 
     /**
@@ -65,15 +65,15 @@ public class TagUtil
      */
     public static void addLightTags( Context context, LinearLayout layoutTag, List<String> tags )
     {
-        getLayoutWidth( context, layoutTag, tags, context.getResources().getColor( R.color._a7 ) );
+        addTagsAfterLayout( context, layoutTag, tags, context.getResources().getColor( R.color._a7 ) );
     }
 
     public static void addTagWithColor( Context context, LinearLayout layoutTag, List<String> tags, int tagTextColor )
     {
-        getLayoutWidth( context, layoutTag, tags, tagTextColor );
+        addTagsAfterLayout( context, layoutTag, tags, tagTextColor );
     }
 
-    private static void getLayoutWidth( final Context mContext, final LinearLayout linearLayout,
+    private static void addTagsAfterLayout( final Context mContext, final LinearLayout linearLayout,
             final List<String> tagList, final int mTagColor )
     {
         // A null list changes nothing; existing tag views stay.
