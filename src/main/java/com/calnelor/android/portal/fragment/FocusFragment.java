@@ -121,7 +121,7 @@ public class FocusFragment extends BaseFragment implements OnRefreshListener, On
         adapter.setViewVisibilityListener(this);
         iRecyclerView.setIAdapter(adapter);
         addHeaderView();
-        addHead2();
+        addHeadLayout();
         initCache();
         iRecyclerView.post(new Runnable() {
             @Override
@@ -142,7 +142,7 @@ public class FocusFragment extends BaseFragment implements OnRefreshListener, On
         mPager.addOnPageChangeListener(mListener);
     }
 
-    private void addHead2() {
+    private void addHeadLayout() {
         headLayout = new RelativeLayout(mContext);
         RelativeLayout.LayoutParams headlayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT
                 , RelativeLayout.LayoutParams.WRAP_CONTENT);
