@@ -50,7 +50,7 @@ public class JUpdateHelper {
      * act only on the latest one. AsyncTask.execute must run on the main thread.
      */
     public void download(String apkUrl, String apkMd5) {
-        asyncDownload = new AsyncDownload(getSavePatch(), apkMd5, onUpdateStateChange);
+        asyncDownload = new AsyncDownload(getSavePath(), apkMd5, onUpdateStateChange);
         asyncDownload.execute(apkUrl);
     }
 
@@ -88,7 +88,7 @@ public class JUpdateHelper {
 
     private class AsyncDownload extends AsyncTask<String, Integer, String> {
 
-        private String savePatch;
+        private String savePath;
         private String md5;
         private File saveFile;
         private onUpdateStateChange onUpdateStateChange;
@@ -97,9 +97,9 @@ public class JUpdateHelper {
             return saveFile;
         }
 
-        public AsyncDownload(String savePatch, String md5, onUpdateStateChange onUpdateStateChange) {
+        public AsyncDownload(String savePath, String md5, onUpdateStateChange onUpdateStateChange) {
             this.onUpdateStateChange = onUpdateStateChange;
-            this.savePatch = savePatch;
+            this.savePath = savePath;
             this.md5 = md5;
         }
 
@@ -135,7 +135,7 @@ public class JUpdateHelper {
             try {
                 conn = (HttpURLConnection) new URL(urlStr).openConnection();
                 long length = conn.getContentLength();
-                File file = new File(savePatch, urlStr.substring(urlStr.lastIndexOf('/') + 1));
+                File file = new File(savePath, urlStr.substring(urlStr.lastIndexOf('/') + 1));
                 is = conn.getInputStream();
                 os = new FileOutputStream(file);
                 byte[] buffer = new byte[8192];
@@ -197,18 +197,18 @@ public class JUpdateHelper {
         }
     }
 
-    private String getSavePatch() {
-        String cachePatch = getSDCachePatch();
-        String savePatch = cachePatch + CACHE_FILE_NAME;
-        File file = new File(savePatch);
+    private String getSavePath() {
+        String cachePath = getSDCachePath();
+        String savePath = cachePath + CACHE_FILE_NAME;
+        File file = new File(savePath);
         // Creates the folder and any missing parents.
         if (!file.exists()) {
             file.mkdirs();
         }
-        return savePatch;
+        return savePath;
     }
 
-    private String getSDCachePatch() {
+    private String getSDCachePath() {
         // Falls back to the app's internal cache dir when external storage is not mounted.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
             return Environment.getExternalStorageDirectory().toString();
