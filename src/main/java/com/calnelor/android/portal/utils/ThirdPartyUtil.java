@@ -387,7 +387,7 @@ public class ThirdPartyUtil {
 		} else if (ykShareParameter.getResId() != 0) {
 			int resId = ykShareParameter.getResId();
 			// May be an empty string if the file could not be written.
-			String localPatch = getLocalPatchByResId(resId);
+			String localPatch = getLocalPathByResId(resId);
 			bundle.putString("imageLocalUrl", localPatch);
 		}
 		checkTencentListener(onShareListener);
@@ -415,7 +415,7 @@ public class ThirdPartyUtil {
 			localPatch.add(ykShareParameter.getImgUrl());
 		} else if (ykShareParameter.getResId() != 0) {
 			int resId = ykShareParameter.getResId();
-			String path = getLocalPatchByResId(resId);
+			String path = getLocalPathByResId(resId);
 			localPatch.add(path);
 		}
 
@@ -570,10 +570,10 @@ public class ThirdPartyUtil {
 		return bitmap;
 	}
 
-	private String getLocalPatchByResId(int resId) {
+	private String getLocalPathByResId(int resId) {
 		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),
 				resId);
-		return getLocalPatch(bitmap, resId + "");
+		return getLocalPath(bitmap, resId + "");
 
 	}
 
@@ -584,7 +584,7 @@ public class ThirdPartyUtil {
 	 * @param fileName
 	 * @return 本地路径，保存失败时为空串
 	 */
-	private String getLocalPatch(Bitmap bitmap, String fileName) {
+	private String getLocalPath(Bitmap bitmap, String fileName) {
 		// Files are named by resource id and reused once they exist, so a changed resource image
 		// keeps its old cached copy.
 		File cacheDir = context.getExternalCacheDir();
