@@ -387,8 +387,8 @@ public class ThirdPartyUtil {
 		} else if (ykShareParameter.getResId() != 0) {
 			int resId = ykShareParameter.getResId();
 			// May be an empty string if the file could not be written.
-			String localPatch = getLocalPathByResId(resId);
-			bundle.putString("imageLocalUrl", localPatch);
+			String localPath = getLocalPathByResId(resId);
+			bundle.putString("imageLocalUrl", localPath);
 		}
 		checkTencentListener(onShareListener);
 		tencent.shareToQQ(activity, bundle, mTencentListene);
