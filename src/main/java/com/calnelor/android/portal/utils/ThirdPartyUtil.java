@@ -410,16 +410,16 @@ public class ThirdPartyUtil {
 		bundle.putString("targetUrl", url);
 
 		// The list may stay empty when neither an image URL nor a resource id is given.
-		ArrayList<String> localPatch = new ArrayList<String>();
+		ArrayList<String> imageUrls = new ArrayList<String>();
 		if (!TextUtils.isEmpty(ykShareParameter.getImgUrl())) {
-			localPatch.add(ykShareParameter.getImgUrl());
+			imageUrls.add(ykShareParameter.getImgUrl());
 		} else if (ykShareParameter.getResId() != 0) {
 			int resId = ykShareParameter.getResId();
 			String path = getLocalPathByResId(resId);
-			localPatch.add(path);
+			imageUrls.add(path);
 		}
 
-		bundle.putStringArrayList("imageUrl", localPatch);
+		bundle.putStringArrayList("imageUrl", imageUrls);
 		checkTencentListener(onShareListener);
 		tencent.shareToQzone(activity, bundle, mTencentListene);
 	}
