@@ -244,7 +244,7 @@ public class DefaultScanPictorialActivity extends BaseActivity implements View.O
 		
 		findViewById(R.id.bottom_dividerline).setBackgroundResource(YokaConfig.pageColorState?R.color.topbar_bottom_night:R.color.topbar_bottom);
 
-		changeFavoritesBtnText(article_id);
+		updateFavoriteButton(article_id);
 		
 		load_cover = findViewById(R.id.load_cover);
 		
@@ -401,7 +401,7 @@ public class DefaultScanPictorialActivity extends BaseActivity implements View.O
 	 * The Boolean tag on img1 holds the favorite state, and onClick casts it without a check. So
 	 * this must run before the first click, which initview does.
 	 */
-	private void changeFavoritesBtnText(int id) {
+	private void updateFavoriteButton(int id) {
 		Data collectdata = NewsFavoritesDB.getInstance(mContext).fetchDataById(id);
 		ImageView btn1 = (ImageView)findViewById(R.id.img1);
 		if (collectdata != null) {
@@ -444,7 +444,7 @@ public class DefaultScanPictorialActivity extends BaseActivity implements View.O
 					int fav_cancel_success = R.string.fav_cancel_success;
 					Toast.makeText(mContext, getString(fav_cancel_success), Toast.LENGTH_SHORT).show();
 				}
-				changeFavoritesBtnText(data.getId());
+				updateFavoriteButton(data.getId());
 			} finally {
 				favoritesDb.close();
 			}
