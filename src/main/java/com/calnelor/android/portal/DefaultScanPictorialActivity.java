@@ -403,13 +403,12 @@ public class DefaultScanPictorialActivity extends BaseActivity implements View.O
 	 */
 	private void updateFavoriteButton(int id) {
 		Data collectdata = NewsFavoritesDB.getInstance(mContext).fetchDataById(id);
-		ImageView btn1 = (ImageView)findViewById(R.id.img1);
 		if (collectdata != null) {
-			btn1.setImageResource(R.drawable.detail_collected);
-			btn1.setTag(true);
+			collectButton.setImageResource(R.drawable.detail_collected);
+			collectButton.setTag(true);
 		} else {
-			btn1.setImageResource(YokaConfig.pageColorState?R.drawable.detail_collect_night:R.drawable.detail_collect);
-			btn1.setTag(false);
+			collectButton.setImageResource(YokaConfig.pageColorState?R.drawable.detail_collect_night:R.drawable.detail_collect);
+			collectButton.setTag(false);
 		}
 	}
 
