@@ -428,20 +428,17 @@ public class DefaultScanPictorialActivity extends BaseActivity implements View.O
 					// Favorites are capped at 200 rows. At 200 the insert is refused, and the
 					// finally block still closes the database.
 					if(count >= 200){
-						int fav_collect_max_shortage = R.string.fav_collect_max;
-						Toast.makeText(mContext, getString(fav_collect_max_shortage),Toast.LENGTH_SHORT).show();
+						Toast.makeText(mContext, getString(R.string.fav_collect_max),Toast.LENGTH_SHORT).show();
 						return;
 					}
 					favoritesDb.insertData(data.collectdata);
 					//加入喜欢的请求
 					requestLove(false);
-					int collect_success = R.string.fav_collect_success;
-					Toast.makeText(mContext, getString(collect_success), Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext, getString(R.string.fav_collect_success), Toast.LENGTH_SHORT).show();
 				} else {
 					tracer.trace("1003041");
 					favoritesDb.deleteData(data.getId());
-					int fav_cancel_success = R.string.fav_cancel_success;
-					Toast.makeText(mContext, getString(fav_cancel_success), Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext, getString(R.string.fav_cancel_success), Toast.LENGTH_SHORT).show();
 				}
 				updateFavoriteButton(data.getId());
 			} finally {
