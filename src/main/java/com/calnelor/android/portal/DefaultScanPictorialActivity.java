@@ -330,8 +330,7 @@ public class DefaultScanPictorialActivity extends BaseActivity implements View.O
 				// height × 0.6175772. For example, an 800px gallery at density 2 gives 800 − 60 =
 				// 740px high and 457px wide.
 				if(adapter.itemW == 0 && adapter.itemH == 0){
-					float space = YKUtil.dip2px(mContext, 15);
-					imageGallery.setSpacing((int)space);
+					imageGallery.setSpacing(YKUtil.dip2px(mContext, 15));
 					adapter.itemH = imageGallery.getHeight() - YKUtil.dip2px(mContext, 30);
 					float temW = adapter.itemH * 0.6175772f;
 					adapter.itemW = (int)(temW);
