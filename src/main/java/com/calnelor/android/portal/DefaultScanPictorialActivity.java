@@ -332,8 +332,7 @@ public class DefaultScanPictorialActivity extends BaseActivity implements View.O
 				if(adapter.itemW == 0 && adapter.itemH == 0){
 					imageGallery.setSpacing(YKUtil.dip2px(mContext, 15));
 					adapter.itemH = imageGallery.getHeight() - YKUtil.dip2px(mContext, 30);
-					float temW = adapter.itemH * 0.6175772f;
-					adapter.itemW = (int)(temW);
+					adapter.itemW = (int)(adapter.itemH * 0.6175772f);
 					adapter.notifyDataSetChanged();
 				}
 			}
