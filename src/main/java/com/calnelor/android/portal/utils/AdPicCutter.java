@@ -18,7 +18,7 @@ public class AdPicCutter {
 	public static Bitmap getAdPic4bm(Bitmap bitmap, float w, float h) {
 		// Scales by the larger ratio so both sides cover the target, then crops from the top-left
 		// corner.
-		Bitmap bitmap2 = null;
+		Bitmap scaled = null;
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		float scaleWidth, scaleHeight,scale = 0;
@@ -43,15 +43,15 @@ public class AdPicCutter {
 		Matrix matrix = new Matrix();
 		matrix.postScale(scale, scale); 
 		// use matrix to resize the picture scale!!
-		bitmap2 = Bitmap.createBitmap(bitmap, 0, 0,
+		scaled = Bitmap.createBitmap(bitmap, 0, 0,
 				(int) (width), (int) (height), matrix, true);
 
-		Bitmap	af = Bitmap.createBitmap(bitmap2, 0, 0, (int) w, (int) h);
+		Bitmap	af = Bitmap.createBitmap(scaled, 0, 0, (int) w, (int) h);
 		// The scaled copy is only an intermediate and is recycled unless it is af itself. af is returned.
-		if (bitmap2 != null && bitmap2 != af && !bitmap2.isRecycled()) {
-			bitmap2.recycle();
+		if (scaled != null && scaled != af && !scaled.isRecycled()) {
+			scaled.recycle();
 		}
-		bitmap2 = null;
+		scaled = null;
 		return af;
 
 	}
