@@ -13,7 +13,7 @@ public class AdPicCutter {
 	 * @param bitmap
 	 * @param w：目标宽
 	 * @param h：目标高
-	 * @return af：返回截取后的图片。
+	 * @return cropped：返回截取后的图片。
 	 */
 	public static Bitmap getAdPic4bm(Bitmap bitmap, float w, float h) {
 		// Scales by the larger ratio so both sides cover the target, then crops from the top-left
@@ -46,13 +46,13 @@ public class AdPicCutter {
 		scaled = Bitmap.createBitmap(bitmap, 0, 0,
 				(int) (width), (int) (height), matrix, true);
 
-		Bitmap	af = Bitmap.createBitmap(scaled, 0, 0, (int) w, (int) h);
-		// The scaled copy is only an intermediate and is recycled unless it is af itself. af is returned.
-		if (scaled != null && scaled != af && !scaled.isRecycled()) {
+		Bitmap	cropped = Bitmap.createBitmap(scaled, 0, 0, (int) w, (int) h);
+		// The scaled copy is only an intermediate and is recycled unless it is cropped itself. cropped is returned.
+		if (scaled != null && scaled != cropped && !scaled.isRecycled()) {
 			scaled.recycle();
 		}
 		scaled = null;
-		return af;
+		return cropped;
 
 	}
 }
