@@ -44,7 +44,7 @@ public class AdPicCutter {
 		matrix.postScale(scale, scale); 
 		// use matrix to resize the picture scale!!
 		scaled = Bitmap.createBitmap(bitmap, 0, 0,
-				(int) (width), (int) (height), matrix, true);
+				width, height, matrix, true);
 
 		Bitmap	cropped = Bitmap.createBitmap(scaled, 0, 0, (int) w, (int) h);
 		// The scaled copy is only an intermediate and is recycled unless it is cropped itself. cropped is returned.
