@@ -183,7 +183,7 @@ public class FashionTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             adparent.setViewVisibilityListener(listener);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams
                     (LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.setMargins(0, (int) YKUtil.dip2px(mContext, 15), 0, 0);
+            params.setMargins(0, YKUtil.dip2px(mContext, 15), 0, 0);
             adparent.setLayoutParams(params);
         }
 
