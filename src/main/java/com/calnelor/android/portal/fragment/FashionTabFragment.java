@@ -339,7 +339,7 @@ public class FashionTabFragment extends BaseFragment implements OnRefreshListene
     {
         // The pager covers whichever is larger, the focus items or the highest ad key plus one.
         // Example: five items and ad keys up to "6" give focusNum 7.
-        int adMaxIndex = Integer.parseInt((String) YKUtil.getMaxKey(focusAds))+1;
+        int adMaxIndex = Integer.parseInt(YKUtil.getMaxKey(focusAds))+1;
         if ((adMaxIndex < focusList.size()))
         {
             focusNum = focusList.size();

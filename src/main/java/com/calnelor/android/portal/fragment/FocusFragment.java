@@ -155,7 +155,7 @@ public class FocusFragment extends BaseFragment implements OnRefreshListener, On
         // Page count is the larger of the head item count and the highest ad key plus one, so an
         // ad keyed past the items still gets a page. Example: 5 items and keys {"1","6"} give max
         // 7 and focusNum 7.
-        int max = Integer.parseInt((String) YKUtil.getMaxKey(adFocus)) + 1;
+        int max = Integer.parseInt(YKUtil.getMaxKey(adFocus)) + 1;
         focusNum = max < focusList.size() ? focusList.size() : max;
         pagerAdapter = new FocusPagerAdapter(mContext, focusList, adFocus);
         mPager.setAdapter(pagerAdapter);
@@ -521,10 +521,10 @@ public class FocusFragment extends BaseFragment implements OnRefreshListener, On
         // the head items, it goes after the larger of the item count and the highest key. It moves
         // one further if that key is taken. Example: 3 items, index 5, keys {"0","3"} give slot 4.
         if (focusList.size() < adCurrentIndex) {
-            if (focusList.size() > Integer.parseInt((String) YKUtil.getMaxKey(adFocus))) {
+            if (focusList.size() > Integer.parseInt(YKUtil.getMaxKey(adFocus))) {
                 index = focusList.size();
             } else {
-                index = Integer.parseInt((String) YKUtil.getMaxKey(adFocus));
+                index = Integer.parseInt(YKUtil.getMaxKey(adFocus));
             }
             if (adFocus.containsKey(index + "")) {
                 index = index + 1;
