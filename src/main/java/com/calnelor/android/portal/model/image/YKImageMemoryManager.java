@@ -65,7 +65,7 @@ public class YKImageMemoryManager {
 			return null;
 		}
 
-		YKMultiMediaObject object = (YKMultiMediaObject) mContent.get(url);
+		YKMultiMediaObject object = mContent.get(url);
 		if (object == null) {
 			// A miss stores a zero-size placeholder marked invalid, and null is returned until a
 			// valid object is held for the URL.
@@ -93,7 +93,7 @@ public class YKImageMemoryManager {
 		// both see it as absent. A loaded image is kept: replacing it would recycle a bitmap that
 		// may be on screen.
 		synchronized (mContent) {
-			YKMultiMediaObject mediaObj = (YKMultiMediaObject) mContent.get(url);
+			YKMultiMediaObject mediaObj = mContent.get(url);
 			if (mediaObj == null) {
 				mContent.put(url, object);
 			} else if (!mediaObj.isValid()) {
