@@ -535,7 +535,7 @@ public class BBSArticleFragment extends BaseFragment implements XListView.IXList
 					if (dots.size() != 0) {
 						int pos = position % dots.size();
 						for (int i = 0; i < dots.size(); i++) {
-							((ImageView) dots.get(i)).setEnabled(i != pos);
+							dots.get(i).setEnabled(i != pos);
 						}
 					}
 					if (focusPages.size() != 0) {
