@@ -706,8 +706,8 @@ public class ArticleInfoActivity extends BaseActivity implements View.OnClickLis
 
                 YKRecomment.RelativeNew relativeNew = relativeNews.get(position);
                 String strtitle = "";
-                int id2 = relativeNew.getCateID();
-                switch (id2) {
+                int cateId = relativeNew.getCateID();
+                switch (cateId) {
                     case 1:
                         strtitle = "美容";
                         break;
