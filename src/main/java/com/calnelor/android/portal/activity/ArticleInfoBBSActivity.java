@@ -463,15 +463,15 @@ public class ArticleInfoBBSActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void doCommentListCallback(ArrayList<YKComment> arrayList, int count, YKResult ykResult1) {
+	public void doCommentListCallback(ArrayList<YKComment> arrayList, int count, YKResult ykResult) {
 	}
 
 	@Override
-	public void doChooseMannerCallback(YKResult ykResult2) {
+	public void doChooseMannerCallback(YKResult ykResult) {
 	}
 
 	@Override
-	public void doMannerStateCallback(YKMannerResult result, YKResult ykResult3) {
+	public void doMannerStateCallback(YKMannerResult result, YKResult ykResult) {
 
 	}
 
@@ -489,7 +489,7 @@ public class ArticleInfoBBSActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void doReportCallback(YKResult ykResult4) {
+	public void doReportCallback(YKResult ykResult) {
 	}
 
 	@Override
