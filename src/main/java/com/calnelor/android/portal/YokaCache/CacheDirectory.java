@@ -55,8 +55,7 @@ public final class CacheDirectory {
 	public static File getRequestCacheDirectory(String cahcheFileName){
 		// For example, "home" becomes <cache dir>/temp/home.
 		cahcheFileName = CACHE_TEMP + File.separator + cahcheFileName;
-		File file = new File(cacheFile,cahcheFileName);
-		return file;
+		return new File(cacheFile,cahcheFileName);
 	}
 	/**
 	 * 获取SD卡缓存目录
