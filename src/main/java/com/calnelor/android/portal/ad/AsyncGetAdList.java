@@ -64,8 +64,7 @@ public class AsyncGetAdList extends AsyncTask<String, Object, String>{
 			}
 		}
 		// Removes every single quote, including quotes inside the content.
-		String replaceStr = result.replace("'", "");
-		return replaceStr;
+		return result.replace("'", "");
 	}
 	
 	@Override
