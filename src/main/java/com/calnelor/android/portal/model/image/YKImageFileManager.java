@@ -136,8 +136,7 @@ public class YKImageFileManager {
         if (mCache!=null)
         {
             // 3: 以MB为单位
-            String size = FileSizeUtil.getFileOrFilesSize(mCache.getDirectory().getAbsolutePath(), 3)+"MB";
-            return size;
+            return FileSizeUtil.getFileOrFilesSize(mCache.getDirectory().getAbsolutePath(), 3)+"MB";
         }
         return "0MB";
     }
