@@ -56,9 +56,8 @@ public class VideoTypeAdapter extends RecyclerView.Adapter {
 
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    HalderViewHolder viewHolder = new HalderViewHolder(
+    return new HalderViewHolder(
         LayoutInflater.from(mActivity).inflate(R.layout.tag_item_layout, null));
-    return viewHolder;
   }
 
   @Override
