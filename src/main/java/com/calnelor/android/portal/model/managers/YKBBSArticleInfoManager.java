@@ -79,13 +79,12 @@ public class YKBBSArticleInfoManager extends YKManager {
         map.put("apostid", postId);
         map.put("alatng", latLng);
         // The response is ignored, and success or failure is never reported to any callback.
-        HttpTask httpTask = super.doPost("17", map, new YKCallback() {
+        return super.doPost("17", map, new YKCallback() {
             @Override
             public void doCallback(JSONObject dataObject, YKResult controlResult) {
                 // 响应结果不做处理
             }
         });
-        return httpTask;
     }
 
     /**
