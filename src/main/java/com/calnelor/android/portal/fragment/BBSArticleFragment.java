@@ -299,9 +299,9 @@ public class BBSArticleFragment extends BaseFragment implements XListView.IXList
 			}
 			mFocusAdIndex++;
 			// Requests run one at a time, each started from the previous callback, which keeps the
-			// slot order. The 4 here matches the length of mFocusAdsId, so change both together.
+			// slot order. FOCUS_AD_COUNT matches the length of mFocusAdsId, so change both together.
 			// The header is drawn only after the last slot.
-			if (mFocusAdIndex < 4) {
+			if (mFocusAdIndex < FOCUS_AD_COUNT) {
 				requestFocusAd();
 			} else {
 				updataHeaderFocus(mFocusList);
@@ -319,7 +319,7 @@ public class BBSArticleFragment extends BaseFragment implements XListView.IXList
 			mFocusList.getFocusPages().add(fp);
 
 			mFocusAdIndex++;
-			if (mFocusAdIndex < 4) {
+			if (mFocusAdIndex < FOCUS_AD_COUNT) {
 				requestFocusAd();
 			} else {
 				updataHeaderFocus(mFocusList);
