@@ -320,7 +320,7 @@ public class ArticleInfoBBSActivity extends BaseActivity implements View.OnClick
 	private void tologin() {
 		showToast("请先登录");
 		Intent intent = new Intent(this, LoginActivity.class);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, REQEUST_CODE_LOGIN_FOR_LIKE);
 	}
 
 	private void jump2Topic(String stid) {
