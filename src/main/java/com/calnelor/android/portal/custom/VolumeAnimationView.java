@@ -103,7 +103,7 @@ public class VolumeAnimationView extends LinearLayout {
         // One reverse repeat gives 500 ms down then 500 ms back up. onAnimationEnd then starts a
         // fresh random animation, so the cycle keeps itself going.
         animation.setRepeatCount(1);
-        animation.setDuration(500);
+        animation.setDuration(ANIMATION_DURATION);
         animation.setRepeatMode(Animation.REVERSE);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
