@@ -148,7 +148,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             		String subStr = YKUtil.getLimitSubstring(mContentStr);
             		if (!TextUtils.isEmpty(subStr)) {
             			if (!subStr.equals(mContentStr)) {
-                        	Toast.makeText(PublishActivity.this, "字数已超过限制", 0).show();
+                        	Toast.makeText(PublishActivity.this, "字数已超过限制", Toast.LENGTH_SHORT).show();
                         	et_content.setText(subStr);
 							// setText moves the cursor to the start, so it is put back at the end
 							// of the trimmed text.
@@ -429,7 +429,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             if (grantResults.length > 0 && grantResults[0] == 0) {
                 adapter.toSelectImage();
             } else {
-                Toast.makeText(this, "权限被拒…", 0).show();
+                Toast.makeText(this, "权限被拒…", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -171,7 +171,7 @@ public class VideoListActivity extends BaseActivity implements OnRefreshListener
                     }
                 });
                 // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(getActivity(), R.string.no_network_tips, 0).show();
+                Toast.makeText(getActivity(), R.string.no_network_tips, Toast.LENGTH_SHORT).show();
             }
         }
     }
