@@ -279,7 +279,7 @@ public class AdResourceHelper {
                 }
                 if (bi != null) {
                     bi.ringColor = obj.optString("bgcolor");
-                    bi.bgColor = obj.optString("textcolor");
+                    bi.textColor = obj.optString("textcolor");
                     bi.textSize = obj.optInt("textSize");
                     bi.total = limit;
                     bi.limit = total;

@@ -27,9 +27,9 @@ public class BadgeInfo {
     //徽章文字大小
     public int textSize = 0;
     //徽章文字颜色
-    public String bgColor;
-    public int bgColorCache = -1;
-    private String bgColorCacheSource;
+    public String textColor;
+    public int textColorCache = -1;
+    private String textColorCacheSource;
 
     //边框颜色
     public String ringColor;
@@ -48,16 +48,16 @@ public class BadgeInfo {
     }
 
     /**
-     * The parsed colour is cached on success until bgColor changes. A null or unparsable bgColor returns white
+     * The parsed colour is cached on success until textColor changes. A null or unparsable textColor returns white
      * each time and is never cached.
      */
-    public final int getBackgroundColor() {
+    public final int getTextColor() {
         try {
-            if (bgColorCache == -1 || this.bgColor == null || !this.bgColor.equals(bgColorCacheSource)) {
-                bgColorCache = Color.parseColor(this.bgColor);
-                bgColorCacheSource = this.bgColor;
+            if (textColorCache == -1 || this.textColor == null || !this.textColor.equals(textColorCacheSource)) {
+                textColorCache = Color.parseColor(this.textColor);
+                textColorCacheSource = this.textColor;
             }
-            return bgColorCache;
+            return textColorCache;
         } catch (Exception e) {
             return Color.WHITE;
         }

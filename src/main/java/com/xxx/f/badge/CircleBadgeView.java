@@ -95,8 +95,8 @@ public final class CircleBadgeView extends View implements Refreshable {
             //得到Y坐标
             float baseline = (fm.bottom - fm.top) / 2 - fm.bottom;
             float texWidth = p4.measureText(text);//计算文字宽度
-            // The text colour comes from bgColor via getBackgroundColor.
-            p4.setColor(info.getBackgroundColor());
+            // The text colour comes from textColor via getTextColor.
+            p4.setColor(info.getTextColor());
             // The baseline offset centres the text vertically on centerY. Half the measured width
             // centres it horizontally.
             canvas.drawText(text, centerX - (texWidth / 2), centerY + baseline, p4);

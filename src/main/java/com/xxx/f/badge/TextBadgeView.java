@@ -22,7 +22,7 @@ public final class TextBadgeView extends TextView implements Refreshable {
         this.setGravity(Gravity.CENTER);
 
         //设置微章的字体颜色及大小
-        setTextColor(this.info.getBackgroundColor());
+        setTextColor(this.info.getTextColor());
         // textSize is in sp and defaults to 14.
         setTextSize(this.info.textSize == 0 ? 14.0F : this.info.textSize);
 
@@ -55,7 +55,7 @@ public final class TextBadgeView extends TextView implements Refreshable {
             return;
         }
         setText(text);
-        setTextColor(this.info.getBackgroundColor());
+        setTextColor(this.info.getTextColor());
 
         //重新设置背景
         Drawable drawable = this.getBackground();
