@@ -278,7 +278,7 @@ public class AdResourceHelper {
                     } break;
                 }
                 if (bi != null) {
-                    bi.ringColor = obj.optString("bgcolor");
+                    bi.backgroundColor = obj.optString("bgcolor");
                     bi.textColor = obj.optString("textcolor");
                     bi.textSize = obj.optInt("textSize");
                     bi.total = limit;
@@ -294,7 +294,7 @@ public class AdResourceHelper {
         if (bi == null) {
             bi = new TextBadgeInfo();
             bi.type = 0;
-            bi.ringColor = "#00000000";
+            bi.backgroundColor = "#00000000";
             bi.text = "##S##s";
             bi.total = limit;
             bi.limit = total;

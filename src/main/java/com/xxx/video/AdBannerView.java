@@ -633,7 +633,7 @@ public final class AdBannerView extends FrameLayout implements
                 this.countdownView.badge.text = "广告剩余##S##秒";
                 this.countdownView.badge.overflowText = "广告剩余##S##秒 跳过>";
                 this.countdownView.badge.zeroText = "跳过>";
-                this.countdownView.badge.ringColor = "#4e000000";
+                this.countdownView.badge.backgroundColor = "#4e000000";
                 this.countdownView.badge.width = 140;
                 this.countdownView.badge.height = 25;
                 this.countdownView.badge.textSize = 16;

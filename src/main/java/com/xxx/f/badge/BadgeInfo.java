@@ -31,8 +31,8 @@ public class BadgeInfo {
     public int textColorCache = -1;
     private String textColorCacheSource;
 
-    //边框颜色
-    public String ringColor;
+    //背景颜色
+    public String backgroundColor;
     //边框宽度
     public int ringWidth;
 
@@ -63,9 +63,9 @@ public class BadgeInfo {
         }
     }
 
-    public final int getRingColor() {
+    public final int getBackgroundColor() {
         try {
-            return Color.parseColor(this.ringColor);
+            return Color.parseColor(this.backgroundColor);
         } catch (Exception e) {
             return Color.GRAY;
         }

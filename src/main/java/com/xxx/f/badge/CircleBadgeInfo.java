@@ -24,11 +24,11 @@ public final class CircleBadgeInfo extends BadgeInfo {
     }
 
     /**
-     * ringColor serves as the fill colour. It falls back to gray when missing or unparsable.
+     * backgroundColor serves as the fill colour. It falls back to gray when missing or unparsable.
      */
     public final int getFillColor() {
         try {
-            return Color.parseColor(ringColor);
+            return Color.parseColor(backgroundColor);
         } catch (Exception e) {
             return Color.GRAY;
         }

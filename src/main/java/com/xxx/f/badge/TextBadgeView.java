@@ -32,7 +32,7 @@ public final class TextBadgeView extends TextView implements Refreshable {
         drawable.setGradientType(GradientDrawable.RECTANGLE);
         // cornerRadius is in dp and is converted to pixels.
         drawable.setCornerRadius(DensityUtils.dip2px(context, this.info.cornerRadius));
-        drawable.setColor(this.info.getRingColor());
+        drawable.setColor(this.info.getBackgroundColor());
         // setBackground exists only from API 16. Older versions need setBackgroundDrawable.
         if (Build.VERSION.SDK_INT >= 16) {
             this.setBackground(drawable);
@@ -65,7 +65,7 @@ public final class TextBadgeView extends TextView implements Refreshable {
             gradientDrawable.setShape(GradientDrawable.RECTANGLE);
             gradientDrawable.setGradientType(GradientDrawable.RECTANGLE);
             gradientDrawable.setCornerRadius(DensityUtils.dip2px(this.getContext(), this.info.cornerRadius));
-            gradientDrawable.setColor(this.info.getRingColor());
+            gradientDrawable.setColor(this.info.getBackgroundColor());
         }
 
         //重置宽度及字体居中
