@@ -267,7 +267,7 @@ public class AdResourceHelper {
                     case 2: {
                         CircleBadgeInfo cbi = new CircleBadgeInfo();
                         cbi.progressColor = obj.optString("ringcolor", cbi.progressColor);
-                        cbi.ringWidth2 = obj.optInt("strokewidth", cbi.ringWidth2);
+                        cbi.ringWidthPx = obj.optInt("strokewidth", cbi.ringWidthPx);
                         cbi.text = obj.optString("text", "跳过");
                         cbi.ringWidth = obj.optInt("margin", 1);
                         int radius = obj.optInt("radius", 20);

@@ -6,7 +6,7 @@ import android.graphics.Color;
  * 圆形数值角标信息
  */
 public final class CircleBadgeInfo extends BadgeInfo {
-    public int ringWidth2 = 0;
+    public int ringWidthPx = 0;
     //进度条的颜色，使用RGB编码
     public String progressColor = "#ffafb4db";
 

@@ -29,9 +29,9 @@ public final class CircleBadgeView extends View implements Refreshable {
     public CircleBadgeView(Context context, BadgeInfo info) {
         this(context);
         this.info = (CircleBadgeInfo) info;
-        // ringWidth2 is used as raw pixels, while ringWidth and textSize are converted from dp and
+        // ringWidthPx is used as raw pixels, while ringWidth and textSize are converted from dp and
         // sp. The default ring is 5dp.
-        ringWidth = this.info.ringWidth2 == 0 ? DensityUtils.dip2px(context, 5.0F) : this.info.ringWidth2;
+        ringWidth = this.info.ringWidthPx == 0 ? DensityUtils.dip2px(context, 5.0F) : this.info.ringWidthPx;
         textSize = DensityUtils.sp2px(context, this.info.textSize == 0 ? 10.0F : this.info.textSize);
         borderWidth = DensityUtils.dip2px(context, this.info.ringWidth == 0 ? 1.0F : this.info.ringWidth);
         // The 100dp radius sets the size unless both measure modes are EXACTLY; an EXACTLY width
