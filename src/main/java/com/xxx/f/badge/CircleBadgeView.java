@@ -63,43 +63,43 @@ public final class CircleBadgeView extends View implements Refreshable {
         sweepAngle = (int) (3.6 * percent);
 
         //绘制背景圆
-        Paint p = new Paint();
-        p.setAntiAlias(true);
+        Paint fillPaint = new Paint();
+        fillPaint.setAntiAlias(true);
         //设置背景颜色
-        p.setColor(info.getFillColor());
+        fillPaint.setColor(info.getFillColor());
         // Order matters: the fill circle, then the pie arc from 12 o'clock (270°) clockwise, then
         // a smaller circle on top. Only a ring of the arc stays visible.
-        canvas.drawCircle(centerX, centerY, radius, p);
+        canvas.drawCircle(centerX, centerY, radius, fillPaint);
 
         //绘制圆形进度条
-        Paint p2 = new Paint();
-        p2.setColor(info.getProgressColor());
-        p2.setAntiAlias(true);
+        Paint arcPaint = new Paint();
+        arcPaint.setColor(info.getProgressColor());
+        arcPaint.setAntiAlias(true);
         //需要注意的是，arc永远是基于椭圆的
-        canvas.drawArc(new RectF(borderWidth, borderWidth, width - borderWidth, height - borderWidth), 270, sweepAngle, true, p2);
+        canvas.drawArc(new RectF(borderWidth, borderWidth, width - borderWidth, height - borderWidth), 270, sweepAngle, true, arcPaint);
 
         //填充中间的圆
-        Paint p3 = new Paint();
-        p3.setAntiAlias(true);
-        p3.setColor(info.getFillColor());
+        Paint innerPaint = new Paint();
+        innerPaint.setAntiAlias(true);
+        innerPaint.setColor(info.getFillColor());
         // The ring left showing the arc is ringWidth + borderWidth wide.
-        canvas.drawCircle(centerX, centerY, radius - ringWidth - borderWidth, p3);
+        canvas.drawCircle(centerX, centerY, radius - ringWidth - borderWidth, innerPaint);
 
         //绘制中间角标数字并居中
         String text = info.getDisplayText();
         if (text != null && text.length() > 0) {
-            Paint p4 = new Paint();
-            p4.setTextSize(textSize);
+            Paint textPaint = new Paint();
+            textPaint.setTextSize(textSize);
             //获得字体高度信息
-            Paint.FontMetrics fm = p4.getFontMetrics();
+            Paint.FontMetrics fm = textPaint.getFontMetrics();
             //得到Y坐标
             float baseline = (fm.bottom - fm.top) / 2 - fm.bottom;
-            float texWidth = p4.measureText(text);//计算文字宽度
+            float texWidth = textPaint.measureText(text);//计算文字宽度
             // The text colour comes from textColor via getTextColor.
-            p4.setColor(info.getTextColor());
+            textPaint.setColor(info.getTextColor());
             // The baseline offset centres the text vertically on centerY. Half the measured width
             // centres it horizontally.
-            canvas.drawText(text, centerX - (texWidth / 2), centerY + baseline, p4);
+            canvas.drawText(text, centerX - (texWidth / 2), centerY + baseline, textPaint);
         }
     }
 
