@@ -248,7 +248,7 @@ public class AdResourceHelper {
         return instance;
     }
 
-    public static BadgeInfo parseElement(String json, int limit, int total) {
+    public static BadgeInfo parseElement(String json, int total, int limit) {
         BadgeInfo bi = null;
         if (json != null) {
             try {
@@ -281,8 +281,8 @@ public class AdResourceHelper {
                     bi.backgroundColor = obj.optString("bgcolor");
                     bi.textColor = obj.optString("textcolor");
                     bi.textSize = obj.optInt("textSize");
-                    bi.total = limit;
-                    bi.limit = total;
+                    bi.total = total;
+                    bi.limit = limit;
                     bi.overflowText = obj.optString("ctext", "");
                     bi.zeroText = obj.optString("etext", "");
                 }
@@ -296,8 +296,8 @@ public class AdResourceHelper {
             bi.type = 0;
             bi.backgroundColor = "#00000000";
             bi.text = "##S##s";
-            bi.total = limit;
-            bi.limit = total;
+            bi.total = total;
+            bi.limit = limit;
         }
         return bi;
     }
