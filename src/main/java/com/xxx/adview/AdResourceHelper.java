@@ -160,48 +160,48 @@ public class AdResourceHelper {
         return tanima;
     }
 
-    public static Animation createAnimation(int exitAnimationType, int dir, float w, float h) {
-        if (dir >= 4) {
-            dir = 0;
+    public static Animation createAnimation(int animationType, int direction, float centerX, float centerY) {
+        if (direction >= 4) {
+            direction = 0;
         }
 
         Animation animation = null;
-        switch (exitAnimationType) {
+        switch (animationType) {
             case -2:
-                if (dir < 0) {
+                if (direction < 0) {
                     break;
                 }
                 animation = createTranslateAnimation(
-                        0.f, (dir == 0) ? -1.f : (dir == 1) ? 1.f : 0.f,
-                        0.f, (dir == 0) ? 0.f : (dir == 1) ? 0.f : (dir == 2) ? -1.f : +1.f,
-                        (dir < 2) ? 1500 : 1000);
+                        0.f, (direction == 0) ? -1.f : (direction == 1) ? 1.f : 0.f,
+                        0.f, (direction == 0) ? 0.f : (direction == 1) ? 0.f : (direction == 2) ? -1.f : +1.f,
+                        (direction < 2) ? 1500 : 1000);
                 break;
             case 2:
-                if (dir < 0) {
+                if (direction < 0) {
                     break;
                 }
                 animation = createTranslateAnimation(
-                        (dir == 0) ? 1.f : (dir == 1) ? -1.f : 0.f, 0.f,
-                        (dir == 0) ? 0.f : (dir == 1) ? 0.f : (dir == 2) ? 1.f : -1.f, 0.f,
-                        (dir < 2) ? 1500 : 1000);
+                        (direction == 0) ? 1.f : (direction == 1) ? -1.f : 0.f, 0.f,
+                        (direction == 0) ? 0.f : (direction == 1) ? 0.f : (direction == 2) ? 1.f : -1.f, 0.f,
+                        (direction < 2) ? 1500 : 1000);
                 break;
             case 4:
             case -4: {
                 Rotate3dAnimation r = null;
-                if (exitAnimationType == 4) {
-                    switch (dir) {
+                if (animationType == 4) {
+                    switch (direction) {
                         case 0:
-                            r = new Rotate3dAnimation(90, 0, w, h, 0, false, 0);
+                            r = new Rotate3dAnimation(90, 0, centerX, centerY, 0, false, 0);
                             break;
                         case 1:
-                            r = new Rotate3dAnimation(-90, 0, w, h, 0, false, 0);
+                            r = new Rotate3dAnimation(-90, 0, centerX, centerY, 0, false, 0);
                             break;
                         case 2:
-                            r = new Rotate3dAnimation(-90, 0, w, h, 0, false, 1);
+                            r = new Rotate3dAnimation(-90, 0, centerX, centerY, 0, false, 1);
                             r.setStartOffset(500);
                             break;
                         case 3:
-                            r = new Rotate3dAnimation(90, 0, w, h, 0, false, 1);
+                            r = new Rotate3dAnimation(90, 0, centerX, centerY, 0, false, 1);
                             r.setStartOffset(500);
                             break;
                     }
@@ -210,18 +210,18 @@ public class AdResourceHelper {
                     }
                 }
                 else {
-                    switch (dir) {
+                    switch (direction) {
                         case 0:
-                            r = new Rotate3dAnimation(0, -90, w, h, 0, false, 0);
+                            r = new Rotate3dAnimation(0, -90, centerX, centerY, 0, false, 0);
                             break;
                         case 1:
-                            r = new Rotate3dAnimation(0, 90, w, h, 0, false, 0);
+                            r = new Rotate3dAnimation(0, 90, centerX, centerY, 0, false, 0);
                             break;
                         case 2:
-                            r = new Rotate3dAnimation(0, 90, w, h, 0, false, 1);
+                            r = new Rotate3dAnimation(0, 90, centerX, centerY, 0, false, 1);
                             break;
                         case 3:
-                            r = new Rotate3dAnimation(0, -90, w, h, 0, false, 1);
+                            r = new Rotate3dAnimation(0, -90, centerX, centerY, 0, false, 1);
                             break;
                     }
                 }
