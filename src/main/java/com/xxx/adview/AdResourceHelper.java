@@ -515,21 +515,21 @@ public class AdResourceHelper {
         }
     }
 
-    public Bitmap getBitmap(String res_id, String material, boolean bCache) {
+    public Bitmap getBitmap(String basePath, String url, boolean bCache) {
         Bitmap bitmap = null;
-        if (material == null)
+        if (url == null)
             return null;
-        material = ImageLoader.getFileName(material);
-        String key = res_id + "&" + material;
+        url = ImageLoader.getFileName(url);
+        String key = basePath + "&" + url;
         if (bitmapCache.containsKey(key)) {
             SoftReference<Bitmap> sBmp = (SoftReference<Bitmap>) bitmapCache.get(key);
             bitmap = sBmp.get();
         }
         if (bitmap == null) {
             try {
-                bitmap = ImageLoader.getInstance().loadBitmap(res_id, material);
+                bitmap = ImageLoader.getInstance().loadBitmap(basePath, url);
                 if (bitmap != null) {
-                    cacheBitmap(res_id, material, true, bitmap);
+                    cacheBitmap(basePath, url, true, bitmap);
                 }
             }
             catch (OutOfMemoryError e) {
@@ -540,9 +540,9 @@ public class AdResourceHelper {
         return bitmap;
     }
 
-    public void cacheBitmap(String res_id, String material, boolean bMaterial, Bitmap bitmap) {
-            material = ImageLoader.getFileName(material);
-            String key = res_id + "&" + material;
+    public void cacheBitmap(String basePath, String url, boolean bMaterial, Bitmap bitmap) {
+            url = ImageLoader.getFileName(url);
+            String key = basePath + "&" + url;
             SoftReference<Bitmap> tmp = new SoftReference<Bitmap>(bitmap);
             bitmapCache.put(key, tmp);
     }
