@@ -29,15 +29,15 @@ final class ViewSwitchHandler extends Handler {
                 }
                 post(new ViewRemovalTask(this, adBannerView2));
             }
-            // In and out animations use negated directions and pivot on the item's centre: 320x50
+            // In and out animations use negated types and pivot on the item's centre: 320x50
             // pivots at 160,25.
             if (rotator.currentBanner != null) {
                 int duration = adBannerView.getAdInfo().getAnimationDuration();
                 int centerX = adBannerView.getAdInfo().getWidth() / 2;
                 int centerY = adBannerView.getAdInfo().getHeight() / 2;
-                int direction = adBannerView.getAdInfo().getAnimationDirection();
-                rotator.banner.setInAnimation(AdResourceHelper.createAnimation(direction, duration, (float) centerX, (float) centerY));
-                rotator.banner.setOutAnimation(AdResourceHelper.createAnimation(-direction, duration, (float) centerX, (float) centerY));
+                int type = adBannerView.getAdInfo().getAnimationType();
+                rotator.banner.setInAnimation(AdResourceHelper.createAnimation(type, duration, (float) centerX, (float) centerY));
+                rotator.banner.setOutAnimation(AdResourceHelper.createAnimation(-type, duration, (float) centerX, (float) centerY));
                 rotator.banner.showNext();
             }
             rotator.banner.listenerSwitch(adBannerView.getAdInfo(), rotator.currentView == null ? null : rotator.currentView.getAdInfo());

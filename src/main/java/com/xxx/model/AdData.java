@@ -23,7 +23,7 @@ public class AdData {
      */
     public int impressionType;
 
-    public int animationDirection;
+    public int animationType;
 
     public int animationDuration;
 
@@ -88,8 +88,8 @@ public class AdData {
         return this.impressionType;
     }
 
-    public int getAnimationDirection() {
-        return this.animationDirection;
+    public int getAnimationType() {
+        return this.animationType;
     }
 
     public int getAnimationDuration() {

@@ -196,7 +196,7 @@ public class AdRequest extends AsyncTask<Void, Void, AdBox> {
         item.height = Math.round(designHeight * sy);
         item.duration = obj.optInt("duration");
         item.impressionType = obj.optInt("impressionType");
-        item.animationDirection = obj.optInt("animation");
+        item.animationType = obj.optInt("animation");
         item.animationDuration = obj.optInt("animationDuration");
         item.bgColor = color(obj.optString("bgColor", null));
         item.zipUrl = obj.optString("zip", null);
