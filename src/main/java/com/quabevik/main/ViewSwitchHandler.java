@@ -32,12 +32,12 @@ final class ViewSwitchHandler extends Handler {
             // In and out animations use negated types and pivot on the item's centre: 320x50
             // pivots at 160,25.
             if (rotator.currentBanner != null) {
-                int duration = adBannerView.getAdInfo().getAnimationDuration();
+                int direction = adBannerView.getAdInfo().getAnimationDirection();
                 int centerX = adBannerView.getAdInfo().getWidth() / 2;
                 int centerY = adBannerView.getAdInfo().getHeight() / 2;
                 int type = adBannerView.getAdInfo().getAnimationType();
-                rotator.banner.setInAnimation(AdResourceHelper.createAnimation(type, duration, (float) centerX, (float) centerY));
-                rotator.banner.setOutAnimation(AdResourceHelper.createAnimation(-type, duration, (float) centerX, (float) centerY));
+                rotator.banner.setInAnimation(AdResourceHelper.createAnimation(type, direction, (float) centerX, (float) centerY));
+                rotator.banner.setOutAnimation(AdResourceHelper.createAnimation(-type, direction, (float) centerX, (float) centerY));
                 rotator.banner.showNext();
             }
             rotator.banner.listenerSwitch(adBannerView.getAdInfo(), rotator.currentView == null ? null : rotator.currentView.getAdInfo());

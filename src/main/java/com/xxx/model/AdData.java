@@ -25,7 +25,7 @@ public class AdData {
 
     public int animationType;
 
-    public int animationDuration;
+    public int animationDirection;
 
     public int bgColor;
 
@@ -92,8 +92,8 @@ public class AdData {
         return this.animationType;
     }
 
-    public int getAnimationDuration() {
-        return this.animationDuration;
+    public int getAnimationDirection() {
+        return this.animationDirection;
     }
 
     public int getBgColor() {

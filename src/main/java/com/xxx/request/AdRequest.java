@@ -197,7 +197,7 @@ public class AdRequest extends AsyncTask<Void, Void, AdBox> {
         item.duration = obj.optInt("duration");
         item.impressionType = obj.optInt("impressionType");
         item.animationType = obj.optInt("animation");
-        item.animationDuration = obj.optInt("animationDuration");
+        item.animationDirection = obj.optInt("animationDuration");
         item.bgColor = color(obj.optString("bgColor", null));
         item.zipUrl = obj.optString("zip", null);
         item.badgeEnabled = obj.optInt("badgeEnabled");
