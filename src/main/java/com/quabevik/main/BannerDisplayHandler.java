@@ -27,7 +27,7 @@ final class BannerDisplayHandler extends Handler {
                 this.rotator.banner.isFirstPutBanner = true;
                 this.rotator.banner.putLogToShowTimeHashMap(obj);
             }
-            QuabevikBannerAd.onBannerShown(this.rotator.banner, this.rotator.solutions);
+            QuabevikBannerAd.onBannerShown(this.rotator.banner, this.rotator.box);
         } catch (Exception e) {
             e.printStackTrace();
         }

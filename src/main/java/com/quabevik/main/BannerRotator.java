@@ -23,7 +23,7 @@ final class BannerRotator implements Runnable {
     AdBannerView currentView;
     AdData currentBanner;
     Handler showHandler;
-    AdBox solutions;
+    AdBox box;
     private Thread worker;
     private volatile boolean running;
     private int failCount;
@@ -31,7 +31,7 @@ final class BannerRotator implements Runnable {
     boolean videoPaused;
     private Handler loadHandler;
 
-    public BannerRotator(QuabevikBannerAd ad, AdBox solutions) {
+    public BannerRotator(QuabevikBannerAd ad, AdBox box) {
         this.banner = ad;
         this.running = false;
         this.failCount = 0;
@@ -39,7 +39,7 @@ final class BannerRotator implements Runnable {
         this.videoPaused = false;
         this.loadHandler = new BannerDisplayHandler(this);
         this.showHandler = new ViewSwitchHandler(this);
-        this.solutions = solutions;
+        this.box = box;
         // Replaces the banner's view cache, so views built by an earlier rotator are not reused.
         this.banner.bannerViewHash = new HashMap();
         this.running = true;
@@ -64,10 +64,10 @@ final class BannerRotator implements Runnable {
      * item per solution.
      */
     private AdData nextBanner() {
-        if (this.solutions == null) {
+        if (this.box == null) {
             return null;
         }
-        Solution solution = this.solutions.getSolution(this.banner.solutionIndex);
+        Solution solution = this.box.getSolution(this.banner.solutionIndex);
         if (this.banner.bannerList.size() > 0) {
             return (AdData) this.banner.bannerList.pollFirst();
         }
@@ -75,16 +75,16 @@ final class BannerRotator implements Runnable {
         // round.
         if (solution == null) {
             this.banner.solutionIndex = 0;
-            AdData next = this.solutions.getFallbackItem();
+            AdData next = this.box.getFallbackItem();
             this.banner.curBannerCount = 1;
             return next;
         }
         solution.prepare(this.banner.getContext(), this.banner.mCID);
         // Skips unavailable solutions. Reaching the end wraps the index to 0 and stops on the
         // unavailable one, which leads to the fallback item.
-        for (; !solution.isAvailable(); solution = this.solutions.getSolution(this.banner.solutionIndex)) {
+        for (; !solution.isAvailable(); solution = this.box.getSolution(this.banner.solutionIndex)) {
             this.banner.solutionIndex++;
-            if (this.banner.solutionIndex >= this.solutions.getSolutions().size()) {
+            if (this.banner.solutionIndex >= this.box.getSolutions().size()) {
                 this.banner.solutionIndex = 0;
                 break;
             }
@@ -94,7 +94,7 @@ final class BannerRotator implements Runnable {
             next = solution.getItem(-1);
             solution.advance();
         } else {
-            next = this.solutions.getFallbackItem();
+            next = this.box.getFallbackItem();
         }
         // The index always moves past the solution just used, so the next call starts at the
         // following one.
@@ -105,7 +105,7 @@ final class BannerRotator implements Runnable {
         if (next == null) {
             this.failedIds.add(Integer.valueOf(solution.getId()));
             this.failCount++;
-            int size = this.solutions.getSolutions().size();
+            int size = this.box.getSolutions().size();
             if (this.banner.solutionIndex >= size) {
                 this.banner.solutionIndex = 0;
             }
@@ -138,7 +138,7 @@ final class BannerRotator implements Runnable {
                     view = (AdBannerView) this.banner.bannerViewHash.get(bannerItem.getId() + "copy");
                     if (view == null) {
                         view = new AdBannerView(this.banner.getCurrentContext(), bannerItem, this.banner.mCID, this.banner);
-                        view.setClickHandler(this.banner.bannerOnClickListener, this.solutions.getClickMode());
+                        view.setClickHandler(this.banner.bannerOnClickListener, this.box.getClickMode());
                         this.banner.bannerViewHash.put(bannerItem.getId() + "copy", view);
                         flag = true;
                     } else if (view.currentIndex < 0) {
@@ -154,7 +154,7 @@ final class BannerRotator implements Runnable {
                             view = view2;
                         } else {
                             AdBannerView view3 = new AdBannerView(this.banner.getCurrentContext(), bannerItem, this.banner.mCID, this.banner);
-                            view3.setClickHandler(this.banner.bannerOnClickListener, this.solutions.getClickMode());
+                            view3.setClickHandler(this.banner.bannerOnClickListener, this.box.getClickMode());
                             this.banner.bannerViewHash.put("copy" + bannerItem.getId(), view3);
                             view = view3;
                             flag = true;
@@ -163,7 +163,7 @@ final class BannerRotator implements Runnable {
                 }
             } else {
                 view = new AdBannerView(this.banner.getCurrentContext(), bannerItem, this.banner.mCID, this.banner);
-                view.setClickHandler(this.banner.bannerOnClickListener, this.solutions.getClickMode());
+                view.setClickHandler(this.banner.bannerOnClickListener, this.box.getClickMode());
                 this.banner.bannerViewHash.put("" + bannerItem.getId(), view);
                 flag = true;
             }
@@ -260,7 +260,7 @@ final class BannerRotator implements Runnable {
                                 // played, the listener decides. 0 stops at once, 2 releases the
                                 // banner and stops after this pass, and anything else restarts the
                                 // play count.
-                                if (this.solutions.orderedCount > 0 && this.banner.mOrderedAdListener != null && (this.banner.playCount == this.banner.orderShowCount || this.solutions.getItems().size() == this.banner.playCount)) {
+                                if (this.box.orderedCount > 0 && this.banner.mOrderedAdListener != null && (this.banner.playCount == this.banner.orderShowCount || this.box.getItems().size() == this.banner.playCount)) {
                                     intval = this.banner.mOrderedAdListener.OnOrderedFinishedListener();
                                     if (intval == 0) {
                                         this.running = false;
@@ -283,7 +283,7 @@ final class BannerRotator implements Runnable {
                                         this.loadHandler.sendMessage(message);
                                         this.banner.delayTime = toDelayMillis(nextBanner);
                                         this.banner.playCount++;
-                                        this.banner.intval = (this.solutions.getInterval() * 1000) - this.banner.delayTime;
+                                        this.banner.intval = (this.box.getInterval() * 1000) - this.banner.delayTime;
                                     }
                                 } else {
                                     // currentBanner is read on the UI thread by BannerShowTask.

@@ -16,14 +16,14 @@ final class CountdownUpdateTask implements Runnable {
         double delay;
         // Ordered ads count down the rest of the interval, delay plus intval. Other ads count only
         // the current item.
-        if (this.rotator.solutions.orderedCount > 0) {
+        if (this.rotator.box.orderedCount > 0) {
             delay = (double) (this.rotator.banner.delayTime + this.rotator.banner.intval);
         } else {
             delay = (double) this.rotator.banner.delayTime;
         }
         // Rounded up to whole seconds: 4001 ms shows 5.
         int ceil = (int) Math.ceil(delay / 1000.0d);
-        if (this.rotator.solutions == null || this.rotator.solutions.orderedCount <= 0) {
+        if (this.rotator.box == null || this.rotator.box.orderedCount <= 0) {
             this.bannerView.showCountdown(0, ceil, 0);
         } else if (ceil >= 0) {
             if (this.rotator.banner.mCountDownView != null) {
@@ -34,7 +34,7 @@ final class CountdownUpdateTask implements Runnable {
             }
             // The returned view replaces mCountDownView. The remaining value set above went to the
             // previous view.
-            this.rotator.banner.mCountDownView = this.bannerView.showCountdown(this.rotator.solutions.orderedCount, ceil, this.rotator.solutions.getInterval());
+            this.rotator.banner.mCountDownView = this.bannerView.showCountdown(this.rotator.box.orderedCount, ceil, this.rotator.box.getInterval());
         }
     }
 }

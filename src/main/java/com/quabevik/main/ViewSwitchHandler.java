@@ -52,7 +52,7 @@ final class ViewSwitchHandler extends Handler {
             } else if (adBannerView.getAdInfo().getImpressionType() == 0) {
                 rotator.banner.putLogToShowTimeHashMap(adBannerView.getAdInfo());
             }
-            QuabevikBannerAd.onBannerShown(rotator.banner, rotator.solutions);
+            QuabevikBannerAd.onBannerShown(rotator.banner, rotator.box);
         } catch (Exception e) {
             e.printStackTrace();
         }
