@@ -7,11 +7,11 @@ import com.xxx.video.BitmapCallback;
 
 final class BitmapLoadCallback implements BitmapCallback {
     private QuabevikBannerAd banner;
-    private AdBox solution;
+    private AdBox box;
 
-    BitmapLoadCallback(QuabevikBannerAd ad, AdBox solution) {
+    BitmapLoadCallback(QuabevikBannerAd ad, AdBox box) {
         this.banner = ad;
-        this.solution = solution;
+        this.box = box;
     }
 
     @Override
@@ -19,7 +19,7 @@ final class BitmapLoadCallback implements BitmapCallback {
         // The bitmap itself is ignored. Load completion is reported for the AdBox, and only if a
         // listener is set.
         if (this.banner.loadover != null) {
-            this.banner.loadover.onLoadOver(this.solution);
+            this.banner.loadover.onLoadOver(this.box);
         }
     }
 }
