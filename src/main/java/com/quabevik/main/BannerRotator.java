@@ -212,10 +212,10 @@ final class BannerRotator implements Runnable {
                     // is on. A preloaded banner must also have had its ready callback.
                     if (this.banner.getWindowVisibility() != View.GONE && ((!this.banner.preload || this.banner.isReadyCallback) && this.banner.isFocused && this.banner.isScreenOn())) {
                         this.banner.isInit = true;
-                        int v = this.banner.getVisiblilityPercents();
+                        int visibilityPercent = this.banner.getVisiblilityPercents();
                         // canPV is set once visibility exceeds the AdBox threshold, unless
                         // impressions are manual. Nothing in this loop clears it.
-                        if (this.banner.mAdbox != null && this.banner.mAdbox.getVisibilityThreshold() < v && !this.banner.isManualImpression) {
+                        if (this.banner.mAdbox != null && this.banner.mAdbox.getVisibilityThreshold() < visibilityPercent && !this.banner.isManualImpression) {
                             this.banner.canPV = true;
                         }
                         if (this.banner.isCheckVideoShow) {
@@ -237,8 +237,8 @@ final class BannerRotator implements Runnable {
                                         QuabevikVideoLayout videoLayout = (QuabevikVideoLayout) childAt;
                                         // The visibility percent scales the video volume.
                                         // VideoPauseTask rechecks the percent on the UI thread.
-                                        videoLayout.volumeScale = v;
-                                        ((Activity) this.banner.getCurrentContext()).runOnUiThread(new VideoPauseTask(this, v, videoLayout));
+                                        videoLayout.volumeScale = visibilityPercent;
+                                        ((Activity) this.banner.getCurrentContext()).runOnUiThread(new VideoPauseTask(this, visibilityPercent, videoLayout));
                                         break;
                                     }
                                 }
@@ -302,7 +302,7 @@ final class BannerRotator implements Runnable {
                             this.banner.putLogToShowTimeHashMap(((AdBannerView) this.banner.getCurrentView()).getAdInfo());
                         }
                         // At full visibility the callback receives message 0 on every pass.
-                        if (v == 100 && this.banner.mVisiblilityPercentsCallback != null) {
+                        if (visibilityPercent == 100 && this.banner.mVisiblilityPercentsCallback != null) {
                             this.banner.mVisiblilityPercentsCallback.sendEmptyMessage(0);
                         }
                         // Sleeps in 200 ms slices, so the countdown refreshes five times per
