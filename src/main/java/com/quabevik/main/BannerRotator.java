@@ -254,19 +254,19 @@ final class BannerRotator implements Runnable {
                                 }
                             }
                             if (this.banner.delayTime <= 0) {
-                                int intval;
+                                int orderedAction;
                                 View currentView3 = this.banner.getCurrentView();
                                 // For ordered ads, once orderShowCount items or all items have
                                 // played, the listener decides. 0 stops at once, 2 releases the
                                 // banner and stops after this pass, and anything else restarts the
                                 // play count.
                                 if (this.box.orderedCount > 0 && this.banner.mOrderedAdListener != null && (this.banner.playCount == this.banner.orderShowCount || this.box.getItems().size() == this.banner.playCount)) {
-                                    intval = this.banner.mOrderedAdListener.OnOrderedFinishedListener();
-                                    if (intval == 0) {
+                                    orderedAction = this.banner.mOrderedAdListener.OnOrderedFinishedListener();
+                                    if (orderedAction == 0) {
                                         this.running = false;
                                         break;
                                     }
-                                    if (intval == 2) {
+                                    if (orderedAction == 2) {
                                         this.banner.releaseHandle.obtainMessage().sendToTarget();
                                         this.running = false;
                                     }
