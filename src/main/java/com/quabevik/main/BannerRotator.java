@@ -248,14 +248,14 @@ final class BannerRotator implements Runnable {
                             // delayTime is the current item's remaining display time in ms. While
                             // it is not negative, the countdown is refreshed.
                             if (this.banner.delayTime >= 0) {
-                                AdBannerView currentView2 = (AdBannerView) this.banner.getCurrentView();
-                                if (currentView2 != null) {
-                                    ((Activity) this.banner.getCurrentContext()).runOnUiThread(new CountdownUpdateTask(this, currentView2));
+                                AdBannerView shownView = (AdBannerView) this.banner.getCurrentView();
+                                if (shownView != null) {
+                                    ((Activity) this.banner.getCurrentContext()).runOnUiThread(new CountdownUpdateTask(this, shownView));
                                 }
                             }
                             if (this.banner.delayTime <= 0) {
                                 int orderedAction;
-                                View currentView3 = this.banner.getCurrentView();
+                                View outgoingView = this.banner.getCurrentView();
                                 // For ordered ads, once orderShowCount items or all items have
                                 // played, the listener decides. 0 stops at once, 2 releases the
                                 // banner and stops after this pass, and anything else restarts the
@@ -275,7 +275,7 @@ final class BannerRotator implements Runnable {
                                 // With no current view, the first item loads through loadHandler.
                                 // intval then holds the rest of the interval: 30 s interval and 5
                                 // s duration give 25000 ms.
-                                if (currentView3 == null) {
+                                if (outgoingView == null) {
                                     AdData nextBanner = nextBanner();
                                     if (nextBanner != null) {
                                         Message message = new Message();
@@ -290,7 +290,7 @@ final class BannerRotator implements Runnable {
                                     // Each later item subtracts its duration from intval.
                                     this.currentBanner = nextBanner();
                                     if (this.currentBanner != null) {
-                                        ((Activity) this.banner.getCurrentContext()).runOnUiThread(new BannerShowTask(this, currentView3));
+                                        ((Activity) this.banner.getCurrentContext()).runOnUiThread(new BannerShowTask(this, outgoingView));
                                         this.banner.delayTime = toDelayMillis(this.currentBanner);
                                         this.banner.playCount++;
                                         this.banner.intval -= this.banner.delayTime;
