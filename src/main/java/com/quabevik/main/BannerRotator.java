@@ -144,19 +144,19 @@ final class BannerRotator implements Runnable {
                     } else if (view.currentIndex < 0) {
                         flag = true;
                     } else {
-                        AdBannerView view2 = (AdBannerView) this.banner.bannerViewHash.get("copy" + bannerItem.getId());
-                        if (view2 != null) {
-                            if (view2.currentIndex < 0) {
+                        AdBannerView secondCopy = (AdBannerView) this.banner.bannerViewHash.get("copy" + bannerItem.getId());
+                        if (secondCopy != null) {
+                            if (secondCopy.currentIndex < 0) {
                                 flag = true;
                             }
                             // If this second copy is also in use, flag stays false and the method
                             // returns null.
-                            view = view2;
+                            view = secondCopy;
                         } else {
-                            AdBannerView view3 = new AdBannerView(this.banner.getCurrentContext(), bannerItem, this.banner.mCID, this.banner);
-                            view3.setClickHandler(this.banner.bannerOnClickListener, this.box.getClickMode());
-                            this.banner.bannerViewHash.put("copy" + bannerItem.getId(), view3);
-                            view = view3;
+                            AdBannerView newSecondCopy = new AdBannerView(this.banner.getCurrentContext(), bannerItem, this.banner.mCID, this.banner);
+                            newSecondCopy.setClickHandler(this.banner.bannerOnClickListener, this.box.getClickMode());
+                            this.banner.bannerViewHash.put("copy" + bannerItem.getId(), newSecondCopy);
+                            view = newSecondCopy;
                             flag = true;
                         }
                     }
