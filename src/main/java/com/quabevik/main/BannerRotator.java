@@ -53,9 +53,7 @@ final class BannerRotator implements Runnable {
      * widening.
      */
     private static long toDelayMillis(AdData bannerItem) {
-        long duration;
-        duration = bannerItem.getDuration() * 1000;
-        return duration;
+        return bannerItem.getDuration() * 1000;
     }
 
     /**
