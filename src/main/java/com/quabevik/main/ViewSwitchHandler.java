@@ -22,12 +22,12 @@ final class ViewSwitchHandler extends Handler {
             // Keeps at most three children. The oldest is marked reusable and its video removed,
             // and it is detached in a later posted task rather than during this switch.
             if (rotator.banner.getChildCount() >= 3) {
-                AdBannerView adBannerView2 = (AdBannerView) rotator.banner.getChildAt(0);
-                adBannerView2.currentIndex = -1;
-                if (adBannerView2.hasVideo) {
-                    adBannerView2.getVideoController().removeVideo();
+                AdBannerView oldestView = (AdBannerView) rotator.banner.getChildAt(0);
+                oldestView.currentIndex = -1;
+                if (oldestView.hasVideo) {
+                    oldestView.getVideoController().removeVideo();
                 }
-                post(new ViewRemovalTask(this, adBannerView2));
+                post(new ViewRemovalTask(this, oldestView));
             }
             // In and out animations use negated types and pivot on the item's centre: 320x50
             // pivots at 160,25.
