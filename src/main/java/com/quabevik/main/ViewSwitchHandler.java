@@ -18,7 +18,7 @@ final class ViewSwitchHandler extends Handler {
         try {
             // message.obj is the outgoing view; rotator.currentView is the incoming one, or null
             // if none could be built.
-            AdBannerView adBannerView = (AdBannerView) message.obj;
+            AdBannerView outgoingView = (AdBannerView) message.obj;
             // Keeps at most three children. The oldest is marked reusable and its video removed,
             // and it is detached in a later posted task rather than during this switch.
             if (rotator.banner.getChildCount() >= 3) {
@@ -32,25 +32,25 @@ final class ViewSwitchHandler extends Handler {
             // In and out animations use negated types and pivot on the item's centre: 320x50
             // pivots at 160,25.
             if (rotator.currentBanner != null) {
-                int direction = adBannerView.getAdInfo().getAnimationDirection();
-                int centerX = adBannerView.getAdInfo().getWidth() / 2;
-                int centerY = adBannerView.getAdInfo().getHeight() / 2;
-                int type = adBannerView.getAdInfo().getAnimationType();
+                int direction = outgoingView.getAdInfo().getAnimationDirection();
+                int centerX = outgoingView.getAdInfo().getWidth() / 2;
+                int centerY = outgoingView.getAdInfo().getHeight() / 2;
+                int type = outgoingView.getAdInfo().getAnimationType();
                 rotator.banner.setInAnimation(AdResourceHelper.createAnimation(type, direction, (float) centerX, (float) centerY));
                 rotator.banner.setOutAnimation(AdResourceHelper.createAnimation(-type, direction, (float) centerX, (float) centerY));
                 rotator.banner.showNext();
             }
-            rotator.banner.listenerSwitch(adBannerView.getAdInfo(), rotator.currentView == null ? null : rotator.currentView.getAdInfo());
+            rotator.banner.listenerSwitch(outgoingView.getAdInfo(), rotator.currentView == null ? null : rotator.currentView.getAdInfo());
             // Impression type 1 is logged for the outgoing item and type 0 for the incoming one.
-            if (adBannerView != null && adBannerView.getAdInfo().getImpressionType() == 1) {
-                rotator.banner.putLogToShowTimeHashMap(adBannerView.getAdInfo());
+            if (outgoingView != null && outgoingView.getAdInfo().getImpressionType() == 1) {
+                rotator.banner.putLogToShowTimeHashMap(outgoingView.getAdInfo());
             }
             if (rotator.currentView != null) {
                 if (rotator.currentView.getAdInfo().getImpressionType() == 0) {
                     rotator.banner.putLogToShowTimeHashMap(rotator.currentView.getAdInfo());
                 }
-            } else if (adBannerView.getAdInfo().getImpressionType() == 0) {
-                rotator.banner.putLogToShowTimeHashMap(adBannerView.getAdInfo());
+            } else if (outgoingView.getAdInfo().getImpressionType() == 0) {
+                rotator.banner.putLogToShowTimeHashMap(outgoingView.getAdInfo());
             }
             QuabevikBannerAd.onBannerShown(rotator.banner, rotator.box);
         } catch (Exception e) {
