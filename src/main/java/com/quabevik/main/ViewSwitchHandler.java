@@ -36,8 +36,8 @@ final class ViewSwitchHandler extends Handler {
                 int centerX = outgoingView.getAdInfo().getWidth() / 2;
                 int centerY = outgoingView.getAdInfo().getHeight() / 2;
                 int type = outgoingView.getAdInfo().getAnimationType();
-                rotator.banner.setInAnimation(AdResourceHelper.createAnimation(type, direction, (float) centerX, (float) centerY));
-                rotator.banner.setOutAnimation(AdResourceHelper.createAnimation(-type, direction, (float) centerX, (float) centerY));
+                rotator.banner.setInAnimation(AdResourceHelper.createAnimation(type, direction, centerX, centerY));
+                rotator.banner.setOutAnimation(AdResourceHelper.createAnimation(-type, direction, centerX, centerY));
                 rotator.banner.showNext();
             }
             rotator.banner.listenerSwitch(outgoingView.getAdInfo(), rotator.currentView == null ? null : rotator.currentView.getAdInfo());
