@@ -17,11 +17,11 @@ final class BannerClickCallback implements ClickCallback {
     }
 
     @Override
-    public final boolean onClickAd(String cid) {
-        String str = this.banner.listener + "  " + cid;
+    public final boolean onClickAd(String url) {
+        String str = this.banner.listener + "  " + url;
         // Without the matching listener, both click kinds return false.
         if (this.banner.listener != null) {
-            return this.banner.listener.onClickAd(cid);
+            return this.banner.listener.onClickAd(url);
         }
         return false;
     }
