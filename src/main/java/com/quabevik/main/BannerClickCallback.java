@@ -18,7 +18,6 @@ final class BannerClickCallback implements ClickCallback {
 
     @Override
     public final boolean onClickAd(String url) {
-        String str = this.banner.listener + "  " + url;
         // Without the matching listener, both click kinds return false.
         if (this.banner.listener != null) {
             return this.banner.listener.onClickAd(url);
