@@ -11,10 +11,10 @@ final class LogSendTask extends AsyncTask {
     private QuabevikBannerAd banner;
     private int logType;
 
-    public LogSendTask(QuabevikBannerAd ad, int i) {
+    public LogSendTask(QuabevikBannerAd ad, int logType) {
         this.logType = 0;
         this.banner = ad;
-        this.logType = i;
+        this.logType = logType;
     }
 
     /**
