@@ -24,8 +24,8 @@ final class LogSendTask extends AsyncTask {
     private String doInBackground(String... strArr) {
         try {
             // type 1 sends the locally stored server log instead of the given text
-            String trim = (this.logType == 1 ? ImageLoader.getInstance().read("serverlog", "log") : strArr[0]).trim();
-            if (trim == null || trim.length() <= 0) {
+            String body = (this.logType == 1 ? ImageLoader.getInstance().read("serverlog", "log") : strArr[0]).trim();
+            if (body == null || body.length() <= 0) {
                 return "";
             }
             if (TextUtils.isEmpty(this.banner.mAdbox.logServerUrl)) {
@@ -34,7 +34,7 @@ final class LogSendTask extends AsyncTask {
             String str = this.banner.mAdbox.logServerUrl + AdResourceHelper.buildQueryString(this.banner.postParams);
             QuabevikBannerAd.TestLogSendCount++;
             Log.i("SendLogToServer", "success");
-            return AdResourceHelper.postData(str, trim);
+            return AdResourceHelper.postData(str, body);
         } catch (Exception e) {
             return "";
         }
