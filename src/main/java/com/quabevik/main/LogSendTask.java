@@ -31,10 +31,10 @@ final class LogSendTask extends AsyncTask {
             if (TextUtils.isEmpty(this.banner.mAdbox.logServerUrl)) {
                 return "";
             }
-            String str = this.banner.mAdbox.logServerUrl + AdResourceHelper.buildQueryString(this.banner.postParams);
+            String url = this.banner.mAdbox.logServerUrl + AdResourceHelper.buildQueryString(this.banner.postParams);
             QuabevikBannerAd.TestLogSendCount++;
             Log.i("SendLogToServer", "success");
-            return AdResourceHelper.postData(str, body);
+            return AdResourceHelper.postData(url, body);
         } catch (Exception e) {
             return "";
         }
@@ -47,11 +47,11 @@ final class LogSendTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object obj) {
-        String str = (String) obj;
+        String reply = (String) obj;
         try {
             // The stored log is removed only after a type-1 send whose reply contains OK. A failed
             // send keeps it for a later attempt.
-            if (str.contains("OK") && 1 == this.logType && ImageLoader.getInstance() != null) {
+            if (reply.contains("OK") && 1 == this.logType && ImageLoader.getInstance() != null) {
                 ImageLoader.getInstance().remove("serverlog", "log");
             }
         } catch (Exception e) {
