@@ -93,9 +93,9 @@ final class BannerVideoController implements QuabevikVideoController {
     }
 
     @Override
-    public final void setVolume(int progress) {
+    public final void setVolume(int volume) {
         if (this.videoController != null) {
-            this.videoController.setVolume(progress);
+            this.videoController.setVolume(volume);
         }
     }
 
