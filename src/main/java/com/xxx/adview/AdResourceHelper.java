@@ -384,9 +384,7 @@ public class AdResourceHelper {
         catch (IOException e) {
             e.printStackTrace();
         }
-        byte[] data = outSteam.toByteArray();
-        String jsonStr = new String(data);
-        return jsonStr;
+        return new String(outSteam.toByteArray());
     }
 
     public static String postData(String path, String params) {
