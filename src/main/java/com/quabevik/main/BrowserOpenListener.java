@@ -15,7 +15,7 @@ final class BrowserOpenListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // Only the positive button (-1) opens the browser's URL in an external viewer. Failures
         // are ignored.
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             try {
                 Uri parse = Uri.parse(this.browser.url);
                 Intent intent = new Intent("android.intent.action.VIEW", parse);
