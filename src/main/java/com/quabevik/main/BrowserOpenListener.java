@@ -18,7 +18,7 @@ final class BrowserOpenListener implements DialogInterface.OnClickListener {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             try {
                 Uri parse = Uri.parse(this.browser.url);
-                Intent intent = new Intent("android.intent.action.VIEW", parse);
+                Intent intent = new Intent(Intent.ACTION_VIEW, parse);
                 this.browser.startActivity(intent);
             } catch (Exception e) {
                 e.getMessage();
