@@ -405,7 +405,7 @@ public class AdResourceHelper {
                 OutputStream outStream = urlConnection.getOutputStream();
                 outStream.write(data);
                 outStream.close();
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream inStream = urlConnection.getInputStream();
                     jsonStr = readStream(inStream);
                 }

@@ -135,7 +135,7 @@ public class AdRequest extends AsyncTask<Void, Void, AdBox> {
             HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
             return AdResourceHelper.readStream(conn.getInputStream());
