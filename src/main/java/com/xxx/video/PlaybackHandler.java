@@ -34,7 +34,7 @@ final class PlaybackHandler extends Handler {
           videoView.applyVolume();
         break;
       case 3: // prepared
-				videoView.showControls(true);
+				videoView.hideControls(true);
 				videoView.setViewVisibility(videoView.titleView, View.GONE);
 				videoView.setViewVisibility(videoView.loadingLayout, View.GONE);
 				if (videoView.callback != null) {

@@ -192,7 +192,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
             if (QuabevikManager.useTextureView)
                 player.setSizeListener(new SizeChangeListener(this));
             else
-                showControls(true);
+                hideControls(true);
         } else {
             showEndState();
         }
@@ -250,7 +250,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
     }
 
     static void resetControls(QuabevikVideoLayout layout, boolean flag) {
-        layout.showControls(true);
+        layout.hideControls(true);
     }
 
     /**
@@ -282,15 +282,15 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
 
     /**
      * Does nothing when playPosition is -1. Buttons are hidden only when controlStyle is 0 or
-     * controlType is 2, and never in clickThrough mode. flag true also hides the video view and
-     * clears the background. false paints it opaque black (-16777216 is 0xFF000000) when
+     * controlType is 2, and never in clickThrough mode. hideVideo true also hides the video view
+     * and clears the background. false paints it opaque black (-16777216 is 0xFF000000) when
      * backgroundMode is 0.
      */
-    final void showControls(boolean flag) {
+    final void hideControls(boolean hideVideo) {
         if (adInfo.playPosition == -1)
             return;
         if ((adInfo.controlStyle == 0 || adInfo.controlType == 2) && !clickThrough) {
-            if (flag) {
+            if (hideVideo) {
                 setViewVisibility(player.getView(), View.INVISIBLE);
                 if (adInfo.backgroundMode == 0)
                     setBackgroundColor(0);
@@ -313,7 +313,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
         try {
             if (adInfo.playPosition == -1 || player == null || player.getView().getVisibility() != 0 || playButton != null && playButton.getVisibility() == 0) {
                 setViewVisibility(playPauseButton, View.GONE);
-                showControls(true);
+                hideControls(true);
             } else if (pause) {
                 setButtonImage(playPauseButton, "quabevik_defined_play.png", "quabevik_play.png", "play");
                 if (playPauseButton != null)
@@ -356,7 +356,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
                 }
             }
             layout.playButton.setVisibility(layout.adInfo.completionMode != 1 && layout.adInfo.playPosition == -1 ? 8 : 0);
-            layout.showControls(false);
+            layout.hideControls(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -865,7 +865,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
     protected final void onDetachedFromWindow() {
         // The player is released on every detach.
         if (playButton.getVisibility() == 0)
-            showControls(true);
+            hideControls(true);
         player.release();
         super.onDetachedFromWindow();
     }
