@@ -60,7 +60,7 @@ final class PlaybackHandler extends Handler {
 							videoView.player.play();
 					}else {
 						videoView.player.play();
-						videoView.showEndState();
+						videoView.showPlayingState();
 					}
 				} else{
 					// A saved position is restored in the paused state. With no saved position,
@@ -123,7 +123,7 @@ final class PlaybackHandler extends Handler {
       case 8: // paused
         videoView.pausedByFocus = true;
         videoView.userPaused = false;
-        videoView.showEndState();
+        videoView.showPlayingState();
 				break;
 			case 9: // resumed
 				videoView.pausedByFocus = false;

@@ -37,10 +37,11 @@ final class ProgressHandler2 extends Handler {
 				videoView.setProgressText(videoView.adInfo.progressTexts[1]);
 		}
 		videoView.postInvalidate();
-		// Once the player stops, the play button is hidden and the end state is shown.
+		// While the player isn't paused (isPlaying returns the paused flag), the play button is
+		// hidden and the playing state is shown.
 		if (!videoView.isPlaying()) {
 			videoView.playButton.setVisibility(View.INVISIBLE);
-			videoView.showEndState();
+			videoView.showPlayingState();
 		}
 	}
 }

@@ -194,7 +194,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
             else
                 hideControls(true);
         } else {
-            showEndState();
+            showPlayingState();
         }
 
         player.setStateCallback(callback);
@@ -390,7 +390,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
      * The black background applies even when playPosition is -1. After that the video view is
      * shown, the big play button hidden, and the pause, full screen and mute buttons shown.
      */
-    final void showEndState() {
+    final void showPlayingState() {
         if (adInfo.backgroundMode == 0)
             setBackgroundColor(-16777216);
         if (adInfo.playPosition == -1)
@@ -747,7 +747,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
                 startPosition = 0;
             setVisibility(View.VISIBLE);
             playMode = playMode == 1 ? 1 : 2;
-            showEndState();
+            showPlayingState();
             player.startFromBeginning();
         }
     }
@@ -826,7 +826,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
                 clickState = 1;
                 return;
             }
-            showEndState();
+            showPlayingState();
             clickState = 1;
             playButton.setVisibility(View.GONE);
             replayAd(true);
@@ -932,7 +932,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
     public final void resumeVideo() {
         userPaused = false;
         if (player != null) {
-            showEndState();
+            showPlayingState();
             if (player.getMediaPlayer() != null)
                 player.play();
             else
