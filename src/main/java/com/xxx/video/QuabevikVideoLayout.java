@@ -415,7 +415,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
     }
 
     // places the mute button at the corner given by the ad's mute position
-    final void updateFullScreenButton() {
+    final void layoutMuteButton() {
         try {
             if (unmuteButton == null || !sizeChanged) {
                 FrameLayout.LayoutParams videoParams = (FrameLayout.LayoutParams) player.getView().getLayoutParams();
@@ -580,7 +580,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
                     }
                 }
                 if (layout.adInfo.mutePosition != -1) {
-                    layout.updateFullScreenButton();
+                    layout.layoutMuteButton();
                 }
                 if (layout.adInfo.playPosition != -1) {
                     try {
@@ -774,7 +774,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
         if (player.getMediaPlayer() != null && player.isPlaying()) {
             try {
                 if (sizeChanged)
-                    updateFullScreenButton();
+                    layoutMuteButton();
                 updateMuteButton(true);
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -970,7 +970,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
         if (player.getMediaPlayer() != null && player.isPlaying()) {
             try {
                 if (sizeChanged)
-                    updateFullScreenButton();
+                    layoutMuteButton();
                 updateMuteButton(false);
             } catch (Exception e) {
                 e.printStackTrace();
