@@ -20,7 +20,7 @@ final class VideoPauseTask implements Runnable {
             // At zero visibility the video is checked once. videoPaused stops later passes from
             // repeating it.
             if (this.percent <= 0 && !this.rotator.videoPaused) {
-                this.video.checkCompletion();
+                this.video.releaseIfPlaying();
                 this.rotator.videoPaused = true;
                 return;
             }

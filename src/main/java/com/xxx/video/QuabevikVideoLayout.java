@@ -686,7 +686,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
      * pausedByFocus latches true once the player is seen playing and isn't cleared here. While it
      * holds, each call sends message 2.
      */
-    public final void checkCompletion() {
+    public final void releaseIfPlaying() {
         try {
             if (player != null && !pausedByFocus)
                 pausedByFocus = player.isPlaying();
