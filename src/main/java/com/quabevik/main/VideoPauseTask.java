@@ -25,13 +25,13 @@ final class VideoPauseTask implements Runnable {
                 return;
             }
             // Above 1 percent, a paused or loop-reset video resumes only if it has a start
-            // position and was paused by focus. Both flags are then cleared.
+            // position and was playing. Both flags are then cleared.
             if (this.percent > 1) {
                 if (this.rotator.banner.needResetVideoLoop) {
                     this.video.markPending();
                 }
                 if (this.rotator.videoPaused || this.rotator.banner.needResetVideoLoop) {
-                    if (this.video.getStartPosition() >= 0 && this.video.pausedByFocus) {
+                    if (this.video.getStartPosition() >= 0 && this.video.wasPlaying) {
                         String msg = "restart2" + this.rotator.videoPaused;
                         this.video.resumeVideo();
                     }

@@ -41,10 +41,10 @@ final class PlaybackHandler extends Handler {
 					videoView.callback.onPrepared();
 				}
 				int pausedPossition = videoView.player.getSavedPosition();
-				String isLoading = "isPlaying = " + videoView.pausedByFocus + "  needPause= " + videoView.autoPaused;
-				// Takes the resume path when paused by focus, or when playMode is non-zero and
+				String isLoading = "isPlaying = " + videoView.wasPlaying + "  needPause= " + videoView.autoPaused;
+				// Takes the resume path when it was playing, or when playMode is non-zero and
 				// startPosition is not negative. playMode 2 applies only once.
-				if (videoView.pausedByFocus || (videoView.playMode != 0 && videoView.startPosition >= 0)){
+				if (videoView.wasPlaying || (videoView.playMode != 0 && videoView.startPosition >= 0)){
 					if (videoView.playMode == 2)
 						videoView.playMode = 0;
           videoView.startProgressUpdates();
@@ -102,7 +102,7 @@ final class PlaybackHandler extends Handler {
 				if (videoView.callback != null)
 					videoView.callback.onCompletion();
 				videoView.autoPaused = false;
-				videoView.pausedByFocus = false;
+				videoView.wasPlaying = false;
 				break;
 			case 6:
 				if (videoView.videoWidth > 0){
@@ -121,12 +121,12 @@ final class PlaybackHandler extends Handler {
         }
         break;
       case 8: // paused
-        videoView.pausedByFocus = true;
+        videoView.wasPlaying = true;
         videoView.userPaused = false;
         videoView.showPlayingState();
 				break;
 			case 9: // resumed
-				videoView.pausedByFocus = false;
+				videoView.wasPlaying = false;
 				videoView.updatePlayPauseButton(true);
 				break;
 			case 10:

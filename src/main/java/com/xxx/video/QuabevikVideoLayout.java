@@ -80,7 +80,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
     ArrayList pendingEvents = new ArrayList();
     public boolean autoPaused;
     ArrayList sentEvents = new ArrayList();
-    public boolean pausedByFocus;
+    public boolean wasPlaying;
     public int volumeScale = 100;
     VideoPlayer player;
 
@@ -683,14 +683,14 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
     }
 
     /**
-     * pausedByFocus latches true once the player is seen playing and isn't cleared here. While it
+     * wasPlaying latches true once the player is seen playing and isn't cleared here. While it
      * holds, each call sends message 2.
      */
     public final void releaseIfPlaying() {
         try {
-            if (player != null && !pausedByFocus)
-                pausedByFocus = player.isPlaying();
-            if (pausedByFocus)
+            if (player != null && !wasPlaying)
+                wasPlaying = player.isPlaying();
+            if (wasPlaying)
                 controlHandler.sendEmptyMessage(2);
         } catch (Exception e) {
         }
@@ -878,12 +878,12 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
             if (player.getMediaPlayer() != null && sizeChanged) {
                 if (!hasWindowFocus) {
                     int state = player.getState();
-                    pausedByFocus = player.isPlaying() || 2 == state;
+                    wasPlaying = player.isPlaying() || 2 == state;
                     new StringBuilder().append(player.getState()).append("  ").toString();
                     if (state != 2)
                         player.stop();
                 } else if (hasWindowFocus)
-                    if (!pausedByFocus || userPaused) {
+                    if (!wasPlaying || userPaused) {
                         if (player.getState() == 4) {
                             player.retryPrepare();
                         } else {
@@ -898,7 +898,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
                         }
                         autoPaused = false;
                     }
-            } else if (pausedByFocus) {
+            } else if (wasPlaying) {
                 autoPaused = false;
             }
             new StringBuilder("hasWindowFocus=").append(hasWindowFocus).toString();
