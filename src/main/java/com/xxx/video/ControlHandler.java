@@ -23,9 +23,9 @@ final class ControlHandler extends Handler {
 					// Nothing is done while the play button is visible.
 					if (videoView.player == null || videoView.playButton == null || videoView.playButton.getVisibility() == View.VISIBLE)
 						break;
-					// videoType 0 forces mute, and any other type unmutes and applies the volume.
+					// volume 0 forces mute, and any other value unmutes and applies the volume.
 					// Both then pause.
-					if (videoView.videoType == 0){
+					if (videoView.volume == 0){
 						videoView.muted = true;
 						videoView.updateMuteButton(videoView.muted);
 						videoView.player.getMediaPlayer().setVolume(0, 0);

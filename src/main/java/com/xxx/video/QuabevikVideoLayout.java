@@ -49,7 +49,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
     ControlButton fullScreenButton;
     private View.OnClickListener userClickListener;
     private ControlButton unmuteButton;
-    int videoType;
+    int volume;
     ControlButton playPauseButton;
     LinearLayout loadingLayout;
     TextView loadingText;
@@ -118,9 +118,9 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
         player.getView().setOnClickListener(this);
         player.setUiHandler(playerHandler);
         player.setListener(this);
-        videoType = adinfo.volume;
+        volume = adinfo.volume;
         // See setVolumeLevel: -1 is full volume, 0 starts muted, other values are percentages.
-        setVolumeLevel(videoType);
+        setVolumeLevel(volume);
         // The constructor never sets userClickListener, so this is always true and the play button
         // always exists; onAttachedToWindow, onDetachedFromWindow and onClick rely on that.
         if (userClickListener == null) {
@@ -216,14 +216,14 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
      * -1 gives 1.0. 0 sets muted and keeps 0.5 for a later unmute. Other values are percentages,
      * e.g. 40 gives 0.4. Nothing here clears muted.
      */
-    private void setVolumeLevel(int videoType) {
-        if (videoType == -1)
+    private void setVolumeLevel(int volume) {
+        if (volume == -1)
             volumeLevel = 1.0F;
-        else if (videoType == 0) {
+        else if (volume == 0) {
             volumeLevel = 0.5F;
             muted = true;
         } else {
-            volumeLevel = videoType / 100F;
+            volumeLevel = volume / 100F;
         }
     }
 
