@@ -33,18 +33,18 @@ final class MediaHandler extends Handler {
 				videoView.setViewVisibility(videoView.playButton, View.GONE);
 				int percent = (Integer) msg.obj;
 				DecimalFormat fnum  = new DecimalFormat("0.0%");
-				// msg.obj is divided by playState, the total set by case 1. For example, 512 of
+				// msg.obj is divided by downloadLength, the total set by case 1. For example, 512 of
 				// 2048 shows "25.0%".
-				videoView.loadingText.setText(fnum.format((double)percent/videoView.playState));
+				videoView.loadingText.setText(fnum.format((double)percent/videoView.downloadLength));
 				break;
 				
 			case 1: // total file length
-				videoView.playState = (Integer) msg.obj;
+				videoView.downloadLength = (Integer) msg.obj;
 				// The total is saved per file name in the preference file "adfileLenght". Renaming
 				// the file or the key stops saved lengths from being found.
 				SharedPreferences sharedPreferences = videoView.context.getSharedPreferences("adfileLenght", Context.MODE_PRIVATE);
 				Editor e = sharedPreferences.edit();
-				e.putLong(videoView.adInfo.fileName, videoView.playState).commit();
+				e.putLong(videoView.adInfo.fileName, videoView.downloadLength).commit();
 				break;
 			case 4:
 				Log.e("createMediaPlayer", "MP4_DATA_BUFFER");

@@ -71,7 +71,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
     int clickState = 1;
     boolean completed = false;
     boolean loading = false;
-    int playState = 0;
+    int downloadLength = 0;
 
     /**
      * Only a buffer for one report and emptied right after it. sentEvents keeps every URL ever
