@@ -36,7 +36,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
     Handler prepareHandler;
     private Handler playerHandler;
     AdInfo adInfo;
-    String adId;
+    String basePath;
     long timestamp;
     int videoWidth;
     int videoHeight;
@@ -112,7 +112,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
         adTitle = adinfo.badgeText;
         adinfo.prepare();
         adInfo = adinfo;
-        adId = s;
+        basePath = s;
         String videoUrl = adinfo.videoUrl;
         player = new VideoPlayer(application, this, adinfo, layoutParams);
         player.getView().setOnClickListener(this);
@@ -147,8 +147,8 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
         }
         // a cached file only counts when its length matches the stored one
         boolean flag = ImageLoader.getInstance().isCached(s, adinfo.fileName);
-        // The file checked is cacheDir/adId/fileName, the same path the download is keyed by.
-        if (flag && sp.getLong(adinfo.fileName, 0L) != (new File(ImageLoader.getInstance().getCacheDir(), adId + File.separator + adInfo.fileName)).length())
+        // The file checked is cacheDir/basePath/fileName, the same path the download is keyed by.
+        if (flag && sp.getLong(adinfo.fileName, 0L) != (new File(ImageLoader.getInstance().getCacheDir(), basePath + File.separator + adInfo.fileName)).length())
             flag = false;
         if (flag) {
             if (callback != null) {
@@ -809,7 +809,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
     public final void onClick(View view) {
         if (view == playButton) {
             if (clickThrough) {
-                DensityUtils.download(adInfo.videoUrl, adId, adInfo.fileName, prepareHandler);
+                DensityUtils.download(adInfo.videoUrl, basePath, adInfo.fileName, prepareHandler);
                 setViewVisibility(playButton, View.GONE);
                 return;
             }
