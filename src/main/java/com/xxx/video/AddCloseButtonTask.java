@@ -18,7 +18,7 @@ final class AddCloseButtonTask implements Runnable {
         int duration = owner.player.getDuration() > 0 ? owner.player.getDuration() / 1000 : 0;
 
         Context context = owner.context;
-        BadgeInfo badgeinfo = AdResourceHelper.parseElement(owner.adTitle, duration, owner.adInfo.badgeConfig);
+        BadgeInfo badgeinfo = AdResourceHelper.parseElement(owner.badgeText, duration, owner.adInfo.badgeConfig);
         owner.closeButton = new CloseButton(owner.context, badgeinfo);
         owner.closeButton.setId(9999);
         owner.closeButton.setOnClickListener(owner);

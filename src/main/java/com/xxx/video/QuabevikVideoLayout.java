@@ -41,7 +41,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
     int videoWidth;
     int videoHeight;
     boolean sizeChanged;
-    String adTitle;
+    String badgeText;
     int playMode;
     int displayType;
     ControlButton playButton;
@@ -109,7 +109,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
         startPosition = adinfo.startPosition;
         playMode = adinfo.playMode;
         displayType = adinfo.displayType;
-        adTitle = adinfo.badgeText;
+        badgeText = adinfo.badgeText;
         adinfo.prepare();
         adInfo = adinfo;
         basePath = s;
