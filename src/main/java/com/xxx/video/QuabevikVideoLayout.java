@@ -89,8 +89,8 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
      * stored one, otherwise from downloadMode. playMode 0 waits behind the play button; any other
      * playMode shows the playing state at once.
      */
-    public QuabevikVideoLayout(Context application, String s, AdInfo adinfo, VideoStateCallback callback, FrameLayout.LayoutParams framelayout) {
-        super(application);
+    public QuabevikVideoLayout(Context context, String basePath, AdInfo adinfo, VideoStateCallback callback, FrameLayout.LayoutParams layoutParams) {
+        super(context);
         // The handlers must exist before the player and the download below, which are handed
         // playerHandler and prepareHandler.
         playerHandler = new ProgressHandler2(this);
@@ -98,10 +98,10 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
         controlHandler = new ControlHandler(this);
         this.callback = callback;
         inlineMode = false;
-        layoutParams = framelayout;
+        this.layoutParams = layoutParams;
         setFocusable(true);
-        keyguardManager = (KeyguardManager) application.getSystemService(Context.KEYGUARD_SERVICE);
-        context = application;
+        keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        this.context = context;
         buttonSize = DensityUtils.dp2px(context, 30F);
         // Looked up by file name further down; a name with no stored value reads as 0L.
         SharedPreferences sp = context.getSharedPreferences("adfileLenght", 0);
@@ -112,9 +112,9 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
         badgeText = adinfo.badgeText;
         adinfo.prepare();
         adInfo = adinfo;
-        basePath = s;
+        this.basePath = basePath;
         String videoUrl = adinfo.videoUrl;
-        player = new VideoPlayer(application, this, adinfo, layoutParams);
+        player = new VideoPlayer(context, this, adinfo, layoutParams);
         player.getView().setOnClickListener(this);
         player.setUiHandler(playerHandler);
         player.setListener(this);
@@ -124,7 +124,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
         // The constructor never sets userClickListener, so this is always true and the play button
         // always exists; onAttachedToWindow, onDetachedFromWindow and onClick rely on that.
         if (userClickListener == null) {
-            playButton = new ControlButton(application);
+            playButton = new ControlButton(context);
             playButton.setOnClickListener(this);
             // A 50dp square, centred (17 is Gravity.CENTER) and GONE (8) until a state shows it.
             int i = DensityUtils.dp2px(context, 50F);
@@ -146,7 +146,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
             addView(titleView, layoutparams1);
         }
         // a cached file only counts when its length matches the stored one
-        boolean flag = ImageLoader.getInstance().isCached(s, adinfo.fileName);
+        boolean flag = ImageLoader.getInstance().isCached(basePath, adinfo.fileName);
         // The file checked is cacheDir/basePath/fileName, the same path the download is keyed by.
         if (flag && sp.getLong(adinfo.fileName, 0L) != (new File(ImageLoader.getInstance().getCacheDir(), basePath + File.separator + adInfo.fileName)).length())
             flag = false;
@@ -154,14 +154,14 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
             if (callback != null) {
                 callback.onDownloaded();
             }
-            player.setDataSource(ImageLoader.getInstance().getCachedPath(s, adinfo.fileName));
+            player.setDataSource(ImageLoader.getInstance().getCachedPath(basePath, adinfo.fileName));
         } else {
             // 1 only starts a download and sets no source here. 2 and 3 stream the URL and
             // download it alongside. 4 sets no source and marks clickThrough, so the first play
             // tap starts the download. Any other value streams without caching.
             switch (adinfo.downloadMode) {
                 case 1:
-                    DensityUtils.download(videoUrl, s, adinfo.fileName, prepareHandler);
+                    DensityUtils.download(videoUrl, basePath, adinfo.fileName, prepareHandler);
                     break;
 
                 case 3:
@@ -170,7 +170,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
                         callback.onDownloaded();
                     }
                     player.setDataSource(videoUrl);
-                    DensityUtils.download(videoUrl, s, adinfo.fileName, prepareHandler);
+                    DensityUtils.download(videoUrl, basePath, adinfo.fileName, prepareHandler);
                     break;
 
                 case 4:
