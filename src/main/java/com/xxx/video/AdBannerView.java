@@ -582,7 +582,7 @@ public final class AdBannerView extends FrameLayout implements
         for (int i = 0; i < this.getChildCount(); i++) {
             View v = this.getChildAt(i);
             if (v instanceof QuabevikVideoLayout) {
-                videoProgress = ((QuabevikVideoLayout) v).getCurrentPosition2();
+                videoProgress = ((QuabevikVideoLayout) v).getPlaybackPosition();
             }
         }
         return videoProgress;

@@ -11,7 +11,7 @@ import com.quabevik.main.QuabevikBannerAd;
 final class FullScreenClickListener implements android.view.View.OnClickListener {
 
     public final void onClick(View view) {
-        QuabevikBannerAd.openMediaplayer(owner.context, owner.basePath, owner.adInfo.videoUrl, owner.adInfo.fileName, owner.adInfo.playerConfig, owner.getCurrentPosition2());
+        QuabevikBannerAd.openMediaplayer(owner.context, owner.basePath, owner.adInfo.videoUrl, owner.adInfo.fileName, owner.adInfo.playerConfig, owner.getPlaybackPosition());
     }
 
     FullScreenClickListener(QuabevikVideoLayout videoAdPlayer) {

@@ -667,7 +667,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
     /**
      * Milliseconds; 0 when there is no media player or the call fails.
      */
-    public final int getCurrentPosition2() {
+    public final int getPlaybackPosition() {
         int position = 0;
         try {
             position = player.getMediaPlayer().getCurrentPosition();
