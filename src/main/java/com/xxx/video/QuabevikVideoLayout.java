@@ -736,11 +736,11 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
     }
 
     /**
-     * format true also clears userPaused. A negative startPosition becomes 0. playMode stays 1 if
-     * it was 1, otherwise it becomes 2.
+     * clearUserPaused true also clears userPaused. A negative startPosition becomes 0. playMode
+     * stays 1 if it was 1, otherwise it becomes 2.
      */
-    public final void replayAd(boolean format) {
-        if (format)
+    public final void replayAd(boolean clearUserPaused) {
+        if (clearUserPaused)
             userPaused = false;
         if (player != null) {
             if (startPosition < 0)
