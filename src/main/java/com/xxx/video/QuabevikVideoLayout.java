@@ -201,14 +201,14 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
     }
 
     /**
-     * s is the preferred asset, s1 the fallback and s2 the tag naming the button's state; see
-     * setButtonImage.
+     * customAsset is the preferred asset, defaultAsset the fallback and stateTag the tag naming
+     * the button's state; see setButtonImage.
      */
-    final ControlButton addControlButton(FrameLayout.LayoutParams layoutparams, android.view.View.OnClickListener onclicklistener, String s, String s1, String s2) {
+    final ControlButton addControlButton(FrameLayout.LayoutParams layoutparams, android.view.View.OnClickListener onclicklistener, String customAsset, String defaultAsset, String stateTag) {
         ControlButton controlbutton = new ControlButton(context);
         addView(controlbutton, layoutparams);
         controlbutton.setOnClickListener(onclicklistener);
-        setButtonImage(controlbutton, s, s1, s2);
+        setButtonImage(controlbutton, customAsset, defaultAsset, stateTag);
         return controlbutton;
     }
 
@@ -254,19 +254,19 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
     }
 
     /**
-     * A null button is ignored, s2 must be non-null, and the button is always made VISIBLE. The
-     * image is reloaded only when the tag differs from s2, so repeated calls in one state cost
-     * nothing. The custom asset s is used when present, else s1.
+     * A null button is ignored, stateTag must be non-null, and the button is always made VISIBLE.
+     * The image is reloaded only when the tag differs from stateTag, so repeated calls in one
+     * state cost nothing. customAsset is used when present, else defaultAsset.
      */
-    final void setButtonImage(ControlButton controlbutton, String s, String s1, String s2) {
+    final void setButtonImage(ControlButton controlbutton, String customAsset, String defaultAsset, String stateTag) {
         if (controlbutton != null) {
             controlbutton.setVisibility(View.VISIBLE);
-            if (!s2.equals(controlbutton.getTag()))
-                if (DensityUtils.hasAsset(context, s))
-                    controlbutton.setImage(s);
+            if (!stateTag.equals(controlbutton.getTag()))
+                if (DensityUtils.hasAsset(context, customAsset))
+                    controlbutton.setImage(customAsset);
                 else
-                    controlbutton.setImage(s1);
-            controlbutton.setTag(s2);
+                    controlbutton.setImage(defaultAsset);
+            controlbutton.setTag(stateTag);
         }
     }
 
