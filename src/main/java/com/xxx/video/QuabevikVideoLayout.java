@@ -227,16 +227,16 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
         }
     }
 
-    static void setViewVisibility(View view, int i) {
+    static void setViewVisibility(View view, int visibility) {
         if (view != null)
-            view.setVisibility(i);
+            view.setVisibility(visibility);
     }
 
     /**
      * A null view is ignored.
      */
-    static void changeVisibility(QuabevikVideoLayout layout, View view, int i) {
-        setViewVisibility(view, i);
+    static void changeVisibility(QuabevikVideoLayout layout, View view, int visibility) {
+        setViewVisibility(view, visibility);
     }
 
     // each event URL is reported only once
