@@ -93,7 +93,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
         super(context);
         // The handlers must exist before the player and the download below, which are handed
         // playerHandler and prepareHandler.
-        playerHandler = new ProgressHandler2(this);
+        playerHandler = new ProgressDisplayHandler(this);
         prepareHandler = new MediaHandler(this);
         controlHandler = new ControlHandler(this);
         this.callback = callback;

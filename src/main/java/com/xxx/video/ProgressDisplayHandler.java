@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * Reacts to progress messages for the video layout; arg1 and arg2 are compared in milliseconds.
  */
-final class ProgressHandler2 extends Handler {
+final class ProgressDisplayHandler extends Handler {
 	private QuabevikVideoLayout videoView;
 	
-	ProgressHandler2(QuabevikVideoLayout viewLayout) {
+	ProgressDisplayHandler(QuabevikVideoLayout viewLayout) {
 		this.videoView = viewLayout;
 	}
 	
