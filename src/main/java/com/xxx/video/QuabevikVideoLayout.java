@@ -34,7 +34,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
     private boolean pendingStart;
     Handler controlHandler;
     Handler prepareHandler;
-    private Handler playerHandler;
+    private Handler progressDisplayHandler;
     AdInfo adInfo;
     String basePath;
     long timestamp;
@@ -92,8 +92,8 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
     public QuabevikVideoLayout(Context context, String basePath, AdInfo adinfo, VideoStateCallback callback, FrameLayout.LayoutParams layoutParams) {
         super(context);
         // The handlers must exist before the player and the download below, which are handed
-        // playerHandler and prepareHandler.
-        playerHandler = new ProgressDisplayHandler(this);
+        // progressDisplayHandler and prepareHandler.
+        progressDisplayHandler = new ProgressDisplayHandler(this);
         prepareHandler = new MediaHandler(this);
         controlHandler = new ControlHandler(this);
         this.callback = callback;
@@ -116,7 +116,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
         String videoUrl = adinfo.videoUrl;
         player = new VideoPlayer(context, this, adinfo, layoutParams);
         player.getView().setOnClickListener(this);
-        player.setUiHandler(playerHandler);
+        player.setUiHandler(progressDisplayHandler);
         player.setListener(this);
         volume = adinfo.volume;
         // See setVolumeLevel: -1 is full volume, 0 starts muted, other values are percentages.
