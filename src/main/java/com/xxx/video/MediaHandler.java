@@ -31,11 +31,11 @@ final class MediaHandler extends Handler {
 						|| (videoView.loadingText == null && videoView.loadingLayout.getVisibility() == View.GONE))
 					return;
 				videoView.setViewVisibility(videoView.playButton, View.GONE);
-				int percent = (Integer) msg.obj;
-				DecimalFormat fnum  = new DecimalFormat("0.0%");
+				int downloadedBytes = (Integer) msg.obj;
+				DecimalFormat percentFormat  = new DecimalFormat("0.0%");
 				// msg.obj is divided by downloadLength, the total set by case 1. For example, 512 of
 				// 2048 shows "25.0%".
-				videoView.loadingText.setText(fnum.format((double)percent/videoView.downloadLength));
+				videoView.loadingText.setText(percentFormat.format((double)downloadedBytes/videoView.downloadLength));
 				break;
 				
 			case 1: // total file length
