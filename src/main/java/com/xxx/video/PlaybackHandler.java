@@ -6,24 +6,24 @@ import android.os.Message;
 import android.view.View;
 
 /**
- * Each instance reacts to the fixed messageType given at construction, and msg.what is ignored.
+ * Each instance reacts to the fixed player state given at construction, and msg.what is ignored.
  */
 final class PlaybackHandler extends Handler {
 	private VideoPlayer player;
 	private QuabevikVideoLayout videoView;
-	private int messageType;
+	private int state;
 	
-	PlaybackHandler(QuabevikVideoLayout viewLayout, Looper looper, int messageType, VideoPlayer videoPlayer) {
+	PlaybackHandler(QuabevikVideoLayout viewLayout, Looper looper, int state, VideoPlayer videoPlayer) {
 		super(looper);
 		this.videoView = viewLayout;
-		this.messageType = messageType;
+		this.state = state;
 		this.player = videoPlayer;
 	}
 	
 	@Override
 	public final void handleMessage(Message msg) {
 		try {
-			switch (messageType) {
+			switch (state) {
       case 2: // playing
         if (!videoView.loading)
           videoView.setViewVisibility(videoView.titleView, View.VISIBLE);
