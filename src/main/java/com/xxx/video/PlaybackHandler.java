@@ -24,7 +24,7 @@ final class PlaybackHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		try {
 			switch (state) {
-      case 2: // playing
+      case 2: // display attached, prepare queued
         if (!videoView.loading)
           videoView.setViewVisibility(videoView.titleView, View.VISIBLE);
         // Muting overrides the stored volume every time playback is reported.
@@ -120,12 +120,12 @@ final class PlaybackHandler extends Handler {
           videoView.timestamp = System.currentTimeMillis();
         }
         break;
-      case 8: // paused
+      case 8: // playing (sent by play())
         videoView.wasPlaying = true;
         videoView.userPaused = false;
         videoView.showPlayingState();
 				break;
-			case 9: // resumed
+			case 9: // paused (sent by pause())
 				videoView.wasPlaying = false;
 				videoView.updatePlayPauseButton(true);
 				break;
