@@ -678,8 +678,8 @@ public final class VideoPlayer implements MediaPlayer.OnCompletionListener, Medi
 	 * onCompletion.
 	 */
 	@Override
-	public final boolean onError(MediaPlayer mediaPlayer, int extra, int arg) {
-		String errorMessage = "onError:" + extra + "," + arg;
+	public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+		String errorMessage = "onError:" + what + "," + extra;
 		playState = 7;
 		String availableMessage = "isAvailable:" + surfaceReady;
 		if (surfaceReady) {
@@ -691,7 +691,7 @@ public final class VideoPlayer implements MediaPlayer.OnCompletionListener, Medi
 	}
 
 	@Override
-	public final boolean onInfo(MediaPlayer mediaPlayer, int extra, int arg) {
+	public final boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
 		return false;
 	}
 
