@@ -202,10 +202,8 @@ public final class VideoPlayer implements MediaPlayer.OnCompletionListener, Medi
 		case 5:
 			try {
 				Message localMessage = new Message();
-				int temp24 = this.duration;
-				int temp25 = this.mediaPlayer.getCurrentPosition();
-				int d = temp24 - temp25;
-				localMessage.arg1 = d >= 0 ? d : 0;
+				int remaining = this.duration - this.mediaPlayer.getCurrentPosition();
+				localMessage.arg1 = remaining >= 0 ? remaining : 0;
 				localMessage.arg2 = this.duration;
 				this.uiHandler.sendMessage(localMessage);
 				this.progressHandler.sendEmptyMessageDelayed(257, 500);
