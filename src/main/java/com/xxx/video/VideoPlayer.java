@@ -471,13 +471,13 @@ public final class VideoPlayer implements MediaPlayer.OnCompletionListener, Medi
 		boolean flag = false;
 		try {
 			if (this.mediaPlayer != null) {
-				int temp18 = this.positionPrefs.getInt(
+				int savedPosition = this.positionPrefs.getInt(
 						("playPositon" + this.dataPath.hashCode()), 0);
 				this.positionPrefs
 						.edit()
 						.remove(("playPositon" + this.dataPath.hashCode()));
-				this.mediaPlayer.seekTo(temp18);
-				if (temp18 == this.mediaPlayer.getDuration()) {
+				this.mediaPlayer.seekTo(savedPosition);
+				if (savedPosition == this.mediaPlayer.getDuration()) {
 					flag = true;
 				}
 			}
@@ -540,22 +540,22 @@ public final class VideoPlayer implements MediaPlayer.OnCompletionListener, Medi
 				return;
 			}
 			seekRetryCount = 0;
-			int temp14 = this.positionPrefs.getInt(
+			int startPosition = this.positionPrefs.getInt(
 					("playPositon" + this.dataPath.hashCode()), -1);
 			final int position = this.mediaPlayer.getCurrentPosition();
-			if (temp14 != -1) {
-				this.mediaPlayer.seekTo(temp14);
+			if (startPosition != -1) {
+				this.mediaPlayer.seekTo(startPosition);
 				this.positionPrefs
 						.edit()
 						.remove(("playPositon" + this.dataPath.hashCode()))
 						.commit();
 			} else {
-				temp14 = position;
+				startPosition = position;
 			}
 			this.mediaPlayer.start();
 			this.progressHandler.sendEmptyMessage(257);
 			if (this.stateCallback != null) {
-				if (temp14 == 0) {
+				if (startPosition == 0) {
 					this.stateCallback.onStart();
 				} else {
 					this.stateCallback.onResume();
