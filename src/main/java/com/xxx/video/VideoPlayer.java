@@ -19,7 +19,6 @@ import com.quabevik.main.QuabevikManager;
 import com.xxx.adview.AdResourceHelper;
 import com.xxx.model.AdInfo;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 
@@ -119,15 +118,13 @@ public final class VideoPlayer implements MediaPlayer.OnCompletionListener, Medi
 	}
 
 	private void loadFile(File paramFile) {
-		Closeable localObject = null;
+		FileInputStream stream = null;
 
 		try {
-			FileInputStream localFileInputStream = new FileInputStream(
-					paramFile);
-			localObject = localFileInputStream;
+			stream = new FileInputStream(paramFile);
 			// MediaPlayer lets the caller close the descriptor once this call returns, so the
 			// stream is closed in finally.
-			mediaPlayer.setDataSource(localFileInputStream.getFD());
+			mediaPlayer.setDataSource(stream.getFD());
 			// Real dimensions are read in the background only when no cached size exists and none
 			// has been read yet.
 			if ((!sizeKnown) && (Build.VERSION.SDK_INT >= 10)
@@ -139,7 +136,7 @@ public final class VideoPlayer implements MediaPlayer.OnCompletionListener, Medi
 		} catch (Exception localException) {
 			localException.printStackTrace();
 		} finally {
-			AdResourceHelper.closeQuietly(localObject);
+			AdResourceHelper.closeQuietly(stream);
 		}
 	}
 
