@@ -452,13 +452,13 @@ public final class VideoPlayer implements MediaPlayer.OnCompletionListener, Medi
 	}
 
 	public final View getView() {
-		Object localObject;
+		View view;
 		if (surfaceView != null) {
-			localObject = this.surfaceView;
+			view = this.surfaceView;
 		} else {
-			localObject = this.textureView;
+			view = this.textureView;
 		}
-		return (View) localObject;
+		return view;
 	}
 
 	/**
