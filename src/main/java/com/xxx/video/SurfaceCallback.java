@@ -31,10 +31,10 @@ final class SurfaceCallback implements SurfaceHolder.Callback {
 	@Override
 	public final void surfaceDestroyed(SurfaceHolder surfaceHolder) {
 		try {
-			boolean i = false;
+			boolean wasPlaying = false;
 			if (((QuabevikVideoLayout) player.getView().getParent()).getPlayMode() == 1) {
-				i = player.isPlaying() || !player.paused;
-				((QuabevikVideoLayout) player.getView().getParent()).autoPaused = !i;// 取反
+				wasPlaying = player.isPlaying() || !player.paused;
+				((QuabevikVideoLayout) player.getView().getParent()).autoPaused = !wasPlaying;// 取反
 			}
 			player.sendCommand(3);
 			player.surfaceReady = false;

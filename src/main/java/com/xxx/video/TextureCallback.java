@@ -33,12 +33,12 @@ final class TextureCallback implements TextureView.SurfaceTextureListener {
 	public final boolean onSurfaceTextureDestroyed(
 			SurfaceTexture surfaceTexture) {
 		try {
-			boolean i = false;
+			boolean wasPlaying = false;
 			// Same rule as SurfaceCallback: the parent must be a QuabevikVideoLayout, and autoPaused is
 			// true only if playback was not running.
 			if (((QuabevikVideoLayout) player.getView().getParent()).getPlayMode() == 1) {
-				i = player.isPlaying() || !player.paused;
-				((QuabevikVideoLayout) player.getView().getParent()).autoPaused = !i;
+				wasPlaying = player.isPlaying() || !player.paused;
+				((QuabevikVideoLayout) player.getView().getParent()).autoPaused = !wasPlaying;
 			}
 			player.sendCommand(3);
 			player.surfaceReady = false;
