@@ -10,13 +10,13 @@ import android.os.Message;
 final class PlayerHandler extends Handler {
 	private VideoPlayer player;
 	
-	PlayerHandler(VideoPlayer paramVideoPlayer, Looper paramLooper) {
-		super(paramLooper);
-		this.player = paramVideoPlayer;
+	PlayerHandler(VideoPlayer player, Looper looper) {
+		super(looper);
+		this.player = player;
 	}
 	
 	@Override
-	public final void handleMessage(Message paramMessage) {
-		player.handleCommand(paramMessage.what);
+	public final void handleMessage(Message msg) {
+		player.handleCommand(msg.what);
 	}
 }

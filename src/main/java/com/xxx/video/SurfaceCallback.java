@@ -5,8 +5,8 @@ import android.view.SurfaceHolder;
 final class SurfaceCallback implements SurfaceHolder.Callback {
 	private VideoPlayer player;
 
-	SurfaceCallback(VideoPlayer paramVideoPlayer) {
-		this.player = paramVideoPlayer;
+	SurfaceCallback(VideoPlayer player) {
+		this.player = player;
 	}
 
 	@Override

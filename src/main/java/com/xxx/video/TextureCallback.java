@@ -7,8 +7,8 @@ import android.view.TextureView;
 final class TextureCallback implements TextureView.SurfaceTextureListener {
 	private VideoPlayer player;
 
-	TextureCallback(VideoPlayer paramVideoPlayer) {
-		this.player = paramVideoPlayer;
+	TextureCallback(VideoPlayer player) {
+		this.player = player;
 	}
 
 	@Override
@@ -55,7 +55,7 @@ final class TextureCallback implements TextureView.SurfaceTextureListener {
 
 	@Override
 	public final void onSurfaceTextureSizeChanged(
-			SurfaceTexture surfaceTexture, int paramInt1, int paramInt2) {
+			SurfaceTexture surfaceTexture, int width, int height) {
 		// If the size listener throws, a prepare is retried instead, which needs surfaceReady.
 		try {
 			if (player.sizeListener != null) {

@@ -117,11 +117,11 @@ public final class VideoPlayer implements MediaPlayer.OnCompletionListener, Medi
 		handlerThread = null;
 	}
 
-	private void loadFile(File paramFile) {
+	private void loadFile(File file) {
 		FileInputStream stream = null;
 
 		try {
-			stream = new FileInputStream(paramFile);
+			stream = new FileInputStream(file);
 			// MediaPlayer lets the caller close the descriptor once this call returns, so the
 			// stream is closed in finally.
 			mediaPlayer.setDataSource(stream.getFD());
@@ -130,7 +130,7 @@ public final class VideoPlayer implements MediaPlayer.OnCompletionListener, Medi
 			if ((!sizeKnown) && (Build.VERSION.SDK_INT >= 10)
 					&& (forcedWidth == 0)) {
 				VideoSizeReader localVideoSizeReader = new VideoSizeReader(
-						this, paramFile);
+						this, file);
 				new Thread(localVideoSizeReader).start();
 			}
 		} catch (Exception localException) {
@@ -408,44 +408,44 @@ public final class VideoPlayer implements MediaPlayer.OnCompletionListener, Medi
 		}
 	}
 
-	public final void setUiHandler(Handler paramHandler) {
-		this.uiHandler = paramHandler;
+	public final void setUiHandler(Handler handler) {
+		this.uiHandler = handler;
 	}
 
-	public final void setListener(PlaybackListener paramPlaybackListener) {
-		this.listener = paramPlaybackListener;
+	public final void setListener(PlaybackListener listener) {
+		this.listener = listener;
 	}
 
-	public final void setSizeListener(SizeChangeListener paramSizeChangeListener) {
-		this.sizeListener = paramSizeChangeListener;
+	public final void setSizeListener(SizeChangeListener sizeListener) {
+		this.sizeListener = sizeListener;
 	}
 
-	public final void setStateCallback(VideoListener paramVideoListener) {
-		this.stateCallback = paramVideoListener;
+	public final void setStateCallback(VideoListener stateCallback) {
+		this.stateCallback = stateCallback;
 	}
 
 	/**
 	 * Stores the decoded URI path and queues a prepare. setDataSource only stores.
 	 */
-	public final void setDataFile(File paramFile) {
-		if (paramFile != null) {
-			this.dataPath = paramFile.toURI().getPath();
+	public final void setDataFile(File file) {
+		if (file != null) {
+			this.dataPath = file.toURI().getPath();
 			this.requestPrepare();
 		}
 	}
 
-	public final void setDataSource(String paramString) {
-		this.dataPath = paramString;
+	public final void setDataSource(String path) {
+		this.dataPath = path;
 	}
 
 	public final int getState() {
 		return this.playState;
 	}
 
-	public final void seekTo(int paramInt) {
+	public final void seekTo(int position) {
 		try {
 			if (this.mediaPlayer != null) {
-				this.mediaPlayer.seekTo(paramInt);
+				this.mediaPlayer.seekTo(position);
 			}
 		} catch (Exception localException) {
 		}

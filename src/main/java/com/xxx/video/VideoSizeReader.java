@@ -12,9 +12,9 @@ final class VideoSizeReader implements Runnable {
 	private VideoPlayer player;
 	private File file;
 
-	VideoSizeReader(VideoPlayer paramVideoPlayer, File paramFile) {
-		this.player = paramVideoPlayer;
-		this.file = paramFile;
+	VideoSizeReader(VideoPlayer player, File file) {
+		this.player = player;
+		this.file = file;
 	}
 
 	@Override
