@@ -58,7 +58,7 @@ public final class AdBannerView extends FrameLayout implements
     private float downX;
     private float downY;
 
-    private AdData adInfo;
+    private AdData adData;
 
     private VideoListener listener;
 
@@ -108,7 +108,7 @@ public final class AdBannerView extends FrameLayout implements
      * Builds one child per slot. A zip URL instead yields a single HTML5 page and returns early.
      * Any exception is printed and stops the build, leaving the children added so far.
      */
-    public AdBannerView(Context context, AdData adInfo, String basePath, BitmapCallback callback) {
+    public AdBannerView(Context context, AdData adData, String basePath, BitmapCallback callback) {
 
         super(context);
 
@@ -116,30 +116,30 @@ public final class AdBannerView extends FrameLayout implements
 
         this.basePath = basePath;
         this.context = context;
-        this.adInfo = adInfo;
+        this.adData = adData;
         this.callback = callback;
 
-        // adInfo must not be null: this call runs before the try block, so the null check below
+        // adData must not be null: this call runs before the try block, so the null check below
         // only guards the rest.
-        this.setBackgroundColor(adInfo.getBgColor());
+        this.setBackgroundColor(adData.getBgColor());
 
         try {
-            if (this.adInfo != null) {
-                String zipUrl = adInfo.getZipUrl();
+            if (this.adData != null) {
+                String zipUrl = adData.getZipUrl();
                 // Only a non-empty URL ending in ".zip" or ".ZIP" takes the HTML5 branch; mixed
                 // case such as ".Zip" falls through to slot layout.
                 if (zipUrl == null || zipUrl.length() <= 0 || !(zipUrl.endsWith(".zip") || zipUrl.endsWith(".ZIP"))) {
                 } else {
                     // this is an HTML5 ad
 
-                    String indexUrl = basePath + File.separator + this.adInfo.getAdId() + File.separator + "index.html";
+                    String indexUrl = basePath + File.separator + this.adData.getAdId() + File.separator + "index.html";
                     // A cached index.html is shown at once; otherwise it is shown from the
                     // download callback.
                     if (new File(ImageLoader.getInstance().getCachePath(), indexUrl).exists()) {
                         addHtmlView(indexUrl);
                     } else {
                         ResourceDownloader zipDownloader = new ResourceDownloader();
-                        zipDownloader.download(zipUrl, basePath, adInfo.getAdId());
+                        zipDownloader.download(zipUrl, basePath, adData.getAdId());
 
                         class ZipCallback implements BitmapCallback {
                             public void onSetBitmapCallback(Bitmap b) {
@@ -152,7 +152,7 @@ public final class AdBannerView extends FrameLayout implements
                     // A zip ad gets no slots, badge or logo.
                     return;
                 }
-                this.items = adInfo.getSlots();
+                this.items = adData.getSlots();
                 int size = this.items.size();
                 int j = 0;
                 Iterator iterator = this.items.iterator();
@@ -196,8 +196,8 @@ public final class AdBannerView extends FrameLayout implements
                     }
                     // A lone slot narrower than the banner is centred. For example, banner 320 and
                     // slot 300 add 10 to offsetX.
-                    if (size == 1 && adInfo.getSlotWidth() - slotWidth > 0) {
-                        offsetX += (adInfo.getSlotWidth() - slotWidth) >> 1;
+                    if (size == 1 && adData.getSlotWidth() - slotWidth > 0) {
+                        offsetX += (adData.getSlotWidth() - slotWidth) >> 1;
                     }
                     // Only the ".gif" or ".GIF" suffix selects GifView.
                     if ((imageUrl != null) && (imageUrl.endsWith(".gif") || imageUrl.endsWith(".GIF"))) {
@@ -278,7 +278,7 @@ public final class AdBannerView extends FrameLayout implements
                                             ad.mode = 1;
                                         }
                                     }
-                                    ad.badgeStyle = adInfo.badgeStyle;
+                                    ad.badgeStyle = adData.badgeStyle;
                                     ad.slotId = adSlot.slotId;
 
                                     hasVideo = true;
@@ -341,9 +341,9 @@ public final class AdBannerView extends FrameLayout implements
                     j++;
                 }
                 // Shared by the badge and logo margins.
-                int offset = DensityUtils.getTopOffset(context, adInfo.topInset);
-                if (adInfo.badgeEnabled == 1) {
-                    BadgeInfo badge = AdResourceHelper.parseElement(adInfo.badgeText, adInfo.getBadgeLimit(), adInfo.badgeRing);
+                int offset = DensityUtils.getTopOffset(context, adData.topInset);
+                if (adData.badgeEnabled == 1) {
+                    BadgeInfo badge = AdResourceHelper.parseElement(adData.badgeText, adData.getBadgeLimit(), adData.badgeRing);
                     this.countdownView = new CloseButton(this.context, badge);
                     // 9999 keeps the badge ID apart from slot IDs 0 to n-1.
                     this.countdownView.setId(9999);
@@ -363,14 +363,14 @@ public final class AdBannerView extends FrameLayout implements
                     this.addView(this.countdownView, cvParams);
                 }
 
-                if (!TextUtils.isEmpty(adInfo.logoUrl)) {
+                if (!TextUtils.isEmpty(adData.logoUrl)) {
                     this.logoView = new ControlButton(context, basePath);
 
                     LayoutParams lvParams = new LayoutParams(
                             DensityUtils.dpToPx(context, 35.0F), DensityUtils.dpToPx(context, 35.0F));
 
                     int gravity = Gravity.TOP | Gravity.LEFT;
-                    logoPosition = adInfo.logoPosition;
+                    logoPosition = adData.logoPosition;
                     // Java matches case 3 even though default is listed first; 2 and any other
                     // value go bottom-left.
                     switch (logoPosition) {
@@ -397,7 +397,7 @@ public final class AdBannerView extends FrameLayout implements
                     }
                     lvParams.gravity = gravity;
                     logoView.setLayoutParams(lvParams);
-                    logoView.loadImage(adInfo.logoUrl, String.valueOf(adInfo.logoUrl.hashCode()));
+                    logoView.loadImage(adData.logoUrl, String.valueOf(adData.logoUrl.hashCode()));
                     addView(logoView);
                 }
             }
@@ -429,7 +429,7 @@ public final class AdBannerView extends FrameLayout implements
             boolean handled = this.urlInterceptor != null ? this.urlInterceptor.shouldIntercept(rawUrl) : false;
             // The internal player is used for a video slot when videoMode is 1, or when actionType
             // is 1.
-            if (!(adSlot.getContent() instanceof AdInfo) || (this.adInfo.videoMode != 1 && adSlot.getActionType() != 1)) {
+            if (!(adSlot.getContent() instanceof AdInfo) || (this.adData.videoMode != 1 && adSlot.getActionType() != 1)) {
                 if (!handled) { // upper layer view has not handled the url yet
                     QuabevikBannerAd.openWebView(this.context, rawUrl);
                 }
@@ -619,7 +619,7 @@ public final class AdBannerView extends FrameLayout implements
     }
 
     public final AdData getAdInfo() {
-        return this.adInfo;
+        return this.adData;
     }
 
     /**
