@@ -71,8 +71,8 @@ public final class AdBannerView extends FrameLayout implements
     public int currentIndex = -1;
 
     /**
-     * Slot list, in the same order as the child view IDs set with setId(j); handleItemClick looks
-     * a slot up by the clicked view's ID.
+     * Slot list, in the same order as the child view IDs set with setId(slotIndex);
+     * handleItemClick looks a slot up by the clicked view's ID.
      */
     private ArrayList items;
 
@@ -154,7 +154,7 @@ public final class AdBannerView extends FrameLayout implements
                 }
                 this.items = adData.getSlots();
                 int size = this.items.size();
-                int j = 0;
+                int slotIndex = 0;
                 Iterator iterator = this.items.iterator();
                 while (iterator.hasNext()) {
                     AdSlot adSlot = (AdSlot) iterator.next();
@@ -210,9 +210,9 @@ public final class AdBannerView extends FrameLayout implements
                         adView.width = slotWidth;
                         adView.height = slotHeight;
                         adView.setOnClickListener(this);
-                        // j counts every slot, including ones that add no view, so IDs stay
-                        // aligned with items.
-                        adView.setId(j);
+                        // slotIndex counts every slot, including ones that add no view, so IDs
+                        // stay aligned with items.
+                        adView.setId(slotIndex);
                         adView.owner = this;
                         this.addView(adView);
                     } else {
@@ -228,7 +228,7 @@ public final class AdBannerView extends FrameLayout implements
                                 TextAdView textView = new TextAdView(context, (TextAd) adSlot.getContent());
                                 textView.setViewClickListener(this);
                                 textView.setLayoutParams(layoutParams);
-                                textView.setId(j);
+                                textView.setId(slotIndex);
 
                                 this.addView(textView);
                                 // Text ads have nothing to download, so the callback is told at
@@ -246,7 +246,6 @@ public final class AdBannerView extends FrameLayout implements
                                 String dirUrl = basePath + File.separator + htmlAd.folder + File.separator;
                                 File folder = new File(ImageLoader.getInstance().getCachePath(), dirUrl);
 
-                                int slotIndex = j;
                                 final RelativeLayout aboveContainer = new RelativeLayout(this.context);
                                 aboveContainer.setLayoutParams(layoutParams);
                                 aboveContainer.setTag("html5");
@@ -290,7 +289,7 @@ public final class AdBannerView extends FrameLayout implements
                                     // Slot ID 1 is kept as overlayView and 2 as bottomView; other
                                     // IDs are not kept.
                                     storeView(ad.slotId, adVideoLayout);
-                                    adVideoLayout.setId(j);
+                                    adVideoLayout.setId(slotIndex);
                                 }
                             } else if (adSlot.getContent() instanceof ImageAd) {
 
@@ -312,7 +311,7 @@ public final class AdBannerView extends FrameLayout implements
                                 }
 
                                 adImage.setOnClickListener(new ImageClickListener(this, adImage));
-                                adImage.setId(j);
+                                adImage.setId(slotIndex);
 
                                 this.addView(adImage);
                                 if (this.getChildCount() >= 2) {
@@ -331,14 +330,14 @@ public final class AdBannerView extends FrameLayout implements
                             }
                             adButton.setOnClickListener(this);
                             adButton.setClickListener(this);
-                            adButton.setId(j);
+                            adButton.setId(slotIndex);
 
                             this.addView(adButton);
                             this.storeView(adSlot.slotId, adButton);
                         }
                     }
 
-                    j++;
+                    slotIndex++;
                 }
                 // Shared by the badge and logo margins.
                 int offset = DensityUtils.getTopOffset(context, adData.topInset);
