@@ -250,16 +250,16 @@ public final class AdBannerView extends FrameLayout implements
                                 aboveContainer.setLayoutParams(layoutParams);
                                 aboveContainer.setTag("html5");
 
-                                ResourceDownloader zipDownloader1 = new ResourceDownloader();
+                                ResourceDownloader htmlDownloader = new ResourceDownloader();
                                 // An existing unpacked folder is loaded locally; otherwise the
                                 // package is downloaded.
                                 if (folder.exists()) {
-                                    zipDownloader1.loadLocal(htmlAd.url, basePath, htmlAd.folder);
+                                    htmlDownloader.loadLocal(htmlAd.url, basePath, htmlAd.folder);
                                 } else {
-                                    zipDownloader1.download(htmlAd.url, basePath, htmlAd.folder);
+                                    htmlDownloader.download(htmlAd.url, basePath, htmlAd.folder);
                                 }
 
-                                zipDownloader1.setCallback(new Html5Callback(this, adSlot, slotIndex, htmlAd, indexUrl, aboveContainer, basePath));
+                                htmlDownloader.setCallback(new Html5Callback(this, adSlot, slotIndex, htmlAd, indexUrl, aboveContainer, basePath));
 
                             } else if (adSlot.getContent() instanceof AdInfo) {
                                 // an embedded video ad.
