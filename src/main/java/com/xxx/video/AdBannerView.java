@@ -434,9 +434,9 @@ public final class AdBannerView extends FrameLayout implements
                 }
             } else {
                 // open in the internal media player
-                AdInfo vinfo = (AdInfo) adSlot.getContent();
+                AdInfo videoInfo = (AdInfo) adSlot.getContent();
                 QuabevikBannerAd.openMediaplayer(this.context,
-                        this.basePath, rawUrl, vinfo.fileId, adSlot.getVideoPosition(), getVideoProgress());
+                        this.basePath, rawUrl, videoInfo.fileId, adSlot.getVideoPosition(), getVideoProgress());
             }
         }
         // Tracking URLs are overwritten in place, so macros are filled on the first click and
