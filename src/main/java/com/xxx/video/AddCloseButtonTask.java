@@ -22,24 +22,24 @@ final class AddCloseButtonTask implements Runnable {
         owner.closeButton = new CloseButton(owner.context, badgeinfo);
         owner.closeButton.setId(9999);
         owner.closeButton.setOnClickListener(owner);
-        android.widget.FrameLayout.LayoutParams layoutparams = (android.widget.FrameLayout.LayoutParams) owner.player.getView().getLayoutParams();
-        android.widget.FrameLayout.LayoutParams layoutparams1 = new android.widget.FrameLayout.LayoutParams(-2, -2);
-        if (owner.getHeight() > layoutparams.height)
-            layoutparams1.topMargin = (owner.getHeight() - layoutparams.height) / 2;
+        android.widget.FrameLayout.LayoutParams videoParams = (android.widget.FrameLayout.LayoutParams) owner.player.getView().getLayoutParams();
+        android.widget.FrameLayout.LayoutParams closeParams = new android.widget.FrameLayout.LayoutParams(-2, -2);
+        if (owner.getHeight() > videoParams.height)
+            closeParams.topMargin = (owner.getHeight() - videoParams.height) / 2;
         else
-            layoutparams1.rightMargin = (owner.getWidth() - layoutparams.width) / 2;
-        layoutparams1.topMargin += 10;
-        layoutparams1.rightMargin += 10;
-        layoutparams1.gravity = 53;
+            closeParams.rightMargin = (owner.getWidth() - videoParams.width) / 2;
+        closeParams.topMargin += 10;
+        closeParams.rightMargin += 10;
+        closeParams.gravity = 53;
         if (owner.adInfo.hasExtraButton())
-            layoutparams1.rightMargin += owner.buttonSize;
+            closeParams.rightMargin += owner.buttonSize;
         if (owner.adInfo.mutePosition == 1)
-            layoutparams1.rightMargin += owner.buttonSize;
+            closeParams.rightMargin += owner.buttonSize;
         if (owner.adInfo.playPosition == 1)
-            layoutparams1.rightMargin += owner.buttonSize;
+            closeParams.rightMargin += owner.buttonSize;
         if (owner.adInfo.fullScreenPosition == 1)
-            layoutparams1.rightMargin += owner.buttonSize;
-        owner.addView(owner.closeButton, layoutparams1);
+            closeParams.rightMargin += owner.buttonSize;
+        owner.addView(owner.closeButton, closeParams);
     }
 
     AddCloseButtonTask(QuabevikVideoLayout videoAdPlayer) {
