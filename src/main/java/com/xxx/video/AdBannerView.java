@@ -764,8 +764,7 @@ public final class AdBannerView extends FrameLayout implements
 
         try {
             if (this.items != null) {
-                String url = this.handleItemClick(0);
-                return url;
+                return this.handleItemClick(0);
             }
         } catch (Exception e) {
         }
