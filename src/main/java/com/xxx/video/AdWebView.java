@@ -51,13 +51,12 @@ public final class AdWebView extends WebView {
     }
 
     private String resolveRedirect(String url, Set<String> visited) {
-        String newUrl = url;
-        if (!visited.add(newUrl)) {
-            return newUrl;
+        if (!visited.add(url)) {
+            return url;
         }
         HttpsURLConnection connection = null;
         try {
-            URL targetUrl = new URL(newUrl);
+            URL targetUrl = new URL(url);
 
             connection = (HttpsURLConnection) targetUrl.openConnection();
             connection
@@ -87,7 +86,7 @@ public final class AdWebView extends WebView {
             }
         }
 
-        return newUrl;
+        return url;
     }
 
     /**
@@ -144,8 +143,7 @@ public final class AdWebView extends WebView {
         // URLs containing "&u=" have their redirects resolved on a worker thread before loading.
         if (url.contains("&u=")) {
             // the redirects are resolved off the main thread
-            Thread urlGeniusThread = new Thread(new RedirectTask(this, url));
-            urlGeniusThread.start();
+            new Thread(new RedirectTask(this, url)).start();
         } else {
             this.loadUrl(url);
         }
