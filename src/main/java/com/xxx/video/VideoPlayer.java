@@ -129,9 +129,7 @@ public final class VideoPlayer implements MediaPlayer.OnCompletionListener, Medi
 			// has been read yet.
 			if ((!sizeKnown) && (Build.VERSION.SDK_INT >= 10)
 					&& (forcedWidth == 0)) {
-				VideoSizeReader localVideoSizeReader = new VideoSizeReader(
-						this, file);
-				new Thread(localVideoSizeReader).start();
+				new Thread(new VideoSizeReader(this, file)).start();
 			}
 		} catch (Exception localException) {
 			localException.printStackTrace();
@@ -612,7 +610,6 @@ public final class VideoPlayer implements MediaPlayer.OnCompletionListener, Medi
 	 * Returns 0 both when nothing is saved and when there is no player.
 	 */
 	public final int getSavedPosition() {
-		int i = 0;
 		try {
 			if (this.mediaPlayer != null) {
 				return this.positionPrefs.getInt(
@@ -620,7 +617,7 @@ public final class VideoPlayer implements MediaPlayer.OnCompletionListener, Medi
 			}
 		} catch (Exception localException) {
 		}
-		return i;
+		return 0;
 	}
 
 	public final void release() {
