@@ -90,8 +90,7 @@ final class PlaybackHandler extends Handler {
 						videoView.player.seekTo(0);
 					} else if(videoView.adInfo.endAction == 2){
 						QuabevikVideoLayout.resetControls(videoView, true);
-						VideoPlayer videoPlayer = videoView.player;
-						videoPlayer.seekTo(0);
+						videoView.player.seekTo(0);
 					} else if (videoView.adInfo.endAction == 3) {
 						videoView.removeVideo();
 						videoView.setVisibility(View.INVISIBLE);
