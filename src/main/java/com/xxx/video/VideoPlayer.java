@@ -284,9 +284,7 @@ public final class VideoPlayer implements MediaPlayer.OnCompletionListener, Medi
 				}
 			}
 		} catch (NullPointerException e) {
-			String message = "========" + e.getMessage();
 		} catch (Exception e) {
-			String message = "========" + e.getMessage();
 		} catch (Error e) {
 			
 		}
@@ -354,8 +352,6 @@ public final class VideoPlayer implements MediaPlayer.OnCompletionListener, Medi
 		try {
 			if ((mediaPlayer != null)
 					&& (mediaPlayer.getCurrentPosition() != 0)) {
-				String p = "recordPosition = "
-						+ mediaPlayer.getCurrentPosition();
 				this.positionPrefs
 						.edit()
 						.putInt(
@@ -578,7 +574,6 @@ public final class VideoPlayer implements MediaPlayer.OnCompletionListener, Medi
 				this.requestPrepare();
 			}
 		} catch (Exception localException) {
-			String message = "start() Exception " + localException.getMessage();
 		}
 	}
 
@@ -592,7 +587,6 @@ public final class VideoPlayer implements MediaPlayer.OnCompletionListener, Medi
 				this.requestPrepare();
 			}
 		} catch (Exception localException) {
-			String message = "start() Exception " + localException.getMessage();
 		}
 	}
 
@@ -671,9 +665,7 @@ public final class VideoPlayer implements MediaPlayer.OnCompletionListener, Medi
 	 */
 	@Override
 	public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-		String errorMessage = "onError:" + what + "," + extra;
 		playState = 7;
-		String availableMessage = "isAvailable:" + surfaceReady;
 		if (surfaceReady) {
 			this.listener.onStateChanged(this, 4);
 		}
