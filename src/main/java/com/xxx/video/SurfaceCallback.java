@@ -39,7 +39,6 @@ final class SurfaceCallback implements SurfaceHolder.Callback {
 			player.sendCommand(3);
 			player.surfaceReady = false;
 		} catch (Exception localException) {
-			String message = "Destroyed Exception:" + localException.getMessage();
 		}
 	}
 }

@@ -43,7 +43,6 @@ final class TextureCallback implements TextureView.SurfaceTextureListener {
 			player.sendCommand(3);
 			player.surfaceReady = false;
 		} catch (Exception localException) {
-			String message = "Destroyed Exception:" + localException.getMessage();
 		}
 		if (player.surface != null) {
 			player.surface.release();
