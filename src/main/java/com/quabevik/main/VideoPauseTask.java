@@ -32,7 +32,6 @@ final class VideoPauseTask implements Runnable {
                 }
                 if (this.rotator.videoPaused || this.rotator.banner.needResetVideoLoop) {
                     if (this.video.getStartPosition() >= 0 && this.video.wasPlaying) {
-                        String msg = "restart2" + this.rotator.videoPaused;
                         this.video.resumeVideo();
                     }
                     this.rotator.banner.needResetVideoLoop = false;

@@ -41,7 +41,6 @@ final class PlaybackHandler extends Handler {
 					videoView.callback.onPrepared();
 				}
 				int pausedPossition = videoView.player.getSavedPosition();
-				String isLoading = "isPlaying = " + videoView.wasPlaying + "  needPause= " + videoView.autoPaused;
 				// Takes the resume path when it was playing, or when playMode is non-zero and
 				// startPosition is not negative. playMode 2 applies only once.
 				if (videoView.wasPlaying || (videoView.playMode != 0 && videoView.startPosition >= 0)){

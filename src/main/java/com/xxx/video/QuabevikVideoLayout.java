@@ -874,7 +874,6 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
     public final void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
         try {
-            String ss = new StringBuilder().append(player.getMediaPlayer()).append("   isChangeSize = ").append(sizeChanged).toString();
             if (player.getMediaPlayer() != null && sizeChanged) {
                 if (!hasWindowFocus) {
                     int state = player.getState();
