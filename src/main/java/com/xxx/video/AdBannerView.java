@@ -777,7 +777,6 @@ public final class AdBannerView extends FrameLayout implements
         if (this.pollHandler != null) {
             this.pollHandler.sendEmptyMessage(0);
         }
-        String drawingKey = System.currentTimeMillis() + "";
     }
 
     /**
