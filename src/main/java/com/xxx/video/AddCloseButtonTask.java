@@ -1,6 +1,5 @@
 package com.xxx.video;
 
-import android.content.Context;
 import android.widget.FrameLayout;
 
 import com.xxx.adview.AdResourceHelper;
@@ -17,7 +16,6 @@ final class AddCloseButtonTask implements Runnable {
         // Whole seconds, 0 when unknown, e.g. 65400 ms gives 65.
         int duration = owner.player.getDuration() > 0 ? owner.player.getDuration() / 1000 : 0;
 
-        Context context = owner.context;
         BadgeInfo badgeinfo = AdResourceHelper.parseElement(owner.badgeText, duration, owner.adInfo.badgeConfig);
         owner.closeButton = new CloseButton(owner.context, badgeinfo);
         owner.closeButton.setId(9999);
