@@ -126,11 +126,11 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
         if (userClickListener == null) {
             playButton = new ControlButton(context);
             playButton.setOnClickListener(this);
-            // A 50dp square, centred (17 is Gravity.CENTER) and GONE (8) until a state shows it.
+            // A 50dp square, centred (17 is Gravity.CENTER) and GONE until a state shows it.
             int i = DensityUtils.dp2px(context, 50F);
             android.widget.FrameLayout.LayoutParams layoutparams = new android.widget.FrameLayout.LayoutParams(i, i);
             layoutparams.gravity = 17;
-            playButton.setVisibility(8);
+            playButton.setVisibility(View.GONE);
             addView(playButton, layoutparams);
         }
         String title = adinfo.titleText;
@@ -142,7 +142,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
             titleView.setTextColor(-1);
             titleView.setGravity(17);
             android.widget.FrameLayout.LayoutParams layoutparams1 = new android.widget.FrameLayout.LayoutParams(-1, -1);
-            titleView.setVisibility(8);
+            titleView.setVisibility(View.GONE);
             addView(titleView, layoutparams1);
         }
         // a cached file only counts when its length matches the stored one
@@ -311,7 +311,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
         if (adInfo.playPosition == -1)
             return;
         try {
-            if (adInfo.playPosition == -1 || player == null || player.getView().getVisibility() != 0 || playButton != null && playButton.getVisibility() == 0) {
+            if (adInfo.playPosition == -1 || player == null || player.getView().getVisibility() != View.VISIBLE || playButton != null && playButton.getVisibility() == View.VISIBLE) {
                 setViewVisibility(playPauseButton, View.GONE);
                 hideControls(true);
             } else if (pause) {
@@ -355,7 +355,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
                     layout.setBackgroundColor(-16777216);
                 }
             }
-            layout.playButton.setVisibility(layout.adInfo.completionMode != 1 && layout.adInfo.playPosition == -1 ? 8 : 0);
+            layout.playButton.setVisibility(layout.adInfo.completionMode != 1 && layout.adInfo.playPosition == -1 ? View.GONE : View.VISIBLE);
             layout.hideControls(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -396,8 +396,8 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
         if (adInfo.playPosition == -1)
             return;
         try {
-            player.setViewVisibility(0);
-            playButton.setVisibility(8);
+            player.setViewVisibility(View.VISIBLE);
+            playButton.setVisibility(View.GONE);
             updatePlayPauseButton(false);
             setViewVisibility(fullScreenButton, View.VISIBLE);
             updateMuteButton(muted);
@@ -864,7 +864,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
     @Override
     protected final void onDetachedFromWindow() {
         // The player is released on every detach.
-        if (playButton.getVisibility() == 0)
+        if (playButton.getVisibility() == View.VISIBLE)
             hideControls(true);
         player.release();
         super.onDetachedFromWindow();
