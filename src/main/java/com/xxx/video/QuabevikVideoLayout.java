@@ -3,6 +3,7 @@ package com.xxx.video;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
@@ -139,7 +140,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
         if (titleView == null && !TextUtils.isEmpty(title)) {
             titleView = new TextView(context);
             titleView.setText(title);
-            titleView.setTextColor(-1);
+            titleView.setTextColor(Color.WHITE);
             titleView.setGravity(17);
             android.widget.FrameLayout.LayoutParams layoutparams1 = new android.widget.FrameLayout.LayoutParams(-1, -1);
             titleView.setVisibility(View.GONE);
@@ -283,8 +284,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
     /**
      * Does nothing when playPosition is -1. Buttons are hidden only when controlStyle is 0 or
      * controlType is 2, and never in clickThrough mode. hideVideo true also hides the video view
-     * and clears the background. false paints it opaque black (-16777216 is 0xFF000000) when
-     * backgroundMode is 0.
+     * and clears the background. false paints it opaque black when backgroundMode is 0.
      */
     final void hideControls(boolean hideVideo) {
         if (adInfo.playPosition == -1)
@@ -293,9 +293,9 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
             if (hideVideo) {
                 setViewVisibility(player.getView(), View.INVISIBLE);
                 if (adInfo.backgroundMode == 0)
-                    setBackgroundColor(0);
+                    setBackgroundColor(Color.TRANSPARENT);
             } else if (adInfo.backgroundMode == 0)
-                setBackgroundColor(-16777216);
+                setBackgroundColor(Color.BLACK);
             setViewVisibility(playPauseButton, View.INVISIBLE);
             setViewVisibility(unmuteButton, View.INVISIBLE);
             setViewVisibility(fullScreenButton, View.INVISIBLE);
@@ -347,12 +347,12 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
             if (layout.adInfo.completionMode == 0) {
                 layout.setButtonImage(layout.playButton, "quabevik_defined_play.png", "quabevik_play.png", "play");
                 if (layout.adInfo.backgroundMode == 0) {
-                    layout.setBackgroundColor(0);
+                    layout.setBackgroundColor(Color.TRANSPARENT);
                 }
             } else {
                 layout.setButtonImage(layout.playButton, "quabevik_defined_replay.png", "mediaplayer_replay.png", "replay");
                 if (layout.adInfo.backgroundMode == 0) {
-                    layout.setBackgroundColor(-16777216);
+                    layout.setBackgroundColor(Color.BLACK);
                 }
             }
             layout.playButton.setVisibility(layout.adInfo.completionMode != 1 && layout.adInfo.playPosition == -1 ? View.GONE : View.VISIBLE);
@@ -392,7 +392,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
      */
     final void showPlayingState() {
         if (adInfo.backgroundMode == 0)
-            setBackgroundColor(-16777216);
+            setBackgroundColor(Color.BLACK);
         if (adInfo.playPosition == -1)
             return;
         try {
@@ -509,7 +509,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
             ProgressBar bar = new ProgressBar(layout.context);
             bar.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
             layout.loadingText = new TextView(layout.context);
-            layout.loadingText.setTextColor(-1);
+            layout.loadingText.setTextColor(Color.WHITE);
             layout.loadingText.setGravity(17);
             layout.loadingLayout.addView(bar);
             layout.loadingLayout.addView(layout.loadingText);
