@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -127,10 +128,10 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
         if (userClickListener == null) {
             playButton = new ControlButton(context);
             playButton.setOnClickListener(this);
-            // A 50dp square, centred (17 is Gravity.CENTER) and GONE until a state shows it.
+            // A 50dp square, centred and GONE until a state shows it.
             int i = DensityUtils.dp2px(context, 50F);
             android.widget.FrameLayout.LayoutParams layoutparams = new android.widget.FrameLayout.LayoutParams(i, i);
-            layoutparams.gravity = 17;
+            layoutparams.gravity = Gravity.CENTER;
             playButton.setVisibility(View.GONE);
             addView(playButton, layoutparams);
         }
@@ -141,7 +142,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
             titleView = new TextView(context);
             titleView.setText(title);
             titleView.setTextColor(Color.WHITE);
-            titleView.setGravity(17);
+            titleView.setGravity(Gravity.CENTER);
             android.widget.FrameLayout.LayoutParams layoutparams1 = new android.widget.FrameLayout.LayoutParams(-1, -1);
             titleView.setVisibility(View.GONE);
             addView(titleView, layoutparams1);
@@ -434,7 +435,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
                         }
                         break;
                     case 1:
-                        params.gravity = 8388613;
+                        params.gravity = Gravity.END;
                         if (adInfo.mutePosition == adInfo.fullScreenPosition) {
                             params.rightMargin += buttonSize;
                         }
@@ -453,7 +454,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
                         if (adInfo.mutePosition == adInfo.fullScreenPosition) {
                             params.rightMargin += buttonSize;
                         }
-                        params.gravity = 8388613;
+                        params.gravity = Gravity.END;
                         break;
                     default:
                         break;
@@ -505,12 +506,12 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
             layout.titleView = null;
             layout.loadingLayout = new LinearLayout(layout.context);
             layout.loadingLayout.setOrientation(1);
-            layout.loadingLayout.setGravity(17);
+            layout.loadingLayout.setGravity(Gravity.CENTER);
             ProgressBar bar = new ProgressBar(layout.context);
             bar.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
             layout.loadingText = new TextView(layout.context);
             layout.loadingText.setTextColor(Color.WHITE);
-            layout.loadingText.setGravity(17);
+            layout.loadingText.setGravity(Gravity.CENTER);
             layout.loadingLayout.addView(bar);
             layout.loadingLayout.addView(layout.loadingText);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
@@ -552,7 +553,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
                                 case 0:
                                     break;
                                 case 1:
-                                    params.gravity = 8388613;
+                                    params.gravity = Gravity.END;
                                     if (layout.adInfo.hasExtraButton()) {
                                         params.rightMargin += layout.buttonSize;
                                     }
@@ -566,7 +567,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
                                 default:
                                     params.topMargin += (layout.getHeight() > videoParams.height ? videoParams.height
                                             : layout.getHeight()) - layout.buttonSize;
-                                    params.gravity = 8388613;
+                                    params.gravity = Gravity.END;
                                     break;
                             }
                             if (layout.fullScreenButton == null) {
@@ -604,7 +605,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
                                     }
                                     break;
                                 case 1:
-                                    params.gravity = 8388613;
+                                    params.gravity = Gravity.END;
                                     if (layout.adInfo.playPosition == layout.adInfo.fullScreenPosition) {
                                         params.rightMargin += layout.buttonSize;
                                     }
@@ -634,7 +635,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
                                     if (layout.adInfo.playPosition == layout.adInfo.mutePosition) {
                                         params.rightMargin += layout.buttonSize;
                                     }
-                                    params.gravity = 8388613;
+                                    params.gravity = Gravity.END;
                                     break;
                                 default:
                                     break;
