@@ -106,7 +106,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
         this.context = context;
         buttonSize = DensityUtils.dp2px(context, 30F);
         // Looked up by file name further down; a name with no stored value reads as 0L.
-        SharedPreferences sp = context.getSharedPreferences("adfileLenght", 0);
+        SharedPreferences sp = context.getSharedPreferences("adfileLenght", Context.MODE_PRIVATE);
 
         startPosition = adinfo.startPosition;
         playMode = adinfo.playMode;
@@ -136,14 +136,14 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
             addView(playButton, layoutparams);
         }
         String title = adinfo.titleText;
-        // Only created for a non-empty titleText. It fills the layout (-1 is MATCH_PARENT) with
-        // white centred text and starts GONE.
+        // Only created for a non-empty titleText. It fills the layout with white centred text and
+        // starts GONE.
         if (titleView == null && !TextUtils.isEmpty(title)) {
             titleView = new TextView(context);
             titleView.setText(title);
             titleView.setTextColor(Color.WHITE);
             titleView.setGravity(Gravity.CENTER);
-            android.widget.FrameLayout.LayoutParams layoutparams1 = new android.widget.FrameLayout.LayoutParams(-1, -1);
+            android.widget.FrameLayout.LayoutParams layoutparams1 = new android.widget.FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             titleView.setVisibility(View.GONE);
             addView(titleView, layoutparams1);
         }
@@ -505,16 +505,16 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
             }
             layout.titleView = null;
             layout.loadingLayout = new LinearLayout(layout.context);
-            layout.loadingLayout.setOrientation(1);
+            layout.loadingLayout.setOrientation(LinearLayout.VERTICAL);
             layout.loadingLayout.setGravity(Gravity.CENTER);
             ProgressBar bar = new ProgressBar(layout.context);
-            bar.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            bar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             layout.loadingText = new TextView(layout.context);
             layout.loadingText.setTextColor(Color.WHITE);
             layout.loadingText.setGravity(Gravity.CENTER);
             layout.loadingLayout.addView(bar);
             layout.loadingLayout.addView(layout.loadingText);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             layout.addView(layout.loadingLayout, params);
         }
     }
