@@ -80,7 +80,7 @@ public final class VideoPlayer implements MediaPlayer.OnCompletionListener, Medi
 		// TextureView is used when forced, or for a non-zero ad mode on API 14+, where TextureView
 		// exists. Otherwise SurfaceView is used, and its surface arrives through SurfaceCallback.
 		if (QuabevikManager.useTextureView
-				|| ((ad.mode != 0) && (Build.VERSION.SDK_INT >= 14))) {
+				|| ((ad.mode != 0) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH))) {
 			this.textureView = new TextureView(context);
 			this.textureView.setSurfaceTextureListener(this.textureListener);
 			containerView.addView(this.textureView, value);
@@ -108,7 +108,7 @@ public final class VideoPlayer implements MediaPlayer.OnCompletionListener, Medi
 	 */
 	public static void releaseThread() {
 		if (handlerThread != null) {
-			if (Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				handlerThread.quitSafely();
 			} else {
 				handlerThread.quit();
@@ -127,7 +127,7 @@ public final class VideoPlayer implements MediaPlayer.OnCompletionListener, Medi
 			mediaPlayer.setDataSource(stream.getFD());
 			// Real dimensions are read in the background only when no cached size exists and none
 			// has been read yet.
-			if ((!sizeKnown) && (Build.VERSION.SDK_INT >= 10)
+			if ((!sizeKnown) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1)
 					&& (forcedWidth == 0)) {
 				new Thread(new VideoSizeReader(this, file)).start();
 			}
