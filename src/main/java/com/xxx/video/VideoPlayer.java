@@ -91,7 +91,7 @@ public final class VideoPlayer implements MediaPlayer.OnCompletionListener, Medi
 		}
 		// Building any new player wipes all saved positions, so resuming works only within one
 		// instance's lifetime.
-		positionPrefs = context.getSharedPreferences("quabevik_videoplay", 0);
+		positionPrefs = context.getSharedPreferences("quabevik_videoplay", Context.MODE_PRIVATE);
 		positionPrefs.edit().clear().commit();
 		if (handlerThread == null) {
 			handlerThread = new HandlerThread("videoPlayHandlerThread");
@@ -300,7 +300,7 @@ public final class VideoPlayer implements MediaPlayer.OnCompletionListener, Medi
 		int paramsWidth = -1;
 		int paramsHeight = -1;
 		try {
-			sizePrefs = this.context.getSharedPreferences("quabevik_videosize", 0);
+			sizePrefs = this.context.getSharedPreferences("quabevik_videosize", Context.MODE_PRIVATE);
 			final String sizeStr = this.sizePrefs.getString(this.sizeKey, null);
 			if (sizeStr != null) {
 				final String[] sizes = sizeStr.split(":");
