@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -292,13 +293,13 @@ public final class VideoPlayer implements MediaPlayer.OnCompletionListener, Medi
 
 	/**
 	 * Restores the "width:height" cached by resizeVideo. A missing entry gives MATCH_PARENT both
-	 * ways. An entry without a height keeps the parsed width with height -1. Gravity 17 centres
-	 * the view. Only a full parse sets sizeKnown, which turns off resizeVideo and the background
+	 * ways. An entry without a height keeps the parsed width with height MATCH_PARENT. The view
+	 * is centred. Only a full parse sets sizeKnown, which turns off resizeVideo and the background
 	 * size read.
 	 */
 	private FrameLayout.LayoutParams loadLayoutParams() {
-		int paramsWidth = -1;
-		int paramsHeight = -1;
+		int paramsWidth = FrameLayout.LayoutParams.MATCH_PARENT;
+		int paramsHeight = FrameLayout.LayoutParams.MATCH_PARENT;
 		try {
 			sizePrefs = this.context.getSharedPreferences("quabevik_videosize", Context.MODE_PRIVATE);
 			final String sizeStr = this.sizePrefs.getString(this.sizeKey, null);
@@ -310,7 +311,7 @@ public final class VideoPlayer implements MediaPlayer.OnCompletionListener, Medi
 			}
 		} catch (Exception localException1) {
 		}
-		return new FrameLayout.LayoutParams(paramsWidth, paramsHeight, 17);
+		return new FrameLayout.LayoutParams(paramsWidth, paramsHeight, Gravity.CENTER);
 	}
 
 	/**
