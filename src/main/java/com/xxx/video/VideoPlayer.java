@@ -341,8 +341,8 @@ public final class VideoPlayer implements MediaPlayer.OnCompletionListener, Medi
 	private void attachSurfaceHolder() {
 		surfaceHolder = surfaceView.getHolder();
 		surfaceHolder.addCallback(surfaceCallback);
-		// Type 3 is push buffers, which older Android needs for video on a SurfaceView.
-		surfaceHolder.setType(3);
+		// Push buffers, which older Android needs for video on a SurfaceView.
+		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 	}
 
 	/**
