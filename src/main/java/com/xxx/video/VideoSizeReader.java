@@ -5,8 +5,8 @@ import android.media.MediaMetadataRetriever;
 import java.io.File;
 
 /**
- * Runs on a one-off thread. Keys 18 and 19 are the video width and height. Any failure leaves the
- * forced size at 0, so the getters fall back to MediaPlayer.
+ * Runs on a one-off thread and reads the video width and height from the file's metadata. Any
+ * failure leaves the forced size at 0, so the getters fall back to MediaPlayer.
  */
 final class VideoSizeReader implements Runnable {
 	private VideoPlayer player;
@@ -23,8 +23,8 @@ final class VideoSizeReader implements Runnable {
 			MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
 			try {
 			metadataRetriever.setDataSource(file.getAbsolutePath());
-			String widthStr = metadataRetriever.extractMetadata(18);
-			String heightStr = metadataRetriever.extractMetadata(19);
+			String widthStr = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+			String heightStr = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 			player.forcedWidth = Integer.parseInt(widthStr);
 			player.forcedHeight = Integer.parseInt(heightStr);
 			} finally {
