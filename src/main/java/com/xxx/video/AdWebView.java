@@ -8,6 +8,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashSet;
 import java.util.Set;
@@ -72,7 +73,7 @@ public final class AdWebView extends WebView {
 
             int respCode = connection.getResponseCode();
 
-            if (respCode == 302) {
+            if (respCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                 String location = connection.getHeaderField("Location");
                 if (location != null && location.length() > 0) {
                     return resolveRedirect(location, visited);
