@@ -541,7 +541,7 @@ public final class AdBannerView extends FrameLayout implements
         boolean openInBrowser = htmlAd.openInBrowser;
         AdWebView webView = new AdWebView(bannerView.context);
         webView.loadContent(bannerView.context, "file:///" + ImageLoader.getInstance().getRootPath() + File.separator + indexUrl, openInBrowser);
-        webView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        webView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         webView.setOnClickListener(bannerView);
         webView.setId(viewId);
         container.addView(webView);
@@ -551,7 +551,7 @@ public final class AdBannerView extends FrameLayout implements
             button.setBackgroundColor(0);
             button.setId(viewId);
             button.setOnClickListener(bannerView);
-            button.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            button.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             container.addView(button);
             return;
         }
