@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -548,7 +549,7 @@ public final class AdBannerView extends FrameLayout implements
         if (adSlot.clickOverlay && adSlot.getLinkUrl() != null && adSlot.getLinkUrl().length() > 0) {
             // a transparent button on top catches the clicks
             Button button = new Button(bannerView.context);
-            button.setBackgroundColor(0);
+            button.setBackgroundColor(Color.TRANSPARENT);
             button.setId(viewId);
             button.setOnClickListener(bannerView);
             button.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
