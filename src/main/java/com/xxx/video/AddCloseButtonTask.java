@@ -21,7 +21,7 @@ final class AddCloseButtonTask implements Runnable {
         owner.closeButton.setId(9999);
         owner.closeButton.setOnClickListener(owner);
         android.widget.FrameLayout.LayoutParams videoParams = (android.widget.FrameLayout.LayoutParams) owner.player.getView().getLayoutParams();
-        android.widget.FrameLayout.LayoutParams closeParams = new android.widget.FrameLayout.LayoutParams(-2, -2);
+        android.widget.FrameLayout.LayoutParams closeParams = new android.widget.FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         if (owner.getHeight() > videoParams.height)
             closeParams.topMargin = (owner.getHeight() - videoParams.height) / 2;
         else
