@@ -1,14 +1,14 @@
 package com.xxx.video;
 
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.xxx.adview.AdResourceHelper;
 import com.xxx.f.badge.BadgeInfo;
 
 /**
- * Places the close badge at the video's top-right corner (53 is TOP|RIGHT), 10 px in from each
- * edge. It moves one buttonSize left for the extra button and for each of mute, play and full
- * screen at position 1.
+ * Places the close badge at the video's top-right corner, 10 px in from each edge. It moves one
+ * buttonSize left for the extra button and for each of mute, play and full screen at position 1.
  */
 final class AddCloseButtonTask implements Runnable {
 
@@ -28,7 +28,7 @@ final class AddCloseButtonTask implements Runnable {
             closeParams.rightMargin = (owner.getWidth() - videoParams.width) / 2;
         closeParams.topMargin += 10;
         closeParams.rightMargin += 10;
-        closeParams.gravity = 53;
+        closeParams.gravity = Gravity.TOP | Gravity.RIGHT;
         if (owner.adInfo.hasExtraButton())
             closeParams.rightMargin += owner.buttonSize;
         if (owner.adInfo.mutePosition == 1)
