@@ -37,9 +37,8 @@ final class ProgressDisplayHandler extends Handler {
 				videoView.setProgressText(videoView.adInfo.progressTexts[1]);
 		}
 		videoView.postInvalidate();
-		// While the player isn't paused (isPlaying returns the paused flag), the play button is
-		// hidden and the playing state is shown.
-		if (!videoView.isPlaying()) {
+		// While the player isn't paused, the play button is hidden and the playing state is shown.
+		if (!videoView.isPaused()) {
 			videoView.playButton.setVisibility(View.INVISIBLE);
 			videoView.showPlayingState();
 		}

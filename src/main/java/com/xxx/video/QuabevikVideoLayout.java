@@ -698,7 +698,7 @@ public final class QuabevikVideoLayout extends FrameLayout implements View.OnCli
         return;
     }
 
-    public final boolean isPlaying() {
+    public final boolean isPaused() {
         return player != null ? player.isPaused() : false;
     }
 
