@@ -1,7 +1,6 @@
 package com.calnelor.android.portal.activity;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -215,11 +214,7 @@ public class ActiveInfoActivity extends BaseActivity implements View.OnClickList
 				// Pages of other hosts open in the browser, away from this page's bridges.
 				String host = Uri.parse(url).getHost();
 				if (host != null && !host.equalsIgnoreCase(Uri.parse(mYkArticle.getDetailUrl()).getHost())) {
-					try {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-					} catch (ActivityNotFoundException e) {
-						e.printStackTrace();
-					}
+					openInBrowser(url);
 					return true;
 				}
 				return super.shouldOverrideUrlLoading(view, url);

@@ -1,7 +1,6 @@
 package com.calnelor.android.portal.activity;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -332,11 +331,7 @@ public class ArticleInfoActivity extends BaseActivity implements View.OnClickLis
                         if (articleHost != null && articleHost.equalsIgnoreCase(uri.getHost())) {
                             view.loadUrl(url);
                         } else {
-                            try {
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                            } catch (ActivityNotFoundException e) {
-                                e.printStackTrace();
-                            }
+                            openInBrowser(url);
                         }
                     }
                 } catch (URISyntaxException e) {

@@ -1,7 +1,6 @@
 package com.calnelor.android.portal.activity;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -276,14 +275,10 @@ public class ArticleInfoBBSActivity extends BaseActivity implements View.OnClick
 						intent.setData(Uri.parse(url.replace("plugout:///", "")));
 						startActivity(intent);
 						webView.stopLoading();
-					} else if (isSameHost(url)) {
+					} else if (isSameHost(url, mUrl)) {
 						view.loadUrl(url);
 					} else {
-						try {
-							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-						} catch (ActivityNotFoundException e) {
-							e.printStackTrace();
-						}
+						openInBrowser(url);
 					}
 				} catch (URISyntaxException e) {
 					e.printStackTrace();
@@ -310,11 +305,6 @@ public class ArticleInfoBBSActivity extends BaseActivity implements View.OnClick
 	private void loadWebview() {
 		Log.d(TAG, "url = " + mUrl);
 		webView.loadUrl(mUrl);
-	}
-
-	private boolean isSameHost(String url) {
-		String host = mUrl == null ? null : Uri.parse(mUrl).getHost();
-		return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
 	}
 
 	private void tologin() {

@@ -3,7 +3,6 @@ package com.calnelor.android.portal.activity;
 import com.calnelor.android.portal.constant.Url;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -208,14 +207,10 @@ public class MyYoubiActivity extends BaseActivity implements View.OnClickListene
                             startActivity(UserInfoActivity.class);
                         }
                         mWebView.stopLoading();
-                    } else if (isTrustedUrl(url)) {
+                    } else if (isSameHost(url, getUrl())) {
                         mWebView.loadUrl(url);
                     } else {
-                        try {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                        } catch (ActivityNotFoundException e) {
-                            e.printStackTrace();
-                        }
+                        openInBrowser(url);
                     }
 
                 } catch (URISyntaxException e) {
@@ -258,11 +253,6 @@ public class MyYoubiActivity extends BaseActivity implements View.OnClickListene
     private void startActivity(Class<?> cls) {
         Intent intent = new Intent(this, cls);
         startActivity(intent);
-    }
-
-    private boolean isTrustedUrl(String url) {
-        String host = Uri.parse(url).getHost();
-        return host != null && host.equalsIgnoreCase(Uri.parse(getUrl()).getHost());
     }
 
     private String getUrl() {

@@ -1,9 +1,11 @@
 package com.calnelor.android.portal.activity.base;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
@@ -261,6 +263,25 @@ public class BaseActivity extends FragmentActivity{
     public BaseActivity getActivity(){
     	return this;
     }
+
+	/**
+	 * True when url is on pageUrl's host, case aside; false when either has no host.
+	 */
+	protected static boolean isSameHost(String url, String pageUrl) {
+		String host = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
+	}
+
+	/**
+	 * Hands url to the browser, away from the page's bridges; a link no app opens is dropped.
+	 */
+	protected void openInBrowser(String url) {
+		try {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
 
 	public interface OnBooleanListener {
         void onClick(boolean isEnable);
