@@ -222,14 +222,8 @@ public class BaseActivity extends FragmentActivity{
         // is called at once with true.
         this.onPermissionListener = permissionListener;
         if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    permission)) {
-                //需要展示说明时
-                ActivityCompat.requestPermissions(this, new String[]{permission}, 1);
-            } else {
-                //申请权限
-                ActivityCompat.requestPermissions(this, new String[]{permission}, 1);
-            }
+            //申请权限
+            ActivityCompat.requestPermissions(this, new String[]{permission}, 1);
         } else {
             onPermissionListener.onClick(true);
         }
