@@ -80,8 +80,6 @@ public class DownloadUtil
 
                 try
                 {
-                    nfile.createNewFile();
-
                     HttpGet httpget = new HttpGet( url );
                     httpclient = new DefaultHttpClient();
 
