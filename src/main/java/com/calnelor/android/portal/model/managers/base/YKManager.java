@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class YKManager {
 
-    private static final String BASE_URL = "http://mobservices3.portal.example/service.ashx/";
+    private static final String BASE_URL = "https://mobservices3.portal.example/service.ashx/";
 
     private static final String DEFAULT_HTTP_ERROR_MESSAGE = "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5!";
     private static final String DEFAULT_DATA_ERROR_MESSAGE = "\u6570\u636e\u5f02\u5e38";
