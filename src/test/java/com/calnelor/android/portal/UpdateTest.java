@@ -2,15 +2,21 @@ package com.calnelor.android.portal;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.StrictMode;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.calnelor.android.portal.activity.MainActivity;
@@ -21,17 +27,23 @@ import com.calnelor.android.portal.model.data.UpdateEntity;
 import com.calnelor.android.portal.utils.DownloadUtil;
 import com.calnelor.android.portal.utils.UpdateApkService;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class UpdateTest extends PortalTestCase {
 
@@ -39,6 +51,26 @@ public class UpdateTest extends PortalTestCase {
 
     private static String packageUrl() {
         return System.getProperty("portal.host") + "/stub" + PACKAGE;
+    }
+
+    /** As the platform does for an app that targets Android 7 or later, a file URI handed to another app ends the app. */
+    @Before
+    public void fileUrisMayNotLeaveTheApp() {
+        StrictMode.enableDeathOnFileUriExposure();
+        // FileProvider keeps the folders it first resolved for the process; each test has its own
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
+    @After
+    public void fileUrisMayLeaveAgain() {
+        StrictMode.disableDeathOnFileUriExposure();
+    }
+
+    /** What the installer reads at the address it is handed. */
+    private static byte[] read(Uri uri) throws IOException {
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
+            return in.readAllBytes();
+        }
     }
 
     @Test
@@ -67,13 +99,20 @@ public class UpdateTest extends PortalTestCase {
         Application app = RuntimeEnvironment.getApplication();
         final UpdateVersionActivity screen = Robolectric.buildActivity(UpdateVersionActivity.class, new Intent(app, UpdateVersionActivity.class)
                 .putExtra("updateEntity", entity).putExtra("mode", UpdateVersionActivity.STYLE_MANUAL)).setup().get();
+        // another app's broadcast of the progress action is not taken for the download's
+        app.sendBroadcast(new Intent("android.intent.action.updateversion").putExtra("interrupt", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
         screen.findViewById(R.id.btn_left).performClick();
-        Robolectric.buildService(UpdateApkService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Service service = Robolectric.buildService(UpdateApkService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
         waitFor("the package", () -> screen.isFinishing());
         assertEquals("100%", ((TextView) screen.findViewById(R.id.update_progress_text)).getText().toString());
         Intent install = shadowOf(screen).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertArrayEquals(portal.download(PACKAGE), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        assertArrayEquals(portal.download(PACKAGE), read(install.getData()));
+        // the finished notification opens the installer on the package too
+        shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0).contentIntent.send();
+        assertArrayEquals(portal.download(PACKAGE), read(shadowOf(app).getNextStartedActivity().getData()));
     }
 
     @Test
@@ -102,7 +141,7 @@ public class UpdateTest extends PortalTestCase {
         waitFor("the package", () -> saved[0] != null);
         assertEquals(100, (int) progress.get(progress.size() - 1));
         helper.InstallApp();
-        assertEquals(Uri.fromFile(saved[0]), shadowOf(app).getNextStartedActivity().getData());
+        assertArrayEquals(Files.readAllBytes(saved[0].toPath()), read(shadowOf(app).getNextStartedActivity().getData()));
     }
 
     @Test

@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +66,7 @@ public class UpdateVersionActivity extends BaseActivity {
       receiver = new UpdateVersionReceiver();
       IntentFilter intentFilter = new IntentFilter();
       intentFilter.addAction("android.intent.action.updateversion");
-      registerReceiver(receiver, intentFilter);
+      LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
     }
     initUI();
     initData();
@@ -233,8 +233,8 @@ public class UpdateVersionActivity extends BaseActivity {
     File file = new File(path);
     Intent intent = new Intent();
     intent.setAction("android.intent.action.VIEW");
-    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+    intent.setDataAndType(YKUtil.getShareableUri(this, file), "application/vnd.android.package-archive");
     this.startActivity(intent);
   }
 
@@ -281,7 +281,7 @@ public class UpdateVersionActivity extends BaseActivity {
   protected void onDestroy() {
     super.onDestroy();
     if (receiver != null) {
-      context.unregisterReceiver(receiver);
+      LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
     }
   }
 

@@ -6,12 +6,12 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.calnelor.android.portal.R;
 import com.calnelor.android.portal.activity.UpdateVersionActivity;
@@ -130,7 +130,7 @@ public class UpdateApkService extends Service {
             if (!isCancelled) {
                 Intent intent = new Intent(ACTION_UPDATE_VERSION);
                 intent.putExtra("interrupt", true);
-                sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 notificationManager.cancel(NOTIFICATION_ID);
             }
         } finally {
@@ -148,7 +148,7 @@ public class UpdateApkService extends Service {
         Intent intent = new Intent(ACTION_UPDATE_VERSION);
         intent.putExtra("max", max);
         intent.putExtra("progress", progress);
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void showDownloadingNotification(Bundle extras) {
@@ -180,8 +180,8 @@ public class UpdateApkService extends Service {
 
     private void showFinishedNotification(File apkFile) {
         Intent install = new Intent(Intent.ACTION_VIEW);
-        install.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
-        install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        install.setDataAndType(YKUtil.getShareableUri(this, apkFile), "application/vnd.android.package-archive");
+        install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, install, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setSmallIcon(android.R.drawable.stat_sys_download_done)
                 .setContentTitle(getString(R.string.update_apk_download_finished))

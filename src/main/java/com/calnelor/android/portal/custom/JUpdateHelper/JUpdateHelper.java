@@ -2,10 +2,11 @@ package com.calnelor.android.portal.custom.JUpdateHelper;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.text.TextUtils;
+
+import com.calnelor.android.portal.utils.YKUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,7 +69,8 @@ public class JUpdateHelper {
         // Needed because context may not be an Activity.
         install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         install.setAction(Intent.ACTION_VIEW);
-        install.setDataAndType(Uri.fromFile(saveFile), "application/vnd.android.package-archive");
+        install.setDataAndType(YKUtil.getShareableUri(context, saveFile), "application/vnd.android.package-archive");
+        install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         context.startActivity(install);
     }
