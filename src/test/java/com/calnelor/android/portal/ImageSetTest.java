@@ -153,5 +153,9 @@ public class ImageSetTest extends FeedTestCase {
         YKShareParameter shared = field(info, "ykShareParameter");
         assertEquals(picture("blue"), shared.getImgUrl());
         assertTrue(shared.isImage());
+
+        // a list the screen can't read leaves it with no picture to show: it closes
+        article.reloadImg("[{\"src\":");
+        assertTrue(next(article, ImageInfoActivity.class).isFinishing());
     }
 }

@@ -116,7 +116,11 @@ public class ImageInfoActivity extends BaseActivity implements View.OnClickListe
         } catch (JSONException e) {
             e.printStackTrace();
         }
-
+        // Without a single image there is no page to show.
+        if (mList.isEmpty()) {
+            finish();
+            return;
+        }
 
         mViewPager.setAdapter(new ViewpagerAdapter());
         mViewPager.setCurrentItem(index);
