@@ -17,8 +17,13 @@ import com.calnelor.android.portal.activity.VideoListActivity;
 import com.calnelor.android.portal.fragment.FocusFragment;
 import com.calnelor.android.portal.model.data.FocusArt;
 
-import org.junit.Test;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
 import java.util.List;
 
 public class FocusTest extends FeedTestCase {
@@ -89,6 +94,28 @@ public class FocusTest extends FeedTestCase {
         final int pulled = count("256");
         pull(list);
         waitFor("the first page again", () -> sent("256", pulled, "pageindex", "1") != null && rows(focus).size() == firstPage);
+    }
+
+    @Test
+    public void aFirstPageWithoutVideosHasNoVideoRowAndNoBlankOne() {
+        JSONArray items = ReflectionHelpers.<JSONObject>getField(portal, "data").getJSONArray("items");
+        List<Object> all = new ArrayList<>(items);
+        synchronized (portal) {
+            items.removeIf(i -> "video".equals(((JSONObject) i).getString("kind")));
+        }
+        try {
+            final FocusFragment focus = tab(startMain(), 0);
+            waitFor("the focus feed", () -> rows(focus) != null);
+            for (FocusArt.ArtModelListBean row : rows(focus)) {
+                assertTrue(row.type != 2 && (row.type > 0 || row.getTitle() != null));
+            }
+            rowOf(focus, 3);
+        } finally {
+            synchronized (portal) {
+                items.clear();
+                items.addAll(all);
+            }
+        }
     }
 
     @Test

@@ -21,8 +21,8 @@ public class FocusArt implements Serializable {
      * 重组列表，添加视频文章和画报文章
      */
     public void insertPicAndVideoToList() {
-        // Both placeholders are created and inserted on every call, even when picList or videoList
-        // is empty; then they keep type -1 and a null ShowType.
+        // Both placeholders are created and inserted on every call. One whose picList or videoList
+        // is empty keeps type -1 and is taken out again below, or it would show as a blank article.
         ArtModelListBean PicArticle = new ArtModelListBean();
         ArtModelListBean VideoArticle = new ArtModelListBean();
 
@@ -37,7 +37,7 @@ public class FocusArt implements Serializable {
         if (videoList != null && videoList.size() > 0) {
             VideoArticle.type = 2;
         }
-        // A null artModelList is left as is. Each call adds two more items, so calling twice
+        // A null artModelList is left as is. Each call adds up to two more items, so calling twice
         // inserts the placeholders twice.
         if (artModelList != null) {
             // With 5 articles the placeholders go to indices 2 and 3, the old items from index 2
@@ -50,6 +50,12 @@ public class FocusArt implements Serializable {
                 artModelList.add(PicArticle);
                 artModelList.add(VideoArticle);
             }
+            if (PicArticle.type != 3) {
+                artModelList.remove(PicArticle);
+            }
+            if (VideoArticle.type != 2) {
+                artModelList.remove(VideoArticle);
+            }
         }
     }
 
@@ -58,8 +64,8 @@ public class FocusArt implements Serializable {
      */
     public void insertTagItemToList() {
         // Needs more than 7 items, so a list of exactly 7 gets no tag row. Run after
-        // insertPicAndVideoToList, the count includes both placeholders: 6 articles become 8 items
-        // and the tag lands at index 7.
+        // insertPicAndVideoToList, the count includes the placeholders: with both, 6 articles
+        // become 8 items and the tag lands at index 7.
         if (artModelList != null && artModelList.size() > 7) {
             ArtModelListBean titleItem = new ArtModelListBean();
             titleItem.type = 4;
